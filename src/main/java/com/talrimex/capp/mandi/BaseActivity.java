@@ -1,0 +1,131 @@
+package com.talrimex.capp.mandi;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
+import android.view.Window;
+
+import com.talrimex.capp.mandi.retrofit.ApiClient;
+import com.talrimex.capp.mandi.retrofit.ApiListener;
+import com.talrimex.capp.mandi.retrofit.ApiResponse;
+import com.talrimex.capp.mandi.retrofit.ResponseCallback;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shared base for screens that run the remote version check and then either show the update dialog
+ * or move on to MainActivity.
+ */
+public class BaseActivity extends AppCompatActivity{
+    ApiClient httpClient;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if(Build.VERSION.SDK_INT >= 21) {
+            Window window = getWindow();
+            window.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
+        }
+
+    }
+
+    /**
+     * Calling this again cancels any request still running on the shared client before starting a
+     * new one, so at most one version check is in flight per activity.
+     */
+    public void checkAppVersion(){
+        if (httpClient == null) {
+            httpClient = new ApiClient();
+        } else {
+            httpClient.cancel();
+        }
+        httpClient.execute(2, new HashMap<String, String>(), "http://updates.example/proxy-app/versions.json", null, new ResponseCallback(0, new ApiListener() {
+            @Override
+            public void onSuccess(int requestCode, ApiResponse response) {
+                // Any status other than 200, a malformed body or a missing package entry falls
+                // through to goToMain, so a failed check never blocks the user.
+                if (response.getStatusCode() == 200) {
+                    try {
+                        JSONObject json = new JSONObject(response.getBody());
+                        String playVersion = "";
+                        if (json.has(getPackageName())) {
+                            playVersion = json.getString(getPackageName());
+                        }
+                        try {
+                            PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+                            String version = pInfo.versionName;
+                            // An empty remote version means this package is not listed, so no
+                            // update is offered.
+                            if (!TextUtils.isEmpty(playVersion)) {
+                                // Exact string comparison: any difference from the installed
+                                // versionName counts as outdated, including an older remote value.
+                                if (!playVersion.equals(version)) {
+                                    //Open play store
+                                    openStore();
+                                    // Returning here skips goToMain, so the update dialog is the
+                                    // only way forward.
+                                    return;
+                                }
+                            }
+                        } catch (PackageManager.NameNotFoundException e) {
+                            e.printStackTrace();
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+                goToMain();
+            }
+
+            @Override
+            public void onError(int requestCode, ApiResponse apiResponse, Exception e) throws JSONException {
+                // Network or parse errors are treated like "no update" and continue to the main
+                // screen.
+                goToMain();
+            }
+
+            @Override
+            public void onResultReady(int requestCode, ApiResponse response) {
+
+            }
+        }));
+    }
+
+    private void openStore(){
+        UpdateDialog.show(this, null, null, new UpdateDialog.ConfirmListener() {
+            @Override
+            public void onConfirm() {
+                try {
+                    // The market scheme opens the store app; if no activity handles it, the web
+                    // page is opened instead.
+                    startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getApplicationInfo().packageName)), 12);
+                } catch (ActivityNotFoundException e) {
+                    startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getApplicationInfo().packageName)), 12);
+                }
+                // The current screen is closed whether the store opened or not.
+                finish();
+            }
+        });
+    }
+
+    /**
+     * Navigation target after a passed or failed version check.
+     */
+    private void goToMain(){
+        //Any activity other than MainActivity navigates to MainActivity
+        if(this instanceof MainActivity){
+            return;
+        }
+        startActivity(new Intent(BaseActivity.this, MainActivity.class));
+        finish();
+    }
+}

@@ -1,0 +1,309 @@
+package com.talrimex.capp.mandi.network;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.text.TextUtils;
+import android.util.Log;
+
+import b.ab;
+import b.ad;
+import b.af;
+import b.g;
+import b.h;
+import b.k;
+import b.v;
+import b.w;
+import b.x;
+
+import com.talrimex.capp.mandi.MandiApplication;
+import com.talrimex.capp.mandi.R;
+import com.talrimex.capp.mandi.utils.CryptoUtils;
+
+import java.io.File;
+import java.security.KeyManagementException;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.X509TrustManager;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/* This class creates and
+* initializes the network connection
+* using retrofit framework.
+ */
+public class ApiClient {
+
+    private static final String logTag = "b";
+
+    private static ApiClient instance;
+    private WebService identityService;
+    private WebService apiService;
+    private WebService service;
+    private Context context;
+    private String pinKey = "";
+    private String pinHash = "5cc1c77e1e35b2180ee47e09c04748b90fea46ee5453230a8fa95c83b1c5b130c15bc8268bce5a714d9c9f43d1e108c3";
+
+    private ApiClient(Context context, boolean pinned) {
+        this.context = context;
+
+
+        final String baseUrl = "https://id.app-portal.example/";
+        final String production_baseUrl = "https://mandiapi.app-portal.example/api/v1/";
+
+
+        x.a_2 okHttpClient = new x.a_2();
+
+        if (pinned) {
+            try {
+                if (TextUtils.isEmpty(pinKey) && !TextUtils.isEmpty(pinHash)) {
+                    pinKey = CryptoUtils.decrypt(pinHash);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+
+            Log.d("KEY", TextUtils.isEmpty(pinKey) ? "" : "****");
+            if (!TextUtils.isEmpty(pinKey)) {
+                g certificatePinner = new g.a_2()
+                        .a("app-portal.example", "sha256/" + pinKey)
+                        .a();
+                okHttpClient.a(certificatePinner);
+                Log.d("KEY PINNED", okHttpClient.toString() + "");
+
+                    k.a_2 csBuilder = new k.a_2(k.a)
+                            .a(af.TLS_1_1, af.TLS_1_2)
+                            .a(h.aX,
+                                    h.bb,
+                                    h.ai,
+                                    h.aI,
+                                    h.bb);
+                    csBuilder.a();
+
+                    try {
+                        TlsSocketFactory mSSLSocketFactory = new TlsSocketFactory();
+                        X509TrustManager x509TrustManager;
+                        x509TrustManager = mSSLSocketFactory.getTrustManager();
+                        okHttpClient.a(mSSLSocketFactory, x509TrustManager);
+                        okHttpClient.a(Collections.singletonList(csBuilder.a()));
+                    } catch (KeyManagementException | NoSuchAlgorithmException e) {
+                        Log.d(logTag, "Failed to create Socket connection ");
+                        e.printStackTrace();
+                    }
+
+            }
+        }
+
+        final x httpClient = okHttpClient
+                .a(1, TimeUnit.MINUTES)
+                .b(30, TimeUnit.SECONDS)
+                .a();
+
+        final Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(httpClient)
+                .build();
+
+        final Retrofit apiRetrofit = new Retrofit.Builder()
+                .baseUrl(production_baseUrl)
+                .client(httpClient)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+
+        identityService = retrofit.create(WebService.class);
+        apiService = apiRetrofit.create(WebService.class);
+        service = null;
+    }
+
+    public static ApiClient getInstance() {
+        if (instance == null) {
+            instance = new ApiClient(MandiApplication.getInstance(), true);
+        }
+
+        instance.service = null; // Clean any previous state
+
+        return instance;
+    }
+
+    public static ApiClient createUnpinned() {
+        return new ApiClient(MandiApplication.getInstance(), false);
+    }
+
+    public static boolean isNetworkAvailable() {
+        final ConnectivityManager connectivityManager = (ConnectivityManager) MandiApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        final NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+
+        return activeNetworkInfo != null &&
+                activeNetworkInfo.isAvailable() &&
+                activeNetworkInfo.isConnected();
+    }
+
+    public static class NetworkUnavailableException extends Throwable {
+
+        NetworkUnavailableException(Context context) {
+            super(context.getString(R.string.network_not_available));
+        }
+    }
+
+    /**
+     * Sets service to the WebService to use. This must be called
+     * before any calls to get(), post(), etc are made.
+     */
+    public ApiClient useIdentityService() {
+        service = identityService;
+        return this;
+    }
+
+    public ApiClient useApiService() {
+        service = apiService;
+        return this;
+    }
+
+    public WebService getService() {
+        return service;
+    }
+
+    /**
+     * @param callback The callback given here would handle the call
+     *                 failure which would be caused when network
+     *                 disconnected or other call errors.
+     */
+    public Call<ad> get(String url, Map<String, String> headers,
+                                 Map<String, String> params, Callback<ad> callback) {
+
+        if (failIfOffline(callback)) {
+            return null;
+        }
+
+        Call<ad> call;
+
+        if (headers == null && params == null) {
+            call = service.get(url);
+        } else if (params == null) {
+            call = service.get(url, headers);
+        } else {
+            call = service.get(url, headers, params);
+        }
+
+        call.enqueue(callback);
+        return call;
+    }
+
+    public void delete(String url, Map<String, String> headers, Callback<ad> callback) {
+        if (failIfOffline(callback)) {
+            return;
+        }
+
+        service.delete(url, headers).enqueue(callback);
+    }
+
+    /**
+     * @param headers This can be null for no headers.
+     */
+    public Call<ad> post(String url, Map<String,
+            String> headers, Map<String, String> params, Callback<ad> callback) {
+
+        if (failIfOffline(callback)) {
+            return null;
+        }
+
+        Call<ad> call;
+
+        if (headers == null && params == null) {
+            call = service.post(url);
+        } else if (params == null) {
+            call = service.post(url, headers);
+        } else {
+            if (headers == null) {
+                headers = new HashMap<>();
+            }
+
+            call = service.post(url, headers, params);
+        }
+
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
+     * @param headers This can be null for no headers.
+     */
+    public void put(String url, Map<String, String> headers, Map<String,
+            String> params, Callback<ad> callback) {
+
+        if (failIfOffline(callback)) {
+            return;
+        }
+
+        if (headers == null) {
+            headers = new HashMap<>();
+        }
+
+        service.put(url, headers, params).enqueue(callback);
+    }
+
+    public Call<ad> upload(String url, Map<String, String> headers, Map<String,
+            String> partData, Map<String, File> files,
+                                    ProgressRequestBody.ProgressListener progressListener, Callback<ad> callback) {
+
+        if (failIfOffline(callback)) {
+            return null;
+        }
+
+        // This map is used to store RequestBody for Multipart
+        // request to send normal text data.
+        Map<String, ab> bodyMap = new HashMap<>();
+
+        for (Map.Entry<String, String> entry : partData.entrySet()) {
+            bodyMap.put(entry.getKey(), ab.create(v.a("text/plain"), entry.getValue()));
+        }
+
+        // This list is used to store the file parts.
+        ArrayList<w.b_2> imageBody = new ArrayList<>();
+
+        for (final Map.Entry<String, File> entry : files.entrySet()) {
+            v type = v.a("*/*");
+            File file = entry.getValue();
+
+            ab fileBody;
+
+            if(progressListener == null) {
+                fileBody = ab.create(type, file);
+            } else {
+                fileBody = new ProgressRequestBody(type, file, progressListener);
+            }
+
+            final w.b_2 fileToUpload = w.b_2.a(entry.getKey(), file.getName(), fileBody);
+            imageBody.add(fileToUpload);
+        }
+
+        if (headers == null) {
+            headers = new HashMap<>();
+        }
+
+        final Call<ad> call = service.post(url, headers, bodyMap, imageBody);
+        call.enqueue(callback);
+        return call;
+    }
+
+    private boolean failIfOffline(Callback<ad> callback) {
+        com.google.c.a.k.a(service, "Must set service type to either throughIdentityUrl or throughApiUrl");
+
+        if (!isNetworkAvailable()) {
+            callback.onFailure(null, new NetworkUnavailableException(context));
+            return true;
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,10 @@
+package com.valvilix.capp_sdk.listener;
+
+import java.io.Serializable;
+
+public class SerializableModel implements Serializable {
+    
+    
+    public SerializableModel() {
+    }
+}
