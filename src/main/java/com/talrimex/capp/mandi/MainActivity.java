@@ -1,5 +1,6 @@
 package com.talrimex.capp.mandi;
 
+import com.talrimex.capp.mandi.activities.BaseActivity;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;

@@ -1,4 +1,4 @@
-package com.talrimex.capp.mandi;
+package com.talrimex.capp.mandi.activities;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -11,6 +11,9 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.Window;
 
+import com.talrimex.capp.mandi.MainActivity;
+import com.talrimex.capp.mandi.R;
+import com.talrimex.capp.mandi.UpdateDialog;
 import com.talrimex.capp.mandi.retrofit.ApiClient;
 import com.talrimex.capp.mandi.retrofit.ApiListener;
 import com.talrimex.capp.mandi.retrofit.ApiResponse;
