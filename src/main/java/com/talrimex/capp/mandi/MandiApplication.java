@@ -142,7 +142,7 @@ public class MandiApplication extends MultiDexApplication {
         Fabric.with(this, new Crashlytics());
 
         AppUtils.setLocale(getApplicationContext(), true);
-        AppDatabase.init2(this);
+        AppDatabase.init(this);
 
         OneSignal.startInit(this)
                 .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)

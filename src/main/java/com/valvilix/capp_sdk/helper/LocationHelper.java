@@ -29,7 +29,7 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             apiClient = new GoogleApiClient.Builder(context).addConnectionCallbacks(this).addOnConnectionFailedListener(this).addApi(LocationServices.API).build();
-            locationRequest = LocationRequest.create().a(LocationRequest.PRIORITY_HIGH_ACCURACY).a(10000L).c(1000L);
+            locationRequest = LocationRequest.create().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY).setInterval(10000L).setFastestInterval(1000L);
             apiClient.connect();
         }
     }

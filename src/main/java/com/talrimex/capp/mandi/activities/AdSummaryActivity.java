@@ -20,9 +20,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
-import com.c.a.c.b.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -128,7 +128,7 @@ public class AdSummaryActivity extends BaseActivity implements View.OnClickListe
         binding = DataBindingUtil.setContentView(this, R.layout.activity_ad_summary);
         userType = PrefsManager.getInstance(this).getUserType("pref_user_type", UserType.NONE);
 
-        binding.waitLayout2.progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(MandiApplication.getInstance().getWhiteColor()), PorterDuff.Mode.SRC_ATOP);
+        binding.wait.progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(MandiApplication.getInstance().getWhiteColor()), PorterDuff.Mode.SRC_ATOP);
         mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
@@ -154,7 +154,7 @@ public class AdSummaryActivity extends BaseActivity implements View.OnClickListe
             // With no_data_found and an ad id, the ad is fetched from the server and onCreate
             // stops here. setupScreen then runs from the loadAd callback once the ad arrives.
             if (noDataFound && !TextUtils.isEmpty(adId)) {
-                binding.waitLayout2.getRoot().setVisibility(View.VISIBLE);
+                binding.wait.getRoot().setVisibility(View.VISIBLE);
                 loadAd(adId);
                 return;
             }
@@ -164,7 +164,7 @@ public class AdSummaryActivity extends BaseActivity implements View.OnClickListe
             // With no ad passed in the extras, the ad is fetched by id instead. As above,
             // setupScreen waits for the response.
             if (adRequest == null && !TextUtils.isEmpty(adId)) {
-                binding.waitLayout2.getRoot().setVisibility(View.VISIBLE);
+                binding.wait.getRoot().setVisibility(View.VISIBLE);
                 loadAd(adId);
                 return;
             }
@@ -251,10 +251,10 @@ public class AdSummaryActivity extends BaseActivity implements View.OnClickListe
     //Ad/Post Detail
     public void loadAd(String ad_id) {
 
-        retrofit2.Callback<ad> callback = new retrofit2.Callback<ad>() {
+        retrofit2.Callback<ResponseBody> callback = new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ad> call, Response<ad> response) {
-                binding.waitLayout2.getRoot().setVisibility(View.GONE);
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                binding.wait.getRoot().setVisibility(View.GONE);
 
                 if (response.code() == 200) {
                     try {
@@ -286,9 +286,9 @@ public class AdSummaryActivity extends BaseActivity implements View.OnClickListe
                     }
                 } else if (response.code() == 403) {
                     binding.blockedLayout.getRoot().setVisibility(View.VISIBLE);
-                    binding.waitLayout2.getRoot().setVisibility(View.GONE);
+                    binding.wait.getRoot().setVisibility(View.GONE);
                     if (userType == UserType.BUYER)
-                        binding.blockedLayout.infoText.setVisibility(View.GONE);
+                        binding.blockedLayout.callHelpline.setVisibility(View.GONE);
 
                 } else if (response.code() == 500) {
                     binding.errorLayout.getRoot().setVisibility(View.VISIBLE);
@@ -297,7 +297,7 @@ public class AdSummaryActivity extends BaseActivity implements View.OnClickListe
                     binding.errorLayout.messageText.setText(R.string.tv_retry_later);
                     binding.toolbar.getRoot().setVisibility(View.GONE);
                     binding.blockedLayout.getRoot().setVisibility(View.GONE);
-                    binding.waitLayout2.getRoot().setVisibility(View.GONE);
+                    binding.wait.getRoot().setVisibility(View.GONE);
                 } else if (response.code() == 406) {
                     binding.noAdFound.getRoot().setVisibility(View.VISIBLE);
                     String errorBody = null;
@@ -326,7 +326,7 @@ public class AdSummaryActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(Call<ad> call, Throwable e) {
+            public void onFailure(Call<ResponseBody> call, Throwable e) {
 
                 // On a network failure, the locally stored product with this id is used. onEmpty
                 // runs when nothing is stored, and then the internet error is shown.
@@ -421,8 +421,8 @@ public class AdSummaryActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void bindListeners() {
-        binding.toolbar.backButton.setImageResource(R.mipmap.back_arrow);
-        binding.toolbar.backButton.setOnClickListener(this);
+        binding.toolbar.container.setImageResource(R.mipmap.back_arrow);
+        binding.toolbar.container.setOnClickListener(this);
 
         // The wait overlay consumes every touch, so nothing underneath can be tapped while a
         // submit is in flight.
@@ -597,9 +597,9 @@ public class AdSummaryActivity extends BaseActivity implements View.OnClickListe
         // plain digits.
         if (adRequest.getTotal_views() > 5000) {
             String counter = NumberFormat.getNumberInstance(Locale.US).format(adRequest.getTotal_views());
-            binding.tvViewCount.setText(counter);
+            binding.viewCount.setText(counter);
         } else
-            binding.tvViewCount.setText(String.valueOf(adRequest.getTotal_views()));
+            binding.viewCount.setText(String.valueOf(adRequest.getTotal_views()));
 
         // "#.##" keeps at most two decimals and drops trailing zeros. For example, 3.0 becomes
         // "3", 12.5 stays "12.5" and 12.456 becomes "12.46".
@@ -651,11 +651,11 @@ public class AdSummaryActivity extends BaseActivity implements View.OnClickListe
             binding.viewBuyer.setVisibility(View.VISIBLE);
             binding.tvBuyerName.setText(UserSession.getInstance().getLoginResponse().getDetailModel().getFirst_name_ur());
             AppUtils2.fixUrduText(binding.tvBuyerName);
-            com.c.a.c_2.b(getApplicationContext()).a(UserSession.getInstance().getLoginResponse().getDetailModel().getPicture())
-                    .a(com.c.a.g.e
-                            .a(new com.c.a.c.i(new com.c.a.c.d.a.g(), new ImageTransform()))
-                            .b(R.mipmap.placeholder).b(i.a)).a(0.5f)
-                    .a(binding.buyerImage);
+            com.bumptech.glide.Glide.with(getApplicationContext()).load(UserSession.getInstance().getLoginResponse().getDetailModel().getPicture())
+                    .apply(com.bumptech.glide.request.RequestOptions
+                            .bitmapTransform(new com.bumptech.glide.load.MultiTransformation(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new ImageTransform()))
+                            .placeholder(R.mipmap.placeholder).diskCacheStrategy(DiskCacheStrategy.ALL)).thumbnail(0.5f)
+                    .into(binding.civBuyerImage);
         }
 
 
@@ -853,9 +853,9 @@ public class AdSummaryActivity extends BaseActivity implements View.OnClickListe
         if (request.isEditing())
             endPoint = "post/update";
 
-        retrofit2.Callback<ad> callback = new retrofit2.Callback<ad>() {
+        retrofit2.Callback<ResponseBody> callback = new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ad> call, Response<ad> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.code() == 200) {
 
@@ -880,7 +880,7 @@ public class AdSummaryActivity extends BaseActivity implements View.OnClickListe
                                 UserTagSender.sendAdTags(UserSession.getInstance().getLoginResponse(), request);
                         }
 
-                        MessageUtils.showToast(AdSummaryActivity.this, mainObject.getString("messages"), Toast.LENGTH_LONG);
+                        MessageUtils.showMessage(AdSummaryActivity.this, mainObject.getString("messages"), Toast.LENGTH_LONG);
                         returnResult(request);
                     } else if (response.code() == 403) {
                         // On 403, the retry button becomes an OK button. It closes the create-ad
@@ -909,7 +909,7 @@ public class AdSummaryActivity extends BaseActivity implements View.OnClickListe
                         binding.errorLayout.messageText.setText(R.string.tv_retry_later);
                         binding.toolbar.getRoot().setVisibility(View.GONE);
                         binding.blockedLayout.getRoot().setVisibility(View.GONE);
-                        binding.waitLayout2.getRoot().setVisibility(View.GONE);
+                        binding.wait.getRoot().setVisibility(View.GONE);
                     } else {
                         // For other codes, the generic error is shown first. The server's
                         // "messages" text is then toasted if the error body parses.
@@ -918,7 +918,7 @@ public class AdSummaryActivity extends BaseActivity implements View.OnClickListe
                         String error = response.errorBody().string();
                         DebugLog.logDebug(logTag, "createAdApi() > onResponse(), error Code: " + response.code() + ", errorBody: " + error);
                         JSONObject mainObject = new JSONObject(error);
-                        MessageUtils.showToast(AdSummaryActivity.this, mainObject.getString("messages"), Toast.LENGTH_LONG);
+                        MessageUtils.showMessage(AdSummaryActivity.this, mainObject.getString("messages"), Toast.LENGTH_LONG);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -928,7 +928,7 @@ public class AdSummaryActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(Call<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 DebugLog.logError(logTag, "createAdApi() > onFailure(), error message: " + t.getLocalizedMessage());
                 showError(true, getString(R.string.error_interner));
                 setLoading(false);
@@ -940,7 +940,7 @@ public class AdSummaryActivity extends BaseActivity implements View.OnClickListe
             //check block
 
             if (com.talrimex.capp.mandi.navigation.UserSession.getInstance().isUserBlocked())
-                MessageUtils.showToast(this, getString(R.string.error_user_blocked), Toast.LENGTH_LONG);
+                MessageUtils.showMessage(this, getString(R.string.error_user_blocked), Toast.LENGTH_LONG);
 
             else {
                 // A farmer's ad is only posted once every image has a server name. Otherwise the
@@ -952,7 +952,7 @@ public class AdSummaryActivity extends BaseActivity implements View.OnClickListe
                     ApiClient.getInstance().useApiService().post(endPoint, MandiApplication.getInstance().getHeaders(this), params,
                             callback);
                 } else
-                    MessageUtils.showToast(this, getString(R.string.msg_wait_images_upload), Toast.LENGTH_SHORT);
+                    MessageUtils.showMessage(this, getString(R.string.msg_wait_images_upload), Toast.LENGTH_SHORT);
             }
         } else if (request.getUserType() == UserType.BUYER) {
             setLoading(true);
@@ -976,10 +976,10 @@ public class AdSummaryActivity extends BaseActivity implements View.OnClickListe
         this.loading = loading;
         if (loading) {
             binding.waitLayout.getRoot().setVisibility(View.VISIBLE);
-            binding.toolbar.backButton.setVisibility(View.GONE);
+            binding.toolbar.container.setVisibility(View.GONE);
         } else {
             binding.waitLayout.getRoot().setVisibility(View.GONE);
-            binding.toolbar.backButton.setVisibility(View.VISIBLE);
+            binding.toolbar.container.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1094,9 +1094,9 @@ public class AdSummaryActivity extends BaseActivity implements View.OnClickListe
 
     private void uploadImages(final ArrayList<CreateAdImage> images) {
 
-        retrofit2.Callback<ad> callback = new retrofit2.Callback<ad>() {
+        retrofit2.Callback<ResponseBody> callback = new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ad> call, Response<ad> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     // Codes other than 200, 403 and 406 are ignored. The images keep no server
                     // name, so a farmer cannot submit until a later upload succeeds.
@@ -1141,7 +1141,7 @@ public class AdSummaryActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(Call<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 DebugLog.logError(logTag, "getUploadImageApi() > onFailure(), error message: " + t.getLocalizedMessage());
             }
         };

@@ -31,11 +31,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
-import com.c.a.c.b.i;
-import com.c.a.c.b.p;
-import com.c.a.g.a.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -188,7 +188,7 @@ public class BuyerAdsDetailActivity extends BaseActivity implements View.OnClick
             // When "no_data_found" is set, the parcelable is ignored and the ad is always fetched
             // by id. The blocking overlay stays up until ProductDetailCallback hides it.
             if (noDataFound && !TextUtils.isEmpty(adId)) {
-                binding.blockedBinding.e().setVisibility(View.VISIBLE);
+                binding.blockedBinding.getRoot().setVisibility(View.VISIBLE);
                 loadAd(adId);
                 // Returns early so setupData runs from the network or database callback instead,
                 // once product is filled in.
@@ -201,7 +201,7 @@ public class BuyerAdsDetailActivity extends BaseActivity implements View.OnClick
                 // A missing parcelable with a known id falls back to fetching. If both are
                 // missing, setupData below runs with a null product and fails at getPhone_no.
                 if (product == null && !TextUtils.isEmpty(adId)) {
-                    binding.blockedBinding.e().setVisibility(View.VISIBLE);
+                    binding.blockedBinding.getRoot().setVisibility(View.VISIBLE);
                     loadAd(adId);
                     return;
                 }
@@ -258,8 +258,8 @@ public class BuyerAdsDetailActivity extends BaseActivity implements View.OnClick
     public void setupViews() {
         binding.callLayout.setOnClickListener(this);
         binding.messageLayout.setOnClickListener(this);
-        binding.errorBinding.ivAction.setOnClickListener(this);
-        binding.errorBinding.ivAction.setImageResource(R.mipmap.back_arrow);
+        binding.errorBinding.container.setOnClickListener(this);
+        binding.errorBinding.container.setImageResource(R.mipmap.back_arrow);
         binding.errorBinding.ivSpam.setVisibility(View.VISIBLE);
 
         if (product != null && product.getSpam_reported() != null && (product.getSpam_reported().equals("REPORTED_SPAM") || product.getSpam_reported().equals("CONFIRM_SPAM"))) {
@@ -280,8 +280,8 @@ public class BuyerAdsDetailActivity extends BaseActivity implements View.OnClick
         sliderDots = (LinearLayout) findViewById(R.id.SliderDots);
         binding.rightNav.setOnClickListener(this);
         binding.noAdBinding.goBackButton.setOnClickListener(this);
-        binding.toolbar.backButton.setOnClickListener(this);
-        binding.waitLayout.actionButton.setOnClickListener(this);
+        binding.toolbar.goBackButton.setOnClickListener(this);
+        binding.waitLayout.goBackButton.setOnClickListener(this);
         binding.leftNav.setOnClickListener(this);
 
         AppUtils2.fixUrduText(binding.callButton);
@@ -377,10 +377,10 @@ public class BuyerAdsDetailActivity extends BaseActivity implements View.OnClick
         // missing picture keeps the prior ad's URL.
         if (TextUtils.isEmpty(pictureUrl)) {
             //if buyer ad is loaded from detail where we don't get image we will load placeholder image.
-            com.c.a.c_2.b(getApplicationContext()).a(R.mipmap.ic_avatar).a(com.c.a.g.e.a(new ImageTransform()).b(i.a)).a(0.5f).a(binding.buyerImage);
+            com.bumptech.glide.Glide.with(getApplicationContext()).load(R.mipmap.ic_avatar).apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new ImageTransform()).diskCacheStrategy(DiskCacheStrategy.ALL)).thumbnail(0.5f).into(binding.buyerImage);
 
         } else {
-            com.c.a.c_2.b(getApplicationContext()).a(pictureUrl).a(com.c.a.g.e.a(new ImageTransform()).b(i.a)).a(0.5f).a(binding.buyerImage);
+            com.bumptech.glide.Glide.with(getApplicationContext()).load(pictureUrl).apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new ImageTransform()).diskCacheStrategy(DiskCacheStrategy.ALL)).thumbnail(0.5f).into(binding.buyerImage);
         }
 
         // The user type is re-read here because bindProduct can run from a callback before
@@ -419,34 +419,34 @@ public class BuyerAdsDetailActivity extends BaseActivity implements View.OnClick
 
             if (TextUtils.isEmpty(imageUrl)) {
                 //if buyer ad is loaded from detail where we don't get image we will load placeholder image.
-                com.c.a.c_2.b(getApplicationContext()).a(R.mipmap.wheat).a(0.5f).a(new com.c.a.g.d<Drawable>() {
+                com.bumptech.glide.Glide.with(getApplicationContext()).load(R.mipmap.wheat).thumbnail(0.5f).listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                     @Override
-                    public boolean a(p e, Object model, h<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         binding.progressBar.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean a(Drawable resource, Object model, h<Drawable> target, com.c.a.c.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                         binding.progressBar.setVisibility(View.GONE);
                         return false;
                     }
-                }).a(binding.bannerImage);
+                }).into(binding.bannerImage);
 
             } else {
-                com.c.a.c_2.b(getApplicationContext()).a(imageUrl).a(0.5f).a(new com.c.a.g.d<Drawable>() {
+                com.bumptech.glide.Glide.with(getApplicationContext()).load(imageUrl).thumbnail(0.5f).listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                     @Override
-                    public boolean a(p e, Object model, h<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         binding.progressBar.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean a(Drawable resource, Object model, h<Drawable> target, com.c.a.c.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                         binding.progressBar.setVisibility(View.GONE);
                         return false;
                     }
-                }).a(binding.bannerImage);
+                }).into(binding.bannerImage);
             }
 
             // Joins the Urdu town titles with an Arabic comma and a space, e.g. three towns A, B,
@@ -993,7 +993,7 @@ public class BuyerAdsDetailActivity extends BaseActivity implements View.OnClick
      * Handles the spam-reason list response. It holds the activity weakly so a closed screen can
      * be collected, and it returns early once the activity is gone.
      */
-    private static class SpamReasonsCallback implements Callback<ad> {
+    private static class SpamReasonsCallback implements Callback<ResponseBody> {
         private WeakReference<BuyerAdsDetailActivity> activityRef;
 
         private SpamReasonsCallback(BuyerAdsDetailActivity activity) {
@@ -1001,7 +1001,7 @@ public class BuyerAdsDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onResponse(Call<ad> call, Response<ad> response) {
+        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
             if (response.code() == 200) {
 
@@ -1033,7 +1033,7 @@ public class BuyerAdsDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onFailure(Call<ad> call, Throwable t) {
+        public void onFailure(Call<ResponseBody> call, Throwable t) {
             DebugLog.logDebug("failure", "Error " + t.getMessage());
             if (activityRef.get() == null) return;
             activityRef.get().waitLayout.setVisibility(View.GONE);
@@ -1046,7 +1046,7 @@ public class BuyerAdsDetailActivity extends BaseActivity implements View.OnClick
      * it falls back to the locally stored ad. Error codes 406, 403 and 500 each show a different
      * overlay, and any other code shows the no-ad view with a connection message.
      */
-    private static class ProductDetailCallback implements Callback<ad> {
+    private static class ProductDetailCallback implements Callback<ResponseBody> {
         private WeakReference<BuyerAdsDetailActivity> activityRef;
         private WeakReference<ProductDetailBinding> bindingRef;
         private String adId;
@@ -1058,12 +1058,12 @@ public class BuyerAdsDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onResponse(Call<ad> call, Response<ad> response) {
+        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
             if (activityRef.get() == null
                     || bindingRef.get() == null) return;
 
             // The blocking overlay is hidden for every response code before branching.
-            bindingRef.get().blockedBinding.e().setVisibility(View.GONE);
+            bindingRef.get().blockedBinding.getRoot().setVisibility(View.GONE);
 
             if (response.code() == 200) {
                 try {
@@ -1076,9 +1076,9 @@ public class BuyerAdsDetailActivity extends BaseActivity implements View.OnClick
                     } else {
                         if (activityRef.get() == null || bindingRef.get() == null) return;
 
-                        bindingRef.get().noAdBinding.e().setVisibility(View.VISIBLE);
+                        bindingRef.get().noAdBinding.getRoot().setVisibility(View.VISIBLE);
                         bindingRef.get().groupButtonLayout.setVisibility(View.GONE);
-                        bindingRef.get().errorBinding.e().setVisibility(View.GONE);
+                        bindingRef.get().errorBinding.getRoot().setVisibility(View.GONE);
 
                         try {
                             // In this branch the call succeeded, so errorBody is typically null
@@ -1101,9 +1101,9 @@ public class BuyerAdsDetailActivity extends BaseActivity implements View.OnClick
             } else if (response.code() == 406) {
                 if (activityRef.get() == null || bindingRef.get() == null) return;
 
-                bindingRef.get().noAdBinding.e().setVisibility(View.VISIBLE);
+                bindingRef.get().noAdBinding.getRoot().setVisibility(View.VISIBLE);
                 bindingRef.get().groupButtonLayout.setVisibility(View.GONE);
-                bindingRef.get().errorBinding.e().setVisibility(View.GONE);
+                bindingRef.get().errorBinding.getRoot().setVisibility(View.GONE);
 
                 // If reading the body fails, jsonData stays null and the JSON parse below fails,
                 // leaving the default message.
@@ -1126,31 +1126,31 @@ public class BuyerAdsDetailActivity extends BaseActivity implements View.OnClick
                 }
             } else if (response.code() == 403) {
                 if (activityRef.get() == null || bindingRef.get() == null) return;
-                bindingRef.get().toolbar.e().setVisibility(View.VISIBLE);
-                bindingRef.get().blockedBinding.e().setVisibility(View.GONE);
+                bindingRef.get().toolbar.getRoot().setVisibility(View.VISIBLE);
+                bindingRef.get().blockedBinding.getRoot().setVisibility(View.GONE);
                 // The toolbar's extra info is hidden only for buyers on a 403.
                 if (activityRef.get().userType == UserType.BUYER) {
-                    bindingRef.get().toolbar.extraInfoView.setVisibility(View.GONE);
+                    bindingRef.get().toolbar.callHelpline.setVisibility(View.GONE);
                 }
             } else if (response.code() == 500) {
                 if (activityRef.get() == null || bindingRef.get() == null) return;
-                bindingRef.get().waitLayout.e().setVisibility(View.VISIBLE);
-                bindingRef.get().waitLayout.progressView.setVisibility(View.GONE);
-                bindingRef.get().waitLayout.actionButton.setVisibility(View.VISIBLE);
+                bindingRef.get().waitLayout.getRoot().setVisibility(View.VISIBLE);
+                bindingRef.get().waitLayout.retryButton.setVisibility(View.GONE);
+                bindingRef.get().waitLayout.goBackButton.setVisibility(View.VISIBLE);
                 bindingRef.get().waitLayout.messageText.setText(R.string.tv_retry_later);
-                bindingRef.get().toolbar.e().setVisibility(View.GONE);
-                bindingRef.get().blockedBinding.e().setVisibility(View.GONE);
+                bindingRef.get().toolbar.getRoot().setVisibility(View.GONE);
+                bindingRef.get().blockedBinding.getRoot().setVisibility(View.GONE);
             } else {
                 if (activityRef.get() == null || bindingRef.get() == null) return;
-                bindingRef.get().noAdBinding.e().setVisibility(View.VISIBLE);
+                bindingRef.get().noAdBinding.getRoot().setVisibility(View.VISIBLE);
                 bindingRef.get().groupButtonLayout.setVisibility(View.GONE);
-                bindingRef.get().errorBinding.e().setVisibility(View.GONE);
+                bindingRef.get().errorBinding.getRoot().setVisibility(View.GONE);
                 bindingRef.get().noAdBinding.messageText.setText(R.string.error_interner);
             }
         }
 
         @Override
-        public void onFailure(Call<ad> call, Throwable t) {
+        public void onFailure(Call<ResponseBody> call, Throwable t) {
             if (activityRef.get() == null
                     || bindingRef.get() == null) return;
 
@@ -1170,9 +1170,9 @@ public class BuyerAdsDetailActivity extends BaseActivity implements View.OnClick
                     if (activityRef.get() == null
                             || bindingRef.get() == null) return;
 
-                    bindingRef.get().noAdBinding.e().setVisibility(View.VISIBLE);
+                    bindingRef.get().noAdBinding.getRoot().setVisibility(View.VISIBLE);
                     bindingRef.get().groupButtonLayout.setVisibility(View.GONE);
-                    bindingRef.get().errorBinding.e().setVisibility(View.GONE);
+                    bindingRef.get().errorBinding.getRoot().setVisibility(View.GONE);
                     bindingRef.get().noAdBinding.messageText.setText(R.string.error_interner);
                     DebugLog.logDebug("Message-Read-Mark", t.getMessage());
                 }
@@ -1184,7 +1184,7 @@ public class BuyerAdsDetailActivity extends BaseActivity implements View.OnClick
      * Handles the spam report result. Both 200 and 400 close the dialog and show the server's
      * "messages" text. Any other code leaves the dialog open with the wait overlay still visible.
      */
-    private static class SpamReportCallback implements Callback<ad> {
+    private static class SpamReportCallback implements Callback<ResponseBody> {
         private WeakReference<BuyerAdsDetailActivity> activityRef;
         private WeakReference<ProductDetailBinding> bindingRef;
 
@@ -1194,7 +1194,7 @@ public class BuyerAdsDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onResponse(Call<ad> call, Response<ad> response) {
+        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
             try {
                 if (response.code() == 200) {
                     if (activityRef.get() == null || bindingRef.get() == null) return;
@@ -1233,7 +1233,7 @@ public class BuyerAdsDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onFailure(Call<ad> call, Throwable t) {
+        public void onFailure(Call<ResponseBody> call, Throwable t) {
 
             if (activityRef.get() == null
                     || bindingRef.get() == null) return;
@@ -1248,7 +1248,7 @@ public class BuyerAdsDetailActivity extends BaseActivity implements View.OnClick
      * Call tracking is fire-and-forget. Both outcomes are only logged, and the stored references
      * are never read.
      */
-    private static class CallTrackCallback implements Callback<ad> {
+    private static class CallTrackCallback implements Callback<ResponseBody> {
         private WeakReference<BuyerAdsDetailActivity> activityRef;
         private WeakReference<ProductDetailBinding> bindingRef;
 
@@ -1258,12 +1258,12 @@ public class BuyerAdsDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onResponse(Call<ad> call, Response<ad> response) {
+        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
             DebugLog.logDebug("Call-track-success", response.toString());
         }
 
         @Override
-        public void onFailure(Call<ad> call, Throwable t) {
+        public void onFailure(Call<ResponseBody> call, Throwable t) {
             DebugLog.logDebug("Call-track-failure", t.getMessage());
         }
     }

@@ -63,8 +63,8 @@ public class CategorySelectActivity extends BaseActivity implements View.OnClick
         setupRecyclerView();
 
         // The content and footer stay hidden until the category list arrives.
-        binding.progressLayout.getRoot().setVisibility(View.VISIBLE);
-        binding.contentLayout.setVisibility(View.GONE);
+        binding.retryLayout.getRoot().setVisibility(View.VISIBLE);
+        binding.contentMain.setVisibility(View.GONE);
         binding.footerLayout.setVisibility(View.GONE);
         fetchCategories();
         AnalyticsTracker.trackView("Preferred Category Screen", "Buyer viewed list of preferred categories");
@@ -72,15 +72,15 @@ public class CategorySelectActivity extends BaseActivity implements View.OnClick
 
     public void setupRecyclerView() {
         //For setting up the progressbar in this activity
-        binding.progressLayout.progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(MandiApplication.getInstance().getWhiteColor()), android.graphics.PorterDuff.Mode.SRC_ATOP);
+        binding.retryLayout.progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(MandiApplication.getInstance().getWhiteColor()), android.graphics.PorterDuff.Mode.SRC_ATOP);
 
         // The "fromActivity" extra must be present. When it names the verification screen, the
         // list becomes a multi-select preference picker and cancelling is hidden. Otherwise a tap
         // opens the category detail screen.
         if (getIntent().getStringExtra("fromActivity").equals(VerificationFragmentActivityUpdate.class.getSimpleName())) {
             MandiApplication.getInstance().setApplicationState(MandiApplication.ScreenState.CROPS_SCREEN);
-            binding.headingText.setText(R.string.buyer_auth_cartegory_selection_heading);
-            binding.cancelContainer.setVisibility(View.GONE);
+            binding.tvSelectCat.setText(R.string.buyer_auth_cartegory_selection_heading);
+            binding.toolbarAV.setVisibility(View.GONE);
         }
         categoryAdapter = new CategoryAdapter(categories, CategorySelectActivity.this,
                 3,
@@ -148,8 +148,8 @@ public class CategorySelectActivity extends BaseActivity implements View.OnClick
                                             category.setSelected(true);
                                         }
                                         categoryAdapter.notifyDataSetChanged();
-                                        binding.progressLayout.getRoot().setVisibility(View.GONE);
-                                        binding.contentLayout.setVisibility(View.VISIBLE);
+                                        binding.retryLayout.getRoot().setVisibility(View.GONE);
+                                        binding.contentMain.setVisibility(View.VISIBLE);
                                         binding.footerLayout.setVisibility(View.VISIBLE);
                                     }
                                 }
@@ -177,7 +177,7 @@ public class CategorySelectActivity extends BaseActivity implements View.OnClick
     }
 
     private void showError() {
-        binding.errorLayout.errorText.setText(R.string.error_getting_categories);
+        binding.errorLayout.messageText.setText(R.string.error_getting_categories);
         // Retry hides the error view and repeats the same request. The progress layout was never
         // hidden, so it is still showing.
         binding.errorLayout.retryButton.setOnClickListener(
@@ -220,7 +220,7 @@ public class CategorySelectActivity extends BaseActivity implements View.OnClick
     }
 
     private void submitPreferences() {
-        binding.progressLayout.getRoot().setVisibility(View.VISIBLE);
+        binding.retryLayout.getRoot().setVisibility(View.VISIBLE);
         binding.btnForward.setEnabled(false);
         binding.footerLayout.setVisibility(View.GONE);
 
@@ -269,7 +269,7 @@ public class CategorySelectActivity extends BaseActivity implements View.OnClick
 
                                         // The loading state is cleared as soon as a 200 response
                                         // with a body arrives, before the body is parsed.
-                                        binding.progressLayout.getRoot().setVisibility(View.GONE);
+                                        binding.retryLayout.getRoot().setVisibility(View.GONE);
                                         binding.btnForward.setEnabled(true);
                                         binding.footerLayout.setVisibility(View.VISIBLE);
 
@@ -379,7 +379,7 @@ public class CategorySelectActivity extends BaseActivity implements View.OnClick
     }
 
     private void resetLoadingState() {
-        binding.progressLayout.getRoot().setVisibility(View.GONE);
+        binding.retryLayout.getRoot().setVisibility(View.GONE);
         binding.btnForward.setEnabled(true);
         binding.footerLayout.setVisibility(View.VISIBLE);
     }

@@ -23,7 +23,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Scroller;
 import android.widget.Toast;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
 import com.google.gson.Gson;
 import com.talrimex.capp.mandi.MandiApplication;
@@ -63,8 +63,8 @@ public class ChatActvity extends BaseActivity implements View.OnClickListener {
     private static final String TAG = ChatActvity.class.getSimpleName();
     private List<CreateMessage> messages = new ArrayList<>();
     ByModel currentUser = UserSession.getInstance().getLoginResponse();
-    Call<ad> createMessageCall;
-    Call<ad> listCall;
+    Call<ResponseBody> createMessageCall;
+    Call<ResponseBody> listCall;
     private SingleMessageListResponse messageListResponse;
     String pendingText = "";
     String listUrl = "";
@@ -356,15 +356,15 @@ public class ChatActvity extends BaseActivity implements View.OnClickListener {
         if (fromMyProduct == 1) {
             // The title suffix is Urdu text, built from the other party's translated name or the
             // product's Urdu name.
-            binding.errorBinding.title.setText(selectedMessage.getSender_name_translated() + " کے پیغامات ");
+            binding.errorBinding.titleText.setText(selectedMessage.getSender_name_translated() + " کے پیغامات ");
         } else {
-            binding.errorBinding.title.setText(product.getName_ur() + " کے پیغامات ");
+            binding.errorBinding.titleText.setText(product.getName_ur() + " کے پیغامات ");
         }
-        AppUtils2.fixUrduText(binding.errorBinding.title);
-        binding.errorBinding.actionIcon.setOnClickListener(this);
+        AppUtils2.fixUrduText(binding.errorBinding.titleText);
+        binding.errorBinding.container.setOnClickListener(this);
         binding.bottomMessageLayout.goBackButton.setOnClickListener(this);
         binding.toolbarLayout.goBackButton.setOnClickListener(this);
-        binding.errorBinding.actionIcon.setImageResource(R.mipmap.back_arrow);
+        binding.errorBinding.container.setImageResource(R.mipmap.back_arrow);
         binding.msgText.setOnClickListener(this);
         messageAdapter = new ChatAdapter(messages, this);
         // The input scrolls internally once it passes four lines instead of growing further.
@@ -379,8 +379,8 @@ public class ChatActvity extends BaseActivity implements View.OnClickListener {
         binding.messageList.setItemAnimator(new DefaultItemAnimator());
         binding.messageList.setAdapter(messageAdapter);
         AppUtils2.fixUrduText(binding.messageEdit);
-        binding.retrySendText.setOnClickListener(this);
-        binding.bottomMessageLayout.callHelplineButton.setOnClickListener(this);
+        binding.retrySend.setOnClickListener(this);
+        binding.bottomMessageLayout.callHelpline.setOnClickListener(this);
         binding.fullProgress.getIndeterminateDrawable().setColorFilter(Color.parseColor(MandiApplication.getInstance().getWhiteColor()), PorterDuff.Mode.SRC_ATOP);
         binding.scrollProgress.getIndeterminateDrawable().setColorFilter(Color.parseColor(MandiApplication.getInstance().getGreenColor()), PorterDuff.Mode.SRC_ATOP);
         binding.messageList.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
@@ -580,7 +580,7 @@ public class ChatActvity extends BaseActivity implements View.OnClickListener {
     /**
      * Result callback for mark-read; the result is only logged.
      */
-    private static class MarkReadCallback implements retrofit2.Callback<ad> {
+    private static class MarkReadCallback implements retrofit2.Callback<ResponseBody> {
         private WeakReference<ChatBinding> bindingRef;
         private WeakReference<ChatActvity> activityRef;
 
@@ -590,12 +590,12 @@ public class ChatActvity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onResponse(Call<ad> call, Response<ad> response) {
+        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
             DebugLog.logDebug("Message-Read-Mark", response.toString());
         }
 
         @Override
-        public void onFailure(Call<ad> call, Throwable t) {
+        public void onFailure(Call<ResponseBody> call, Throwable t) {
             DebugLog.logDebug("Message-Read-Mark", t.getMessage());
         }
     }
@@ -605,7 +605,7 @@ public class ChatActvity extends BaseActivity implements View.OnClickListener {
      * merged in and added to the store. Weak references keep a pending call from holding the
      * activity.
      */
-    private static class MessageListCallback implements retrofit2.Callback<ad> {
+    private static class MessageListCallback implements retrofit2.Callback<ResponseBody> {
         private WeakReference<ChatBinding> bindingRef;
         private WeakReference<ChatActvity> activityRef;
 
@@ -615,7 +615,7 @@ public class ChatActvity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onResponse(Call<ad> call, final Response<ad> response) {
+        public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
             if (activityRef.get() != null && bindingRef.get() != null) {
                 if (response.code() == 200) {
                     try {
@@ -718,10 +718,10 @@ public class ChatActvity extends BaseActivity implements View.OnClickListener {
                     bindingRef.get().bottomMessageLayout.getRoot().setVisibility(View.VISIBLE);
                     bindingRef.get().scrollProgress.setVisibility(View.GONE);
                     bindingRef.get().fullProgress.setVisibility(View.GONE);
-                    bindingRef.get().progressBar.setVisibility(View.GONE);
-                    bindingRef.get().bottomLayout.setVisibility(View.GONE);
+                    bindingRef.get().pb.setVisibility(View.GONE);
+                    bindingRef.get().bottom.setVisibility(View.GONE);
                     if (activityRef.get().userType == UserType.BUYER) {
-                        bindingRef.get().bottomMessageLayout.callHelplineButton.setVisibility(View.GONE);
+                        bindingRef.get().bottomMessageLayout.callHelpline.setVisibility(View.GONE);
                     }
                 } else if (response.code() == 500) {
                     if (activityRef.get() == null || bindingRef.get() == null)
@@ -733,8 +733,8 @@ public class ChatActvity extends BaseActivity implements View.OnClickListener {
                     bindingRef.get().bottomMessageLayout.getRoot().setVisibility(View.GONE);
                     bindingRef.get().scrollProgress.setVisibility(View.GONE);
                     bindingRef.get().fullProgress.setVisibility(View.GONE);
-                    bindingRef.get().progressBar.setVisibility(View.GONE);
-                    bindingRef.get().bottomLayout.setVisibility(View.GONE);
+                    bindingRef.get().pb.setVisibility(View.GONE);
+                    bindingRef.get().bottom.setVisibility(View.GONE);
                 } else {
                     // Every other status code only hides the full-screen progress.
                     bindingRef.get().fullProgress.setVisibility(View.GONE);
@@ -747,7 +747,7 @@ public class ChatActvity extends BaseActivity implements View.OnClickListener {
          * ad and participant ids that the cache was saved under.
          */
         @Override
-        public void onFailure(Call<ad> call, Throwable t) {
+        public void onFailure(Call<ResponseBody> call, Throwable t) {
             if (activityRef.get() != null && bindingRef.get() != null) {
                 bindingRef.get().messageList.setVisibility(View.VISIBLE);
                 bindingRef.get().scrollProgress.setVisibility(View.GONE);
@@ -816,7 +816,7 @@ public class ChatActvity extends BaseActivity implements View.OnClickListener {
      * Handles the result of sending a message. pendingMessages is the activity's live message
      * list, so on success the sent message appears in the chat.
      */
-    private static class SendMessageCallback implements retrofit2.Callback<ad> {
+    private static class SendMessageCallback implements retrofit2.Callback<ResponseBody> {
         private WeakReference<ChatBinding> bindingRef;
         private WeakReference<ChatActvity> activityRef;
         private List<CreateMessage> pendingMessages = new ArrayList<>();
@@ -843,7 +843,7 @@ public class ChatActvity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onResponse(Call<ad> call, final Response<ad> response) {
+        public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
             DebugLog.logDebug(TAG, response.toString());
             if (activityRef.get() != null && bindingRef.get() != null) {
                 try {
@@ -947,7 +947,7 @@ public class ChatActvity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onFailure(Call<ad> call, Throwable t) {
+        public void onFailure(Call<ResponseBody> call, Throwable t) {
             // On network failure the text is kept in the not-delivered panel for a retry.
             if (activityRef.get() != null && bindingRef.get() != null) {
                 bindingRef.get().bottomWaitLayout.setVisibility(View.GONE);

@@ -14,7 +14,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.talrimex.capp.mandi.MandiApplication;
@@ -175,7 +175,7 @@ public class CreateAdActivity extends BaseActivity implements View.OnClickListen
                     // A farmer edits a map pin, while a buyer edits a district and town list; any
                     // other user type gets no screen here.
                     if (adRequest.getUserType() == UserType.FARMER) {
-                        showFragment(LocationMapFragment.newInstance(adRequest.getLocation().a, adRequest.getLocation().b));
+                        showFragment(LocationMapFragment.newInstance(adRequest.getLocation().latitude, adRequest.getLocation().longitude));
                     } else if (adRequest.getUserType() == UserType.BUYER) {
                         showFragment(SelectDistrictFragment.newInstance(adRequest.getDistrict(), adRequest.getTehsils()));
                     }
@@ -222,12 +222,12 @@ public class CreateAdActivity extends BaseActivity implements View.OnClickListen
         // Both branches and the line after them set the same title, so the user type has no effect
         // on it.
         if (adRequest.getUserType() == UserType.FARMER) {
-            binding.errorBinding.toolbarTitle.setText(R.string.title_create_ad);
+            binding.errorBinding.titleText.setText(R.string.title_create_ad);
         } else if (adRequest.getUserType() == UserType.BUYER) {
-            binding.errorBinding.toolbarTitle.setText(R.string.title_create_ad);
+            binding.errorBinding.titleText.setText(R.string.title_create_ad);
         }
 
-        binding.errorBinding.toolbarTitle.setText(R.string.title_create_ad);
+        binding.errorBinding.titleText.setText(R.string.title_create_ad);
 
         binding.errorBinding.container.setOnClickListener(this);
     }
@@ -456,9 +456,9 @@ public class CreateAdActivity extends BaseActivity implements View.OnClickListen
                     public void onProgress(int percentage, long uploadedBytes, long totalBytes) {
 
                     }
-                }, new Callback<ad>() {
+                }, new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(Call<ad> call, Response<ad>
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody>
                             response) {
                         try {
                             if (response.code() == 200) {
@@ -511,7 +511,7 @@ public class CreateAdActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     @Override
-                    public void onFailure(Call<ad> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         DebugLog.logError(TAG, "getUploadImageApi() > onFailure(), error message: " + t.getLocalizedMessage());
                         uploadImages(selectedImages);
                     }
@@ -580,7 +580,7 @@ public class CreateAdActivity extends BaseActivity implements View.OnClickListen
                 // back to (0,0).
                 LatLng latLng = PrefsManager.getInstance(this).getLatLng("pref_location",
                         new LatLng(0.0, 0.0));
-                showFragment(LocationMapFragment.newInstance(latLng.a, latLng.b));
+                showFragment(LocationMapFragment.newInstance(latLng.latitude, latLng.longitude));
             }
         }
     }

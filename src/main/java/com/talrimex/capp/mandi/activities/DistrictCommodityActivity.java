@@ -10,7 +10,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.Toast;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
 import com.talrimex.capp.mandi.MandiApplication;
 import com.talrimex.capp.mandi.R;
@@ -138,8 +138,8 @@ public class DistrictCommodityActivity extends BaseActivity implements View.OnCl
         binding.toolbarBinding.container.setOnClickListener(this);
         // Formats with an Urdu locale because the title holds the translated commodity name. The
         // text is then passed through fixUrduText for display.
-        binding.toolbarBinding.toolbarTitle.setText(String.format(new Locale("ur"), getString(R.string.title_mandi_rates), category.getName_translated()));
-        AppUtils2.fixUrduText(binding.toolbarBinding.toolbarTitle);
+        binding.toolbarBinding.titleText.setText(String.format(new Locale("ur"), getString(R.string.title_mandi_rates), category.getName_translated()));
+        AppUtils2.fixUrduText(binding.toolbarBinding.titleText);
         binding.filterButton.setText(district.getTitle_ur());
         AppUtils2.fixUrduText(binding.filterButton);
 
@@ -206,9 +206,9 @@ public class DistrictCommodityActivity extends BaseActivity implements View.OnCl
         ApiClient.getInstance().useApiService().get(url,
                 MandiApplication.getInstance().getHeaders(this),
                 null,
-                new Callback<ad>() {
+                new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(Call<ad> call, Response<ad>
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody>
                             response) {
                         try {
                             // Only 200 changes the screen. Any other code leaves the updating
@@ -238,7 +238,7 @@ public class DistrictCommodityActivity extends BaseActivity implements View.OnCl
                     }
 
                     @Override
-                    public void onFailure(Call<ad> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         setErrorVisible(false);
                         setProgressVisible(false);
                         DebugLog.logError(TAG, "getCommodityRates() > onFailure(), error message: "

@@ -21,9 +21,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
-import com.c.a.c.b.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.talrimex.capp.mandi.MandiApplication;
 import com.talrimex.capp.mandi.R;
@@ -210,9 +210,9 @@ public class MainActivity extends BaseActivity implements AdsListFragment.BackLi
      * returns.
      */
     public static List<Spam> loadSpamReasons() {
-        ApiClient.getInstance().useApiService().get("mandi/spam-reason/list?pagination=0&limit=", MandiApplication.getInstance().getHeaders(getAppContext()), null, new retrofit2.Callback<ad>() {
+        ApiClient.getInstance().useApiService().get("mandi/spam-reason/list?pagination=0&limit=", MandiApplication.getInstance().getHeaders(getAppContext()), null, new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ad> call, Response<ad> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.code() == 200) {
                     // Only logs the body object. The payload itself is read once by string()
                     // below, since a response body can only be consumed once.
@@ -233,7 +233,7 @@ public class MainActivity extends BaseActivity implements AdsListFragment.BackLi
             }
 
             @Override
-            public void onFailure(Call<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 DebugLog.logDebug("failure", "Error " + t.getMessage());
             }
         });
@@ -242,9 +242,9 @@ public class MainActivity extends BaseActivity implements AdsListFragment.BackLi
     }
 
     public static List<District> loadDistricts() {
-        ApiClient.getInstance().useApiService().get("district/list?keyword=&limit=&page=1&pagination=true&filter_by_zone=", MandiApplication.getInstance().getHeaders(MandiApplication.getInstance()), null, new retrofit2.Callback<ad>() {
+        ApiClient.getInstance().useApiService().get("district/list?keyword=&limit=&page=1&pagination=true&filter_by_zone=", MandiApplication.getInstance().getHeaders(MandiApplication.getInstance()), null, new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ad> call, Response<ad> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.code() == 200) {
                     String data = response.body().toString();
                     DebugLog.logDebug("data", data);
@@ -261,7 +261,7 @@ public class MainActivity extends BaseActivity implements AdsListFragment.BackLi
             }
 
             @Override
-            public void onFailure(Call<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 DebugLog.logDebug("failure", "Error " + t.getMessage());
             }
         });
@@ -270,9 +270,9 @@ public class MainActivity extends BaseActivity implements AdsListFragment.BackLi
     }
 
     public static List<Category> loadCategories() {
-        ApiClient.getInstance().useApiService().get("mandi-category/all?encode=1", MandiApplication.getInstance().getHeaders(MandiApplication.getInstance()), null, new retrofit2.Callback<ad>() {
+        ApiClient.getInstance().useApiService().get("mandi-category/all?encode=1", MandiApplication.getInstance().getHeaders(MandiApplication.getInstance()), null, new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ad> call, Response<ad> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.code() == 200) {
                     try {
                         // Read once into data so the same text is both parsed and saved under
@@ -295,7 +295,7 @@ public class MainActivity extends BaseActivity implements AdsListFragment.BackLi
             }
 
             @Override
-            public void onFailure(Call<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 DebugLog.logDebug("failure", "Error " + t.getMessage());
             }
         });
@@ -306,13 +306,13 @@ public class MainActivity extends BaseActivity implements AdsListFragment.BackLi
         profileNameText.setText(UserSession.getInstance().getLoginResponse().getDetailModel().getFullName());
         // Loads the profile picture into the header image through the image library, using
         // ImageTransform.
-        com.c.a.c_2
-                .a(this)
-                .a(UserSession.getInstance().getLoginResponse().getDetailModel().getPicture())
-                .a(0.5f)
-                .a(com.c.a.g.e.a(new ImageTransform())
-                        .b(i.a))
-                .a(profileImage);
+        com.bumptech.glide.Glide
+                .with(this)
+                .load(UserSession.getInstance().getLoginResponse().getDetailModel().getPicture())
+                .thumbnail(0.5f)
+                .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new ImageTransform())
+                        .diskCacheStrategy(DiskCacheStrategy.ALL))
+                .into(profileImage);
         return false;
     }
 
@@ -598,14 +598,14 @@ public class MainActivity extends BaseActivity implements AdsListFragment.BackLi
     public static boolean requestFarmerReview() {
         HashMap<String, String> map = new HashMap<>();
         map.put("status", "requested_for_review");
-        ApiClient.getInstance().useApiService().put("mandi/farmer/request-for-review", MandiApplication.getInstance().getHeaders(getAppContext()), map, new retrofit2.Callback<ad>() {
+        ApiClient.getInstance().useApiService().put("mandi/farmer/request-for-review", MandiApplication.getInstance().getHeaders(getAppContext()), map, new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ad> call, Response<ad> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 DebugLog.logDebug("farmer-block-user-api-success", response.toString());
             }
 
             @Override
-            public void onFailure(Call<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 DebugLog.logDebug("farmer-block-user-api-failure", t.getMessage());
             }
         });
@@ -616,14 +616,14 @@ public class MainActivity extends BaseActivity implements AdsListFragment.BackLi
         HashMap<String, String> map = new HashMap<>();
         // Sends status "-1", while the farmer request sends "requested_for_review".
         map.put("status", "-1");
-        ApiClient.getInstance().useApiService().put("mandi/buyer/request-for-review", MandiApplication.getInstance().getHeaders(getAppContext()), map, new retrofit2.Callback<ad>() {
+        ApiClient.getInstance().useApiService().put("mandi/buyer/request-for-review", MandiApplication.getInstance().getHeaders(getAppContext()), map, new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ad> call, Response<ad> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 DebugLog.logDebug("buyer-block-user-api-success", response.toString());
             }
 
             @Override
-            public void onFailure(Call<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 DebugLog.logDebug("buyer-block-user-api-failure", t.getMessage());
             }
         });

@@ -264,19 +264,19 @@ public class MessagesListActivity extends BaseActivity implements SwipeRefreshLa
     }
     // Sets up views
     public void setupViews() {
-        binding.toolbar.tvTitle.setText(R.string.conversation_msg);
-        binding.toolbar.ivAction.setOnClickListener(this);
+        binding.toolbar.titleText.setText(R.string.conversation_msg);
+        binding.toolbar.container.setOnClickListener(this);
         adapter = new MessageListAdapter(messages, MessagesListActivity.this);
         layoutManager = new LinearLayoutManager(this);
         binding.recyclerViewMsgList.setLayoutManager(layoutManager);
         binding.recyclerViewMsgList.setItemAnimator(new DefaultItemAnimator());
         binding.recyclerViewMsgList.setAdapter(adapter);
-        binding.errorLayout.tvRetry.setOnClickListener(MessagesListActivity.this);
+        binding.errorLayout.retryButton.setOnClickListener(MessagesListActivity.this);
         binding.swipeRefreshLayout.setOnRefreshListener(MessagesListActivity.this);
         binding.swipeRefreshLayoutRoot.setOnRefreshListener(MessagesListActivity.this);
-        binding.blockedLayout.goBack.setOnClickListener(MessagesListActivity.this);
+        binding.blockedLayout.goBackButton.setOnClickListener(MessagesListActivity.this);
         binding.blockedLayout.callHelpline.setOnClickListener(MessagesListActivity.this);
-        binding.errorLayout.tvGoBack.setOnClickListener(MessagesListActivity.this);
+        binding.errorLayout.goBackButton.setOnClickListener(MessagesListActivity.this);
         binding.waitLayout.progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(MandiApplication.getInstance().getWhiteColor()), android.graphics.PorterDuff.Mode.SRC_ATOP);
         binding.progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(MandiApplication.getInstance().getGreenColor()), android.graphics.PorterDuff.Mode.SRC_ATOP);
     }
@@ -468,7 +468,7 @@ public class MessagesListActivity extends BaseActivity implements SwipeRefreshLa
                             return;
                         }
                         bindingRef.get().noRecordFound.getRoot().setVisibility(View.VISIBLE);
-                        bindingRef.get().noRecordFound.tvMessage.setText(R.string.no_msg);
+                        bindingRef.get().noRecordFound.tvNoRecord.setText(R.string.no_msg);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -496,7 +496,7 @@ public class MessagesListActivity extends BaseActivity implements SwipeRefreshLa
                 }
                 // No go back button for blocked buyer
                 if (activityRef.get().userType == UserType.BUYER) {
-                    bindingRef.get().blockedLayout.goBack.setVisibility(View.GONE);
+                    bindingRef.get().blockedLayout.goBackButton.setVisibility(View.GONE);
                 }
             } else if (response.code() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                 if (activityRef.get() == null || bindingRef.get() == null) {
@@ -504,9 +504,9 @@ public class MessagesListActivity extends BaseActivity implements SwipeRefreshLa
                 }
                 bindingRef.get().errorLayout.getRoot().setVisibility(View.VISIBLE);
                 // A server error hides retry and offers a way back to the main screen instead.
-                bindingRef.get().errorLayout.tvRetry.setVisibility(View.GONE);
-                bindingRef.get().errorLayout.tvGoBack.setVisibility(View.VISIBLE);
-                bindingRef.get().errorLayout.tvError.setText(R.string.tv_retry_later);
+                bindingRef.get().errorLayout.retryButton.setVisibility(View.GONE);
+                bindingRef.get().errorLayout.goBackButton.setVisibility(View.VISIBLE);
+                bindingRef.get().errorLayout.messageText.setText(R.string.tv_retry_later);
                 bindingRef.get().blockedLayout.getRoot().setVisibility(View.GONE);
                 bindingRef.get().waitLayout.getRoot().setVisibility(View.GONE);
                 bindingRef.get().progressBar.setVisibility(View.GONE);
@@ -587,7 +587,7 @@ public class MessagesListActivity extends BaseActivity implements SwipeRefreshLa
                     public void onEmpty() {
                         // no stored conversation messages for this ad
                         binding.noRecordFound.getRoot().setVisibility(View.VISIBLE);
-                        binding.noRecordFound.tvMessage.setText(R.string.no_msg);
+                        binding.noRecordFound.tvNoRecord.setText(R.string.no_msg);
                     }
                 }).execute();
     }

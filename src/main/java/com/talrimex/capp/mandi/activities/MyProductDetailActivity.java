@@ -20,9 +20,9 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.image.loader.ImageLoader;
-import com.image.loader.load.cache.CacheStrategy;
-import com.image.loader.request.LoadOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.talrimex.capp.mandi.R;
 import com.talrimex.capp.mandi.adapters.ImagePagerAdapter;
 import com.talrimex.capp.mandi.binding.ProductDetailBinding2;
@@ -31,7 +31,7 @@ import com.talrimex.capp.mandi.model.CreateAdRequest;
 import com.talrimex.capp.mandi.model.Products;
 import com.talrimex.capp.mandi.model.Town;
 import com.talrimex.capp.mandi.utils.AnalyticsTracker;
-import com.talrimex.capp.mandi.utils.AppUtils;
+import com.talrimex.capp.mandi.utils.AppUtils2;
 import com.talrimex.capp.mandi.utils.DebugLog;
 import com.talrimex.capp.mandi.utils.PrefsManager;
 import com.talrimex.capp.mandi.utils.UserType;
@@ -98,8 +98,8 @@ public class MyProductDetailActivity extends BaseActivity implements View.OnClic
         dotsContainer = (LinearLayout) findViewById(R.id.SliderDots);
         // The toolbar action icon acts as the back button. Its clicks are handled in onClick under
         // iv_action.
-        binding.toolbar.ivAction.setImageResource(R.mipmap.back_arrow);
-        binding.toolbar.ivAction.setOnClickListener(this);
+        binding.toolbar.container.setImageResource(R.mipmap.back_arrow);
+        binding.toolbar.container.setOnClickListener(this);
         binding.edit.setOnClickListener(this);
 
         binding.rightNav.setOnClickListener(this);
@@ -125,21 +125,21 @@ public class MyProductDetailActivity extends BaseActivity implements View.OnClic
         if (userType == UserType.BUYER) {
             //Banner
             binding.ivBanner.setVisibility(View.VISIBLE);
-            binding.bannerLayout.setVisibility(View.VISIBLE);
+            binding.ivBanner.setVisibility(View.VISIBLE);
 
             //Buyer Image
-            binding.buyerImageLayout.setVisibility(View.VISIBLE);
-            binding.buyerInfoLayout.setVisibility(View.VISIBLE);
+            binding.imgBuyer.setVisibility(View.VISIBLE);
+            binding.layoutBuyerInfo.setVisibility(View.VISIBLE);
             //Slider
-            binding.sliderLayout.setVisibility(View.GONE);
-            binding.sliderIndicator.setVisibility(View.GONE);
+            binding.slider.setVisibility(View.GONE);
+            binding.SliderDots.setVisibility(View.GONE);
             //Map
-            binding.mapLayout.setVisibility(View.GONE);
+            binding.layoutMap.setVisibility(View.GONE);
 
             //FH views
-            binding.farmerInfoLayout.setVisibility(View.GONE);
-            binding.tvTown.setVisibility(View.GONE);
-            binding.farmerDetailsLayout.setVisibility(View.GONE);
+            binding.layoutPrice.setVisibility(View.GONE);
+            binding.tvLocation.setVisibility(View.GONE);
+            binding.layoutHarvestDate.setVisibility(View.GONE);
         }
     }
 
@@ -148,11 +148,11 @@ public class MyProductDetailActivity extends BaseActivity implements View.OnClic
      *  @param product object representing each Product in MyProducts list.
      */
     public void showProduct(Products product) {
-        binding.toolbar.tvTitle.setText(product.getTitle());
-        AppUtils.fixUrduText(binding.toolbar.tvTitle);
-        binding.tvProductTitle.setText(product.getTitle());
-        AppUtils.fixUrduText(binding.tvProductTitle);
-        binding.tvDescription.setText(product.getDescription());
+        binding.toolbar.titleText.setText(product.getTitle());
+        AppUtils2.fixUrduText(binding.toolbar.titleText);
+        binding.tvProdTitle.setText(product.getTitle());
+        AppUtils2.fixUrduText(binding.tvProdTitle);
+        binding.tvProdDesc.setText(product.getDescription());
         // Quantity is shown as given, with a fixed KG suffix.
         binding.tvQuantity.setText(String.format("%s KG",product.getQuantity()));
         // The user type is read again because this method is also called from onActivityResult,
@@ -169,28 +169,28 @@ public class MyProductDetailActivity extends BaseActivity implements View.OnClic
             // transform and cache settings.
             if(TextUtils.isEmpty(pictureUrl)) {
 
-                ImageLoader
+                Glide
                         .with(this)
                         .load(R.mipmap.ic_avatar)
-                        .apply(LoadOptions.transformOf(new ImageTransform()).cacheStrategy(CacheStrategy.ALL))
+                        .apply(RequestOptions.bitmapTransform(new ImageTransform()).diskCacheStrategy(DiskCacheStrategy.ALL))
                         .thumbnail(0.5F)
-                        .into(binding.ivBuyerImage);
+                        .into(binding.imgBuyer);
             }else {
 
-                ImageLoader
+                Glide
                         .with(this)
                         .load(pictureUrl)
-                        .apply(LoadOptions.transformOf(new ImageTransform()).cacheStrategy(CacheStrategy.ALL))
+                        .apply(RequestOptions.bitmapTransform(new ImageTransform()).diskCacheStrategy(DiskCacheStrategy.ALL))
                         .thumbnail(0.5F)
-                        .into(binding.ivBuyerImage);
+                        .into(binding.imgBuyer);
             }
 
             // If there is no banner URL, a built-in image is used instead, so the banner is never
             // left blank.
             if (TextUtils.isEmpty(bannerImageUrl)) {
-                ImageLoader.with(this).load(R.mipmap.wheat).thumbnail(0.5F).into(binding.ivBanner);
+                Glide.with(this).load(R.mipmap.wheat).thumbnail(0.5F).into(binding.ivBanner);
             } else {
-                ImageLoader.with(this).load(bannerImageUrl).thumbnail(0.5F).into(binding.ivBanner);
+                Glide.with(this).load(bannerImageUrl).thumbnail(0.5F).into(binding.ivBanner);
             }
 
             towns = product.getTowns();
@@ -204,7 +204,7 @@ public class MyProductDetailActivity extends BaseActivity implements View.OnClic
                 townNames.append(town.getTitle_ur()).append("\u060c ");
             }
             // drops the trailing separator
-            binding.tvTowns.setText(townNames.toString().trim().substring(0,townNames.toString().length()-2));
+            binding.tvLocations.setText(townNames.toString().trim().substring(0,townNames.toString().length()-2));
 
 
         } else {
@@ -220,13 +220,13 @@ public class MyProductDetailActivity extends BaseActivity implements View.OnClic
             }
             // The parsed date is shown again in Urdu, with an Arabic comma between day-month and
             // year.
-            String formattedDate = AppUtils.DateUtils.formatDate(postDate, "d MMMM\u060c yyyy", new Locale("ur"));
-            binding.tvDate.setText(formattedDate);
+            String formattedDate = AppUtils2.DateUtils.formatDate(postDate, "d MMMM\u060c yyyy", new Locale("ur"));
+            binding.tvHarvestDate.setText(formattedDate);
 
             // There is a trailing space after the price.
             binding.tvPrice.setText(String.format("Rs %s ", product.getPrice()));
 
-            binding.tvTown.setText(product.getTowns().get(0).getTitle_ur());
+            binding.tvLocation.setText(product.getTowns().get(0).getTitle_ur());
 
             setupImageSlider();
 

@@ -12,7 +12,7 @@ import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
 import com.valvilix.capp_sdk.SdkInitializer;
 import com.valvilix.capp_sdk.listener.AuthCallback;
@@ -166,9 +166,9 @@ public class Splash extends BaseActivity implements AuthCallback, EasyPermission
     private void fetchCommodityUpdatedDate() {
         ApiClient.getInstance().useApiService().get(
                 "commodity/updated-date",
-                MandiApplication.getInstance().getHeaders(Splash.this), null, new Callback<ad>() {
+                MandiApplication.getInstance().getHeaders(Splash.this), null, new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ad> call, Response<ad> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.code() == 200) {
                         String body = response.body().string();
@@ -192,7 +192,7 @@ public class Splash extends BaseActivity implements AuthCallback, EasyPermission
             }
 
             @Override
-            public void onFailure(Call<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 DebugLog.logError(TAG, "getCommodityUpdatedDateApi() > onFailure(), error message: "
                         + t.getLocalizedMessage());
                 navigateToMain(new Date(PrefsManager.getInstance(Splash.this)
@@ -299,12 +299,12 @@ public class Splash extends BaseActivity implements AuthCallback, EasyPermission
         }
 
         RootBeer rootBeer = new RootBeer(this);
-        if (rootBeer.a()) {
+        if (rootBeer.isRooted()) {
             showRootedWarning();
             isRooted = true;
         }
 
-        if (rootBeer.b()) {
+        if (rootBeer.isRootedWithoutBusyBoxCheck()) {
             showRootedWarning();
             isRooted = true;
         }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
 import com.valvilix.capp_sdk.SdkInitializer;
 import com.valvilix.capp_sdk.listener.AuthCallback;
@@ -65,7 +65,7 @@ public class UserTypeActivity extends BaseActivity implements View.OnClickListen
     super.onPostCreate(savedInstanceState);
     // The SDK is initialised only while no SDK access token is held. Because this runs after
     // onCreate, the binding already exists by then.
-    if (TextUtils.isEmpty(MandiApplication.getInstance().sdkAccessToken)) {
+    if (TextUtils.isEmpty(SdkInitializer.accessToken)) {
 
       MandiApplication.getInstance().initSdk(this);
 
@@ -158,9 +158,9 @@ public class UserTypeActivity extends BaseActivity implements View.OnClickListen
 
     // This tells the identity service that this package has joined, using the headers for the
     // logged-in user.
-    ApiClient.getInstance().useIdentityService().post("add/application/joined", MandiApplication.getInstance().getHeaders(this),mParams, new retrofit2.Callback<ad>() {
+    ApiClient.getInstance().useIdentityService().post("add/application/joined", MandiApplication.getInstance().getHeaders(this),mParams, new retrofit2.Callback<ResponseBody>() {
       @Override
-      public void onResponse(Call<ad> call, Response<ad> response) {
+      public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         JSONObject details;
         try {
           // Only a 200 stores FARMER and moves on. A 406 restores the buttons, and any other code
@@ -188,7 +188,7 @@ public class UserTypeActivity extends BaseActivity implements View.OnClickListen
       }
 
       @Override
-      public void onFailure(Call<ad> call, Throwable t) {
+      public void onFailure(Call<ResponseBody> call, Throwable t) {
         DebugLog.logError(TAG, "createAdApi() > onFailure(), error message: " + t.getLocalizedMessage());
         // A transport failure still stores FARMER and continues, so an unreachable join endpoint
         // does not block entry.

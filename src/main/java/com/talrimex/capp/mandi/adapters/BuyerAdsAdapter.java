@@ -13,12 +13,12 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.c.a_2;
-import com.c.a.c.b.i;
-import com.c.a.c.b.p;
-import com.c.a.c_2;
-import com.c.a.g.a.h;
-import com.c.a.g.d;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
 import com.talrimex.capp.mandi.R;
 import com.talrimex.capp.mandi.activities.BuyerAdsDetailActivity;
 import com.talrimex.capp.mandi.model.Products;
@@ -150,42 +150,42 @@ public class BuyerAdsAdapter extends RecyclerView.Adapter {
         if (TextUtils.isEmpty(product.getImageUrl())) {
             // Both image branches hide the progress bar on failure as well as success; returning
             // false leaves the loader to set the placeholder or image itself.
-            c_2.b(context).a(R.mipmap.wheat).a(com.c.a.g.e.a(R.mipmap.placeholder)).a(0.5f).a(new d<Drawable>() {
+            Glide.with(context).load(R.mipmap.wheat).apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.mipmap.placeholder)).thumbnail(0.5f).listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean a(p e, Object model, h<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     holder.progress.setVisibility(View.GONE);
                     return false;
 
                 }
 
                 @Override
-                public boolean a(Drawable resource, Object model, h<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 
                     holder.progress.setVisibility(View.GONE);
                     return false;
                 }
-            }).a(holder.adImage);
+            }).into(holder.adImage);
         } else {
-            c_2.b(context).a(product.getImageUrl()).a(com.c.a.g.e.a(R.mipmap.placeholder).b(i.a)).a(0.5f).a(new d<Drawable>() {
+            Glide.with(context).load(product.getImageUrl()).apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.mipmap.placeholder).diskCacheStrategy(DiskCacheStrategy.ALL)).thumbnail(0.5f).listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean a(p e, Object model, h<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     holder.progress.setVisibility(View.GONE);
                     return false;
 
                 }
 
                 @Override
-                public boolean a(Drawable resource, Object model, h<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 
                     holder.progress.setVisibility(View.GONE);
                     return false;
                 }
-            }).a(holder.adImage);
+            }).into(holder.adImage);
         }
         if (TextUtils.isEmpty(product.getPicture())) {
-            c_2.b(context).a(R.mipmap.ic_avatar).a(com.c.a.g.e.a(new ImageTransform()).b(i.a)).a(0.5f).a(holder.userImage);
+            Glide.with(context).load(R.mipmap.ic_avatar).apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new ImageTransform()).diskCacheStrategy(DiskCacheStrategy.ALL)).thumbnail(0.5f).into(holder.userImage);
         } else {
-            c_2.b(context).a(product.getPicture()).a(com.c.a.g.e.a(new ImageTransform()).b(i.a)).a(0.5f).a(holder.userImage);
+            Glide.with(context).load(product.getPicture()).apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new ImageTransform()).diskCacheStrategy(DiskCacheStrategy.ALL)).thumbnail(0.5f).into(holder.userImage);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -16,12 +16,12 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.c.a.c.a_2;
-import com.c.a.c.b.i;
-import com.c.a.c.b.p;
-import com.c.a.c_2;
-import com.c.a.g.a.h;
-import com.c.a.g.d;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
 import com.talrimex.capp.mandi.R;
 import com.talrimex.capp.mandi.activities.CategoryDetailActivity;
 import com.talrimex.capp.mandi.model.Category;
@@ -114,35 +114,35 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             DebugLog.logError("URL image", category.getThumbnail() + " __");
 
             if (TextUtils.isEmpty(category.getThumbnail())) {
-                c_2.b(context).a(R.mipmap.ic_launcher).a(com.c.a.g.e.a(R.mipmap.placeholder)).a(0.5f).a(new d<Drawable>() {
+                Glide.with(context).load(R.mipmap.ic_launcher).apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.mipmap.placeholder)).thumbnail(0.5f).listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean a(p e, Object model, h<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         categoryVH.progress.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean a(Drawable resource, Object model, h<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         categoryVH.progress.setVisibility(View.GONE);
                         return false;
                     }
-                }).a(categoryVH.image);
+                }).into(categoryVH.image);
 
 
             } else {
-                c_2.b(context).a(category.getThumbnail()).a(com.c.a.g.e.a(R.mipmap.placeholder).b(i.a)).a(0.5f).a(new d<Drawable>() {
+                Glide.with(context).load(category.getThumbnail()).apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.mipmap.placeholder).diskCacheStrategy(DiskCacheStrategy.ALL)).thumbnail(0.5f).listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean a(p e, Object model, h<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         categoryVH.progress.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean a(Drawable resource, Object model, h<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         categoryVH.progress.setVisibility(View.GONE);
                         return false;
                     }
-                }).a(categoryVH.image);
+                }).into(categoryVH.image);
 
             }
 

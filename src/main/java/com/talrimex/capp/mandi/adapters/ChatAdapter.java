@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.c.b.i;
-import com.c.a.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.talrimex.capp.mandi.R;
 import com.talrimex.capp.mandi.model.CreateMessage;
 import com.talrimex.capp.mandi.navigation.UserSession;
@@ -105,7 +105,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // No image is set when the picture is empty, so a recycled row can show the previous
             // sender's image.
             if (!TextUtils.isEmpty(message.getSender_picture())) {
-                c_2.b(context).a(message.getSender_picture()).a(com.c.a.g.e.a(R.mipmap.placeholder).a(new ImageTransform()).b(i.a).h()).a(0.5f).a(senderViewHolder.image);
+                Glide.with(context).load(message.getSender_picture()).apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.mipmap.placeholder).transform(new ImageTransform()).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate()).thumbnail(0.5f).into(senderViewHolder.image);
             }
         } else if (viewHolder instanceof ReceiverViewHolder) {
             ReceiverViewHolder receiverViewHolder = (ReceiverViewHolder) viewHolder;
@@ -135,7 +135,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 AppUtils2.fixUrduText(receiverViewHolder.messageView);
             }
             if (!TextUtils.isEmpty(message.getSender_picture())) {
-                c_2.b(context).a(message.getSender_picture()).a(com.c.a.g.e.a(R.mipmap.placeholder).a(new ImageTransform()).b(i.a).h()).a(0.5f).a(receiverViewHolder.image);
+                Glide.with(context).load(message.getSender_picture()).apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.mipmap.placeholder).transform(new ImageTransform()).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate()).thumbnail(0.5f).into(receiverViewHolder.image);
             }
 
         }

@@ -56,7 +56,7 @@ public class ImageSelectAdapter extends BaseListAdapter<Image> {
 			((FrameLayout) convertView).setForeground(null);
 		}
 
-		com.c.a.c_2.b(context).a(items.get(position).path).a(com.c.a.g.e.a(new RoundedCornersTransform(context, 25, 0))).a(new com.c.a.g.e().b(R.drawable.image_placeholder).e()).a(holder.imageView);
+		com.bumptech.glide.Glide.with(context).load(items.get(position).path).apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new RoundedCornersTransform(context, 25, 0))).apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.image_placeholder).centerCrop()).into(holder.imageView);
 
 		return convertView;
 	}

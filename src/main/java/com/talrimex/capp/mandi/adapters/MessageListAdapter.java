@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.i_2;
+import com.bumptech.glide.RequestBuilder;
 import com.talrimex.capp.mandi.R;
 import com.talrimex.capp.mandi.activities.ChatActvity;
 import com.talrimex.capp.mandi.transformations.ImageTransform;
@@ -92,12 +92,12 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
 		// No image request is made when the picture is empty, so the view keeps whatever image it
 		// last had.
 		if(!TextUtils.isEmpty(message.getSender_picture())){
-			i_2<Drawable> request = com.c.a.c_2.b(context).a(message.getSender_picture());
-			com.c.a.g.e.a(R.mipmap.placeholder);
+			RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(context).load(message.getSender_picture());
+			com.bumptech.glide.request.RequestOptions.placeholderOf(R.mipmap.placeholder);
 			request
-					.a(com.c.a.g.e.a(new ImageTransform()).b(com.c.a.c.b.i.a).h())
-					.a(0.5f)
-					.a(holder.imageView);
+					.apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new ImageTransform()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).dontAnimate())
+					.thumbnail(0.5f)
+					.into(holder.imageView);
 		}
 
 

@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.c.b.p;
+import com.bumptech.glide.load.engine.GlideException;
 import com.talrimex.capp.mandi.R;
 import com.talrimex.capp.mandi.activities.AdSummaryActivity;
 import com.talrimex.capp.mandi.activities.BaseActivity;
@@ -118,12 +118,12 @@ public class MyProductsAdapter extends RecyclerView.Adapter<MyProductsAdapter.Pr
 		// A product with no image URL shows a bundled default image; both paths hide the progress
 		// bar whether the load succeeds or fails.
 		if (TextUtils.isEmpty(product.getImageUrl())) {
-			com.c.a.c_2.b(context).a(Integer.valueOf(R.mipmap.wheat))
-					.a(com.c.a.g.e.a(R.mipmap.placeholder).h())
-					.a(0.5f)
-					.a(new com.c.a.g.d<Drawable>(){
+			com.bumptech.glide.Glide.with(context).load(Integer.valueOf(R.mipmap.wheat))
+					.apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.mipmap.placeholder).dontAnimate())
+					.thumbnail(0.5f)
+					.listener(new com.bumptech.glide.request.RequestListener<Drawable>(){
 						@Override
-						public boolean a(p exception, Object model, com.c.a.g.a.h<Drawable> target, boolean isFirstResource) {
+						public boolean onLoadFailed(GlideException exception, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
 							holder.progressBar.setVisibility(View.GONE);
 							// Returning false lets the image loader carry on with its normal
 							// handling after the progress bar is hidden.
@@ -131,30 +131,30 @@ public class MyProductsAdapter extends RecyclerView.Adapter<MyProductsAdapter.Pr
 						}
 
 						@Override
-						public boolean a(Drawable resource, Object model, com.c.a.g.a.h<Drawable> target, com.c.a.c.a_2 dataSource, boolean isFirstResource) {
+						public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
 							holder.progressBar.setVisibility(View.GONE);
 							return false;  }
 					})
-					.a(holder.imageView);
+					.into(holder.imageView);
 		}
 		else {
-			com.c.a.c_2.b(context).a(product.getImageUrl())
-					.a(com.c.a.g.e.a(R.mipmap.placeholder).b(com.c.a.c.b.i.a).h())
-					.a(0.5f)
-					.a(new com.c.a.g.d<Drawable>(){
+			com.bumptech.glide.Glide.with(context).load(product.getImageUrl())
+					.apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.mipmap.placeholder).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).dontAnimate())
+					.thumbnail(0.5f)
+					.listener(new com.bumptech.glide.request.RequestListener<Drawable>(){
 						@Override
-						public boolean a(p exception, Object model, com.c.a.g.a.h<Drawable> target, boolean isFirstResource) {
+						public boolean onLoadFailed(GlideException exception, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
 							holder.progressBar.setVisibility(View.GONE);
 							return false;
 						}
 
 						@Override
-						public boolean a(Drawable resource, Object model, com.c.a.g.a.h<Drawable> target, com.c.a.c.a_2 dataSource, boolean isFirstResource) {
+						public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
 							holder.progressBar.setVisibility(View.GONE);
 							return false;
 						}
 					})
-					.a(holder.imageView);
+					.into(holder.imageView);
 		}
 
 		holder.imageView.setOnClickListener(new View.OnClickListener() {

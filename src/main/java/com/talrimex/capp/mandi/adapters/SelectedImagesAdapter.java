@@ -52,11 +52,11 @@ public class SelectedImagesAdapter extends RecyclerView.Adapter<SelectedImagesAd
             holder.imageView.setImageResource(R.mipmap.ic_selected_image_placeholder);
             holder.removeView.setVisibility(View.GONE);
         } else {
-            com.c.a.c_2.b(context).a(images.get(position).getDisplayUrl())
-                    .a(com.c.a.g.e.a(new com.c.a.c.i(new com.c.a.c.d.a.g(), new RoundedCornersTransform(context, 15, 0)))
-                    .b(R.mipmap.ic_selected_image_placeholder))
-                    .a(0.5f)
-                    .a(holder.imageView);
+            com.bumptech.glide.Glide.with(context).load(images.get(position).getDisplayUrl())
+                    .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.MultiTransformation(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCornersTransform(context, 15, 0)))
+                    .placeholder(R.mipmap.ic_selected_image_placeholder))
+                    .thumbnail(0.5f)
+                    .into(holder.imageView);
             holder.removeView.setVisibility(View.VISIBLE);
             holder.removeView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -20,40 +20,40 @@ public abstract class ChatBinding extends ViewDataBinding {
 
     public final LinearLayout contentMain;
 
-    public final EditText editMsg;
+    public final EditText messageEdit;
 
-    public final ErrorLayoutBaseBinding errorBinding;
+    public final ToolbarBaseBinding errorBinding;
 
-    public final ProgressBar fcPb;
+    public final ProgressBar fullProgress;
 
-    public final LinearLayout layoutBottom;
+    public final LinearLayout bottomSendLayout;
 
-    public final LinearLayout layoutBottomMsgNotDeliver;
+    public final LinearLayout notDeliveredLayout;
 
-    public final LinearLayout layoutBottomWait;
+    public final LinearLayout bottomWaitLayout;
 
-    public final TextView msg;
+    public final TextView msgText;
 
     public final ProgressBar pb;
 
     public final TextView retrySend;
 
-    public final RecyclerView rvMsgList;
+    public final RecyclerView messageList;
 
-    public final ProgressBar scrollpb;
+    public final ProgressBar scrollProgress;
 
-    public final ToolbarBaseBinding toolbarLayout;
+    public final ErrorLayoutBaseBinding toolbarLayout;
 
-    public final TextView tvMsg;
+    public final TextView notDeliveredText;
 
     public final TextView tvWait;
 
     protected ChatBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
-                          MessageErrorBinding bottomMessageLayout, LinearLayout bottom, LinearLayout contentMain, EditText editMsg,
-                          ErrorLayoutBaseBinding errorBinding, ProgressBar fcPb, LinearLayout layoutBottom,
-                          LinearLayout layoutBottomMsgNotDeliver, LinearLayout layoutBottomWait, TextView msg, ProgressBar pb,
-                          TextView retrySend, RecyclerView rvMsgList, ProgressBar scrollpb, ToolbarBaseBinding toolbarLayout,
-                          TextView tvMsg, TextView tvWait) {
+                          MessageErrorBinding bottomMessageLayout, LinearLayout bottom, LinearLayout contentMain, EditText messageEdit,
+                          ToolbarBaseBinding errorBinding, ProgressBar fullProgress, LinearLayout bottomSendLayout,
+                          LinearLayout notDeliveredLayout, LinearLayout bottomWaitLayout, TextView msgText, ProgressBar pb,
+                          TextView retrySend, RecyclerView messageList, ProgressBar scrollProgress, ErrorLayoutBaseBinding toolbarLayout,
+                          TextView notDeliveredText, TextView tvWait) {
         super(_bindingComponent, _root, _localFieldCount);
         this.bottomMessageLayout = bottomMessageLayout;
         // Without the contained registration, the included layout would not rebind together with
@@ -61,21 +61,21 @@ public abstract class ChatBinding extends ViewDataBinding {
         setContainedBinding(bottomMessageLayout);
         this.bottom = bottom;
         this.contentMain = contentMain;
-        this.editMsg = editMsg;
+        this.messageEdit = messageEdit;
         this.errorBinding = errorBinding;
         setContainedBinding(errorBinding);
-        this.fcPb = fcPb;
-        this.layoutBottom = layoutBottom;
-        this.layoutBottomMsgNotDeliver = layoutBottomMsgNotDeliver;
-        this.layoutBottomWait = layoutBottomWait;
-        this.msg = msg;
+        this.fullProgress = fullProgress;
+        this.bottomSendLayout = bottomSendLayout;
+        this.notDeliveredLayout = notDeliveredLayout;
+        this.bottomWaitLayout = bottomWaitLayout;
+        this.msgText = msgText;
         this.pb = pb;
         this.retrySend = retrySend;
-        this.rvMsgList = rvMsgList;
-        this.scrollpb = scrollpb;
+        this.messageList = messageList;
+        this.scrollProgress = scrollProgress;
         this.toolbarLayout = toolbarLayout;
         setContainedBinding(toolbarLayout);
-        this.tvMsg = tvMsg;
+        this.notDeliveredText = notDeliveredText;
         this.tvWait = tvWait;
     }
 

@@ -61,7 +61,7 @@ public class ChatBindingImpl extends ChatBinding{
                 , (LinearLayout) bindings[8]
                 , (LinearLayout) bindings[5]
                 , (EditText) bindings[10]
-                , (ErrorLayoutBaseBinding) bindings[2]
+                , (ToolbarBaseBinding) bindings[1]
                 , (ProgressBar) bindings[4]
                 , (LinearLayout) bindings[9]
                 , (LinearLayout) bindings[15]
@@ -71,7 +71,7 @@ public class ChatBindingImpl extends ChatBinding{
                 , (TextView) bindings[17]
                 , (RecyclerView) bindings[7]
                 , (ProgressBar) bindings[6]
-                , (ToolbarBaseBinding) bindings[1]
+                , (ErrorLayoutBaseBinding) bindings[2]
                 , (TextView) bindings[16]
                 , (TextView) bindings[13]
         );
@@ -126,5 +126,17 @@ public class ChatBindingImpl extends ChatBinding{
         executeBindingsOn(toolbarLayout);
         executeBindingsOn(errorBinding);
         executeBindingsOn(bottomMessageLayout);
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No field is observed.
+        return false;
     }
 }

@@ -112,4 +112,15 @@ public class DistrictRateListBindingImpl extends DistrictRateListBinding {
     executeBindingsOn(toolbarBinding);
   }
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // The layout declares no variables.
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    // No field is observed.
+    return false;
+  }
 }

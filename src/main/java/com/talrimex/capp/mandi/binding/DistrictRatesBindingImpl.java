@@ -144,4 +144,15 @@ public class DistrictRatesBindingImpl extends DistrictRatesBinding {
     executeBindingsOn(waitBinding);
   }
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // The layout declares no variables.
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    // No field is observed.
+    return false;
+  }
 }

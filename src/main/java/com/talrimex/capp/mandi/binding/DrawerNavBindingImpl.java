@@ -30,21 +30,21 @@ public class DrawerNavBindingImpl extends DrawerNavBinding {
                 (android.support.design.widget.NavigationView) bindings[1]);
 
         drawerLayout.setTag(null);
-        a(root_);
-        c();
+        setRootTag(root_);
+        invalidateAll();
     }
 
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized (this) {
             // Only bit 0x1 is ever set here; there are no variables or includes to track.
             dirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -54,7 +54,7 @@ public class DrawerNavBindingImpl extends DrawerNavBinding {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // Clearing the flags is the whole update, as there are no expressions or child bindings to
         // run.
         long dirtyFlags = 0;
@@ -62,5 +62,17 @@ public class DrawerNavBindingImpl extends DrawerNavBinding {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No field is observed.
+        return false;
     }
 }

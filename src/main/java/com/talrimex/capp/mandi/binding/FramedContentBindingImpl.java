@@ -100,4 +100,15 @@ public class FramedContentBindingImpl extends FramedContentBinding {
     executeBindingsOn(actionBarBinding);
   }
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // The layout declares no variables.
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    // No field is observed.
+    return false;
+  }
 }

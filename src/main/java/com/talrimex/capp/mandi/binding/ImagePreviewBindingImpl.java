@@ -107,4 +107,15 @@ public class ImagePreviewBindingImpl extends ImagePreviewBinding {
     executeBindingsOn(blockedLayoutBinding);
   }
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // The layout declares no variables.
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    // No field is observed.
+    return false;
+  }
 }

@@ -35,9 +35,9 @@ public abstract class ImageSelectBinding extends ViewDataBinding {
         this.layoutBottom = layoutBottom;
         this.layoutRoot = layoutRoot;
         this.toolbar = toolbar;
-        // The included toolbar is passed to b right after assignment, the same step every included
-        // binding in these classes gets; plain views like the button are not.
-        b(toolbar);
+        // The included toolbar is passed to setContainedBinding right after assignment, the same
+        // step every included binding in these classes gets; plain views like the button are not.
+        setContainedBinding(toolbar);
         this.progressBarImageSelect = progressBarImageSelect;
         this.textViewError = textViewError;
     }

@@ -40,29 +40,30 @@ public class ImageSelectBindingImpl extends ImageSelectBinding {
                 (android.widget.LinearLayout) bindings[5], (android.widget.RelativeLayout) bindings[0],
                 (com.talrimex.capp.mandi.binding.ToolbarBaseBinding) bindings[1],
                 (android.widget.ProgressBar) bindings[2], (android.widget.TextView) bindings[3]);
-        // Start with every bit set so the first check sees the binding as dirty before c runs.
+        // Start with every bit set so the first check sees the binding as dirty before
+        // invalidateAll runs.
         this.dirtyFlags = -1L;
         this.layoutRoot.setTag(null);
 
-        a(root_);
-        c();
+        setRootTag(root_);
+        invalidateAll();
     }
 
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized (this) {
             // Bit 0x2 is set; with no variables, this is the only bit this class ever sets, and
-            // any nonzero value counts as dirty in d.
+            // any nonzero value counts as dirty in hasPendingBindings.
             dirtyFlags = 0x2L;
         }
         // The toolbar is reset as well, so its own state is dirty together with this one.
-        this.toolbar.c();
+        this.toolbar.invalidateAll();
 
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -70,23 +71,34 @@ public class ImageSelectBindingImpl extends ImageSelectBinding {
         }
         // Pending work in the included toolbar also counts, even when this binding's flags are
         // clear.
-        if (toolbar.d()) {
+        if (toolbar.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    protected void b() {
-        // Flags are read and cleared under the lock so a concurrent c is either seen now or left
-        // for the next pass, never lost.
+    protected void executeBindings() {
+        // Flags are read and cleared under the lock so a concurrent invalidateAll is either seen now
+        // or left for the next pass, never lost.
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        a(toolbar);
+        executeBindingsOn(toolbar);
 
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No field is observed.
+        return false;
+    }
 }

@@ -89,4 +89,16 @@ public class ListWithStatusBinding extends ListContentBinding {
         executeBindingsOn(this.waitLayout);
         executeBindingsOn(this.errorLayout);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No field is observed.
+        return false;
+    }
 }

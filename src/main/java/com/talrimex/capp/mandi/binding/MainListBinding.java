@@ -16,14 +16,14 @@ import android.widget.TextView;
  * held as child bindings.
  */
 public abstract class MainListBinding extends ViewDataBinding {
-    public final MessageErrorBinding blockedLayout;
-    public final Button button;
-    public final NestedScrollView nestedScrollView;
+    public final MessageErrorBinding unauthorizedLayout;
+    public final Button forwardButton;
+    public final NestedScrollView categoryLayout;
     public final ErrorLayoutBaseBinding errorLayout;
     public final CoordinatorLayout coordinatorLayout;
-    public final RelativeLayout relativeLayout;
+    public final RelativeLayout forwardLayout;
     public final LinearLayout linearLayout;
-    public final RecyclerView recyclerView;
+    public final RecyclerView categoryRecycler;
     public final WaitLayoutBaseBinding waitLayout;
     public final TextView textView;
     /**
@@ -32,20 +32,20 @@ public abstract class MainListBinding extends ViewDataBinding {
      */
     public final WaitLayoutBaseBinding progressLayout;
 
-    protected MainListBinding(DataBindingComponent bindingComponent, View root, int localFieldCount, MessageErrorBinding blockedLayout, Button button, NestedScrollView nestedScrollView, ErrorLayoutBaseBinding errorLayout, CoordinatorLayout coordinatorLayout, RelativeLayout relativeLayout, LinearLayout linearLayout, RecyclerView recyclerView, WaitLayoutBaseBinding waitLayout, TextView textView, WaitLayoutBaseBinding progressLayout) {
+    protected MainListBinding(DataBindingComponent bindingComponent, View root, int localFieldCount, MessageErrorBinding unauthorizedLayout, Button forwardButton, NestedScrollView categoryLayout, ErrorLayoutBaseBinding errorLayout, CoordinatorLayout coordinatorLayout, RelativeLayout forwardLayout, LinearLayout linearLayout, RecyclerView categoryRecycler, WaitLayoutBaseBinding waitLayout, TextView textView, WaitLayoutBaseBinding progressLayout) {
         super(bindingComponent, root, localFieldCount);
-        this.blockedLayout = blockedLayout;
+        this.unauthorizedLayout = unauthorizedLayout;
         // Every included binding is registered right after assignment, so rebinding of this parent
         // reaches it. A new include needs the same call.
-        setContainedBinding(this.blockedLayout);
-        this.button = button;
-        this.nestedScrollView = nestedScrollView;
+        setContainedBinding(this.unauthorizedLayout);
+        this.forwardButton = forwardButton;
+        this.categoryLayout = categoryLayout;
         this.errorLayout = errorLayout;
         setContainedBinding(this.errorLayout);
         this.coordinatorLayout = coordinatorLayout;
-        this.relativeLayout = relativeLayout;
+        this.forwardLayout = forwardLayout;
         this.linearLayout = linearLayout;
-        this.recyclerView = recyclerView;
+        this.categoryRecycler = categoryRecycler;
         this.waitLayout = waitLayout;
         setContainedBinding(this.waitLayout);
         this.textView = textView;

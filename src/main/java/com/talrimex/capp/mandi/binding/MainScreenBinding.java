@@ -21,7 +21,7 @@ import android.widget.TextView;
 public abstract class MainScreenBinding extends ViewDataBinding {
     public final AppBarLayout appBarLayout;
 
-    public final Button button;
+    public final Button btnForward;
 
     public final NestedScrollView contentMain;
 
@@ -31,11 +31,11 @@ public abstract class MainScreenBinding extends ViewDataBinding {
 
     public final CoordinatorLayout layout1;
 
-    public final RelativeLayout layoutBottom;
+    public final RelativeLayout footerLayout;
 
     public final LinearLayout layoutSelection;
 
-    public final RecyclerView recyclerView;
+    public final RecyclerView categoryList;
 
     public final WaitLayoutBaseBinding retryLayout;
 
@@ -48,13 +48,13 @@ public abstract class MainScreenBinding extends ViewDataBinding {
     public final WaitLayoutBaseBinding waitLayout;
 
     protected MainScreenBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
-                                AppBarLayout appBarLayout, Button button, NestedScrollView contentMain,
-                                ErrorLayoutBaseBinding errorLayout, ImageView imgCancel, CoordinatorLayout layout1, RelativeLayout layoutBottom,
-                                LinearLayout layoutSelection, RecyclerView recyclerView, WaitLayoutBaseBinding retryLayout, Toolbar toolbarAV,
+                                AppBarLayout appBarLayout, Button btnForward, NestedScrollView contentMain,
+                                ErrorLayoutBaseBinding errorLayout, ImageView imgCancel, CoordinatorLayout layout1, RelativeLayout footerLayout,
+                                LinearLayout layoutSelection, RecyclerView categoryList, WaitLayoutBaseBinding retryLayout, Toolbar toolbarAV,
                                 TextView tvSelectCat, TextView tvTitle, WaitLayoutBaseBinding waitLayout) {
         super(_bindingComponent, _root, _localFieldCount);
         this.appBarLayout = appBarLayout;
-        this.button = button;
+        this.btnForward = btnForward;
         this.contentMain = contentMain;
         this.errorLayout = errorLayout;
         // Registering each included binding as contained ties its lifecycle and rebinds to this
@@ -62,9 +62,9 @@ public abstract class MainScreenBinding extends ViewDataBinding {
         setContainedBinding(errorLayout);
         this.imgCancel = imgCancel;
         this.layout1 = layout1;
-        this.layoutBottom = layoutBottom;
+        this.footerLayout = footerLayout;
         this.layoutSelection = layoutSelection;
-        this.recyclerView = recyclerView;
+        this.categoryList = categoryList;
         this.retryLayout = retryLayout;
         // retryLayout and waitLayout share the WaitLayoutBaseBinding type, so a swapped
         // constructor argument would still compile.

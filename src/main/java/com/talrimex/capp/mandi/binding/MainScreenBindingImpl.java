@@ -137,4 +137,16 @@ public class MainScreenBindingImpl extends MainScreenBinding{
         executeBindingsOn(retryLayout);
         executeBindingsOn(errorLayout);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No field is observed.
+        return false;
+    }
 }

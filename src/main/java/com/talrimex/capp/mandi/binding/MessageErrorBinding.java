@@ -11,19 +11,19 @@ import android.widget.TextView;
  * field.
  */
 public abstract class MessageErrorBinding extends ViewDataBinding {
-    public final TextView callHelplineText;
+    public final TextView callHelpline;
 
-    public final TextView goBackText;
+    public final TextView goBackButton;
 
     public final TextView messageText;
 
     public final LinearLayout rootLayout;
 
     protected MessageErrorBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
-                                  TextView callHelplineText, TextView goBackText, LinearLayout rootLayout, TextView messageText) {
+                                  TextView callHelpline, TextView goBackButton, LinearLayout rootLayout, TextView messageText) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.callHelplineText = callHelplineText;
-        this.goBackText = goBackText;
+        this.callHelpline = callHelpline;
+        this.goBackButton = goBackButton;
         this.rootLayout = rootLayout;
         this.messageText = messageText;
     }

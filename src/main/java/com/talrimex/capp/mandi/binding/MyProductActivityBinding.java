@@ -17,7 +17,7 @@ import android.widget.TextView;
  * bindings rather than plain views.
  */
 public abstract class MyProductActivityBinding extends ViewDataBinding {
-  public final LinearLayout SliderDots;
+  public final LinearLayout sliderDots;
 
   /**
    * A nested binding, so it is registered as contained in the constructor.
@@ -77,7 +77,7 @@ public abstract class MyProductActivityBinding extends ViewDataBinding {
   /**
    * Nested binding from an include; it is registered as contained in the constructor.
    */
-  public final ToolbarBaseBinding myToolbar;
+  public final ToolbarBaseBinding toolbar;
 
   public final MessageBaseBinding noAdFound;
 
@@ -85,7 +85,7 @@ public abstract class MyProductActivityBinding extends ViewDataBinding {
 
   public final ImageView rightNav;
 
-  public final ErrorLayoutBaseBinding tvError;
+  public final ErrorLayoutBaseBinding errorLayout;
 
   /**
    * Both waitLayout and wait come from the same included layout resource, used twice, so each
@@ -124,7 +124,7 @@ public abstract class MyProductActivityBinding extends ViewDataBinding {
   public final WaitLayoutBaseBinding wait;
 
   protected MyProductActivityBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
-      LinearLayout SliderDots, MessageErrorBinding blockedLayout, LinearLayout bottom,
+      LinearLayout sliderDots, MessageErrorBinding blockedLayout, LinearLayout bottom,
       Button btnOk, TextView btnOks, ImageView civBuyerImage, ScrollView contentMain,
       TextView counter, ImageView ivEditDescription, ImageView ivEditHarvestingDate,
       ImageView ivEditImage, ImageView ivEditLocation, ImageView ivEditPrice,
@@ -132,8 +132,8 @@ public abstract class MyProductActivityBinding extends ViewDataBinding {
       LinearLayout layoutBottom, LinearLayout layoutBottomMyProd, RelativeLayout layoutMap,
       LinearLayout layoutMsg, LinearLayout layoutViewCount, ImageView leftNav,
       LinearLayout llBuyer, LinearLayout llHarvestingDate, LinearLayout llPrice, TextView msg,
-      ToolbarBaseBinding myToolbar, MessageBaseBinding noAdFound, FrameLayout notification,
-      ImageView rightNav, ErrorLayoutBaseBinding tvError, WaitLayoutBaseBinding waitLayout,
+      ToolbarBaseBinding toolbar, MessageBaseBinding noAdFound, FrameLayout notification,
+      ImageView rightNav, ErrorLayoutBaseBinding errorLayout, WaitLayoutBaseBinding waitLayout,
       TextView tvBuyerName, TextView tvHarvestDate, TextView tvLocation, TextView tvPrice,
       TextView tvProdTitle, TextView tvProdTitleTxt, TextView tvQuantity, View viewBuyer,
       TextView viewCount, TextView viewCountText1, TextView viewCountText2,
@@ -142,7 +142,7 @@ public abstract class MyProductActivityBinding extends ViewDataBinding {
     // The base class must be set up first, because setContainedBinding below attaches children to
     // it.
     super(_bindingComponent, _root, _localFieldCount);
-    this.SliderDots = SliderDots;
+    this.sliderDots = sliderDots;
     this.blockedLayout = blockedLayout;
     // Each nested binding is registered so it gets this binding's lifecycle owner and rebinds with
     // it.
@@ -172,15 +172,15 @@ public abstract class MyProductActivityBinding extends ViewDataBinding {
     this.llHarvestingDate = llHarvestingDate;
     this.llPrice = llPrice;
     this.msg = msg;
-    this.myToolbar = myToolbar;
+    this.toolbar = toolbar;
     // Registered as contained, so the parent's lifecycle reaches the toolbar binding.
-    setContainedBinding(this.myToolbar);
+    setContainedBinding(this.toolbar);
     this.noAdFound = noAdFound;
     setContainedBinding(this.noAdFound);
     this.notification = notification;
     this.rightNav = rightNav;
-    this.tvError = tvError;
-    setContainedBinding(this.tvError);
+    this.errorLayout = errorLayout;
+    setContainedBinding(this.errorLayout);
     this.waitLayout = waitLayout;
     setContainedBinding(this.waitLayout);
     this.tvBuyerName = tvBuyerName;

@@ -155,9 +155,9 @@ public class MyProductActivityBindingImpl extends MyProductActivityBinding {
         mDirtyFlags = 0x40L;
     }
     // Each nested binding is invalidated too, so a full refresh reaches every include.
-    myToolbar.invalidateAll();
+    toolbar.invalidateAll();
     waitLayout.invalidateAll();
-    tvError.invalidateAll();
+    errorLayout.invalidateAll();
     noAdFound.invalidateAll();
     wait.invalidateAll();
     blockedLayout.invalidateAll();
@@ -173,13 +173,13 @@ public class MyProductActivityBindingImpl extends MyProductActivityBinding {
             return true;
         }
     }
-    if (myToolbar.hasPendingBindings()) {
+    if (toolbar.hasPendingBindings()) {
         return true;
     }
     if (waitLayout.hasPendingBindings()) {
         return true;
     }
-    if (tvError.hasPendingBindings()) {
+    if (errorLayout.hasPendingBindings()) {
         return true;
     }
     if (noAdFound.hasPendingBindings()) {
@@ -202,9 +202,9 @@ public class MyProductActivityBindingImpl extends MyProductActivityBinding {
         mDirtyFlags = 0;
     }
     // There are no expressions of its own, so this only forwards execution to each nested binding.
-    executeBindingsOn(myToolbar);
+    executeBindingsOn(toolbar);
     executeBindingsOn(waitLayout);
-    executeBindingsOn(tvError);
+    executeBindingsOn(errorLayout);
     executeBindingsOn(noAdFound);
     executeBindingsOn(wait);
     // blockedLayout is the last include, slot 6, and runs last.
@@ -212,4 +212,16 @@ public class MyProductActivityBindingImpl extends MyProductActivityBinding {
   }
   // dirty flag
   private  long mDirtyFlags = 0xffffffffffffffffL;
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // The layout declares no variables.
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    // No field is observed.
+    return false;
+  }
 }

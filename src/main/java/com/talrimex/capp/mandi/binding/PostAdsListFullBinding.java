@@ -112,4 +112,16 @@ public class PostAdsListFullBinding extends PostAdsListBinding {
         executeBindingsOn(this.noRecordLayout);
         executeBindingsOn(this.blockedLayout);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No field is observed.
+        return false;
+    }
 }

@@ -26,7 +26,7 @@ public abstract class ProductDetailBinding extends ViewDataBinding {
   public final TextView callButton;
 
   @NonNull
-  public final MessageErrorBinding errorBinding;
+  public final ToolbarBaseBinding errorBinding;
 
   @NonNull
   public final NestedScrollView scrollContent;
@@ -92,7 +92,7 @@ public abstract class ProductDetailBinding extends ViewDataBinding {
   public final ErrorLayoutBaseBinding waitLayout;
 
   @NonNull
-  public final ToolbarBaseBinding toolbar;
+  public final MessageErrorBinding toolbar;
 
   @NonNull
   public final TextView buyerNameText;
@@ -130,7 +130,7 @@ public abstract class ProductDetailBinding extends ViewDataBinding {
    */
   protected ProductDetailBinding(DataBindingComponent _bindingComponent,
         View _root, int _localFieldCount, LinearLayout sliderDots,
-        MessageErrorBinding errorBinding, TextView callButton,
+        ToolbarBaseBinding errorBinding, TextView callButton,
         NestedScrollView scrollContent, TextView counterText,
         ErrorLayoutBaseBinding waitLayout, LinearLayout groupButtonLayout,
         ImageView bannerImage, ImageView buyerImage, TextView locationLabel,
@@ -140,7 +140,7 @@ public abstract class ProductDetailBinding extends ViewDataBinding {
         LinearLayout tehsilLayout, ImageView leftNav, TextView messageText,
         MessageBaseBinding noAdBinding, FrameLayout notificationLayout,
         ProgressBar progressBar, ImageView rightNav, FrameLayout sliderLayout,
-        ToolbarBaseBinding toolbar, TextView buyerNameText, TextView locationText,
+        MessageErrorBinding toolbar, TextView buyerNameText, TextView locationText,
         TextView locationsText, TextView priceText, TextView descriptionText,
         TextView titleText, TextView quantityText, TextView userTypeText,
         ViewPager viewPager, WaitLayoutBaseBinding blockedBinding) {

@@ -23,7 +23,7 @@ public abstract class ProductDetailBinding2 extends ViewDataBinding {
     public final NestedScrollView contentMain;
     public final TextView edit;
     public final LinearLayout groupbutton;
-    public final ImageView imgBanner;
+    public final ImageView ivBanner;
     public final ImageView imgBuyer;
     public final CoordinatorLayout layout1;
     public final LinearLayout layoutBuyerInfo;
@@ -54,7 +54,7 @@ public abstract class ProductDetailBinding2 extends ViewDataBinding {
 
     protected ProductDetailBinding2(DataBindingComponent bindingComponent, View root_, int localFieldCount,
                                     LinearLayout SliderDots, NestedScrollView contentMain, TextView edit,
-                                    LinearLayout groupbutton, ImageView imgBanner, ImageView imgBuyer,
+                                    LinearLayout groupbutton, ImageView ivBanner, ImageView imgBuyer,
                                     CoordinatorLayout layout1, LinearLayout layoutBuyerInfo,
                                     LinearLayout layoutHarvestDate, LinearLayout layoutMap,
                                     LinearLayout layoutMultiTehsil, LinearLayout layoutPrice,
@@ -69,7 +69,7 @@ public abstract class ProductDetailBinding2 extends ViewDataBinding {
         this.contentMain = contentMain;
         this.edit = edit;
         this.groupbutton = groupbutton;
-        this.imgBanner = imgBanner;
+        this.ivBanner = ivBanner;
         this.imgBuyer = imgBuyer;
         this.layout1 = layout1;
         this.layoutBuyerInfo = layoutBuyerInfo;
@@ -82,9 +82,9 @@ public abstract class ProductDetailBinding2 extends ViewDataBinding {
         this.rightNav = rightNav;
         this.slider = slider;
         this.toolbar = toolbar;
-        // Only the toolbar, being an included binding, goes to b; the other 27 fields are plain
-        // views.
-        b(toolbar);
+        // Only the toolbar, being an included binding, goes to setContainedBinding; the other 27
+        // fields are plain views.
+        setContainedBinding(toolbar);
         this.tvBuyerName = tvBuyerName;
         this.tvHarvestDate = tvHarvestDate;
         this.tvLocation = tvLocation;

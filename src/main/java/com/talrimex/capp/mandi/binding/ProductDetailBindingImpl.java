@@ -39,8 +39,8 @@ public class ProductDetailBindingImpl extends ProductDetailBinding {
         new int[]{2, 3},
         new int[]{R.layout.my_toolbar, R.layout.no_ad_found});
     // The includes under the root container take slots 4, 5 and 6. Under the constructor's casts,
-    // my_wait_layout (4) becomes blockedBinding, blocked_layout (5) becomes errorBinding, and
-    // my_error_layout (6) becomes waitLayout.
+    // my_wait_layout (4) becomes blockedBinding, blocked_layout (5) becomes toolbar, and
+    // my_error_layout (6) becomes waitLayout; my_toolbar (2) becomes errorBinding.
     sIncludes.setIncludes(0, new String[]{"my_wait_layout", "blocked_layout", "my_error_layout"},
         new int[]{4, 5, 6},
         new int[]{R.layout.my_wait_layout, R.layout.blocked_layout, R.layout.my_error_layout});
@@ -100,7 +100,7 @@ public class ProductDetailBindingImpl extends ProductDetailBinding {
     // expects, so a wrong index fails at construction with a ClassCastException.
     super(bindingComponent, root, 5
         , (LinearLayout) bindings[15]
-        , (MessageErrorBinding) bindings[5]
+        , (ToolbarBaseBinding) bindings[2]
         , (TextView) bindings[36]
         , (NestedScrollView) bindings[8]
         , (TextView) bindings[33]
@@ -123,7 +123,7 @@ public class ProductDetailBindingImpl extends ProductDetailBinding {
         , (ProgressBar) bindings[10]
         , (ImageView) bindings[14]
         , (FrameLayout) bindings[11]
-        , (ToolbarBaseBinding) bindings[2]
+        , (MessageErrorBinding) bindings[5]
         , (TextView) bindings[24]
         , (TextView) bindings[28]
         , (TextView) bindings[20]
@@ -208,4 +208,15 @@ public class ProductDetailBindingImpl extends ProductDetailBinding {
     executeBindingsOn(waitLayout);
   }
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // The layout declares no variables.
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    // No field is observed.
+    return false;
+  }
 }

@@ -94,34 +94,34 @@ public class ProductDetailBindingImpl2 extends ProductDetailBinding2 {
         this.layoutContainer = (LinearLayout) bindings[1];
         this.layoutContainer.setTag(null);
 
-        a(root_);
-        c();
+        setRootTag(root_);
+        invalidateAll();
     }
 
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized (this) {
             // Bit 0x2 is set, one above the single local field counted by the 1 passed to super.
             dirtyFlags = 0x2L;
         }
-        this.toolbar.c();
-        f();
+        this.toolbar.invalidateAll();
+        requestRebind();
     }
 
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0)
                 return true;
         }
-        if (toolbar.d())
+        if (toolbar.hasPendingBindings())
             return true;
         return false;
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // Flags are taken and zeroed under the lock; the toolbar is handled afterwards, outside
         // it.
         long dirtyFlags;
@@ -130,6 +130,18 @@ public class ProductDetailBindingImpl2 extends ProductDetailBinding2 {
             this.dirtyFlags = 0;
         }
 
-        a(toolbar);
+        executeBindingsOn(toolbar);
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No field is observed.
+        return false;
     }
 }

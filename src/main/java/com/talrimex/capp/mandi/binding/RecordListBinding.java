@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 /**
- * The record list screen: five included bindings plus plain views; each include is passed to b as
- * soon as it is assigned.
+ * The record list screen: five included bindings plus plain views; each include is passed to
+ * setContainedBinding as soon as it is assigned.
  */
 public abstract class RecordListBinding extends ViewDataBinding {
 
@@ -36,18 +36,18 @@ public abstract class RecordListBinding extends ViewDataBinding {
         super(bindingComponent, root_, localFieldCount);
 
         this.blockedLayout = blockedLayout;
-        b(blockedLayout);
+        setContainedBinding(blockedLayout);
         this.errorLayout = errorLayout;
-        b(errorLayout);
+        setContainedBinding(errorLayout);
         this.noRecordFound = noRecordFound;
-        b(noRecordFound);
+        setContainedBinding(noRecordFound);
         this.progressBar = progressBar;
         this.recyclerViewMsgList = recyclerViewMsgList;
         this.swipeRefreshLayout = swipeRefreshLayout;
         this.swipeRefreshLayoutRoot = swipeRefreshLayoutRoot;
         this.toolbar = toolbar;
-        b(toolbar);
+        setContainedBinding(toolbar);
         this.waitLayout = waitLayout;
-        b(waitLayout);
+        setContainedBinding(waitLayout);
     }
 }

@@ -52,28 +52,28 @@ public class RecordListBindingImpl extends RecordListBinding {
         this.layoutRoot = (android.widget.RelativeLayout) bindings[0];
         this.layoutRoot.setTag(null);
         this.swipeRefreshLayoutRoot.setTag(null);
-        a(root_);
-        c();
+        setRootTag(root_);
+        invalidateAll();
     }
 
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized (this) {
             // Bit 0x20 is the next bit after five lower ones (0x1 to 0x10), in step with the count
             // of 5 above.
             dirtyFlags = 0x20L;
         }
         // Every include is reset, so a full rebind refreshes all five children too.
-        toolbar.c();
-        waitLayout.c();
-        errorLayout.c();
-        blockedLayout.c();
-        noRecordFound.c();
-        f();
+        toolbar.invalidateAll();
+        waitLayout.invalidateAll();
+        errorLayout.invalidateAll();
+        blockedLayout.invalidateAll();
+        noRecordFound.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -81,38 +81,49 @@ public class RecordListBindingImpl extends RecordListBinding {
         }
         // Each include is checked in turn; the first one with pending work makes this binding
         // report dirty.
-        if (toolbar.d()) {
+        if (toolbar.hasPendingBindings()) {
             return true;
         }
-        if (waitLayout.d()) {
+        if (waitLayout.hasPendingBindings()) {
             return true;
         }
-        if (errorLayout.d()) {
+        if (errorLayout.hasPendingBindings()) {
             return true;
         }
-        if (blockedLayout.d()) {
+        if (blockedLayout.hasPendingBindings()) {
             return true;
         }
-        if (noRecordFound.d()) {
+        if (noRecordFound.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        // All five includes are passed to a after the flags are cleared, in the same order they
-        // are reset in c.
-        a(toolbar);
-        a(waitLayout);
-        a(errorLayout);
-        a(blockedLayout);
-        a(noRecordFound);
+        // All five includes are passed to executeBindingsOn after the flags are cleared, in the
+        // same order they are reset in invalidateAll.
+        executeBindingsOn(toolbar);
+        executeBindingsOn(waitLayout);
+        executeBindingsOn(errorLayout);
+        executeBindingsOn(blockedLayout);
+        executeBindingsOn(noRecordFound);
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No field is observed.
+        return false;
+    }
 }

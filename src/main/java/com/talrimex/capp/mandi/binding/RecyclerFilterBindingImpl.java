@@ -109,4 +109,15 @@ public class RecyclerFilterBindingImpl extends RecyclerFilterBinding {
     executeBindingsOn(waitBinding);
   }
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // The layout declares no variables.
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    // No field is observed.
+    return false;
+  }
 }

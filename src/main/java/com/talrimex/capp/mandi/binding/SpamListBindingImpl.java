@@ -93,4 +93,16 @@ public class SpamListBindingImpl extends SpamListBinding{
             mDirtyFlags = 0;
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No field is observed.
+        return false;
+    }
 }

@@ -10,7 +10,7 @@ import android.widget.VideoView;
  * Exposes the video view and its loading bar; nothing is data bound.
  */
 public abstract class SplashVideoBinding extends ViewDataBinding {
-  public final VideoView splashvideo;
+  public final VideoView splashVideo;
 
   public final ProgressBar videoLoadingBar;
 
@@ -18,9 +18,9 @@ public abstract class SplashVideoBinding extends ViewDataBinding {
    * The video view comes before the loading bar, matching slots 1 and 2 in the Impl.
    */
   protected SplashVideoBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
-      VideoView splashvideo, ProgressBar videoLoadingBar) {
+      VideoView splashVideo, ProgressBar videoLoadingBar) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.splashvideo = splashvideo;
+    this.splashVideo = splashVideo;
     this.videoLoadingBar = videoLoadingBar;
   }
 }

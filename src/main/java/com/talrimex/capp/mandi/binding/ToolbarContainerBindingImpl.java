@@ -96,4 +96,15 @@ public class ToolbarContainerBindingImpl extends ToolbarContainerBinding {
     executeBindingsOn(errorBinding);
   }
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // The layout declares no variables.
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    // No field is observed.
+    return false;
+  }
 }

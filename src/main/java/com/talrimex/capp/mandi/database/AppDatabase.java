@@ -1,7 +1,7 @@
 package com.talrimex.capp.mandi.database;
 
-import android.arch.b.b.e;
-import android.arch.b.b.f;
+import android.arch.persistence.room.Room;
+import android.arch.persistence.room.RoomDatabase;
 import android.content.Context;
 
 import com.talrimex.capp.mandi.database.dao.CategoryDao;
@@ -14,7 +14,7 @@ import com.talrimex.capp.mandi.database.dao.SpamDao;
 /**
  * Holds one process-wide instance; init must run before any getInstance call.
  */
-public abstract class AppDatabase extends f {
+public abstract class AppDatabase extends RoomDatabase {
 
     private static AppDatabase instance;
 
@@ -33,12 +33,12 @@ public abstract class AppDatabase extends f {
      * again replaces the instance.
      */
     public static void init(Context context) {
-        instance = e.a(context.getApplicationContext(), AppDatabase.class, "mandi-database").a().b();
+        instance = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "mandi-database").fallbackToDestructiveMigration().build();
     }
 
     public abstract CategoryDao getCategoryDao();
 
-    public abstract ProductsDao getProductsDao();
+    public abstract ProductsDao getProductDao();
 
     public abstract DistrictDao getDistrictDao();
 

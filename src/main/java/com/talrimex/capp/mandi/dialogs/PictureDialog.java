@@ -11,13 +11,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.c.a.c_2;
-import com.c.a.c.a_2;
-import com.c.a.c.b.i;
-import com.c.a.c.b.p;
-import com.c.a.g.a.h;
-import com.c.a.g.d;
-import com.c.a.g.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.talrimex.capp.mandi.R;
 
 @SuppressLint({"NewApi", "ValidFragment"})
@@ -60,23 +60,23 @@ public class PictureDialog extends Dialog {
         progressBar.setVisibility(View.VISIBLE);
         myImage.setVisibility(View.VISIBLE);
 
-        c_2.a(activity)
-                .a(imageUrl)
-                .a(new e()
-                        .b(i.a))
-                .a(new d<Drawable>() {
+        Glide.with(activity)
+                .load(imageUrl)
+                .apply(new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL))
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean a(Drawable resource, final Object model, h<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, final Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         progressBar.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean a(p error, Object model, h<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException error, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
                     }
                 })
-                .a(myImage);
+                .into(myImage);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

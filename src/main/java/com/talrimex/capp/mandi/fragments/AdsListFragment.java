@@ -29,7 +29,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
 import com.google.gson.Gson;
 import com.talrimex.capp.mandi.MandiApplication;
@@ -237,10 +237,10 @@ public class AdsListFragment extends Fragment implements SwipeRefreshLayout.OnRe
         binding.dropdown02.setOnClickListener(this);
         binding.dropdown03.setOnClickListener(this);
 
-        binding.errorLayout.tvRetry.setOnClickListener(this);
+        binding.errorLayout.retryButton.setOnClickListener(this);
 
-        binding.blockedLayout.goBack.setOnClickListener(this);
-        binding.errorLayout.tvGoBack.setOnClickListener(this);
+        binding.blockedLayout.goBackButton.setOnClickListener(this);
+        binding.errorLayout.goBackButton.setOnClickListener(this);
 
         binding.blockedLayout.callHelpline.setOnClickListener(this);
 
@@ -339,9 +339,9 @@ public class AdsListFragment extends Fragment implements SwipeRefreshLayout.OnRe
         }
 
         ApiClient.getInstance().useApiService().get(url, MandiApplication.getInstance().getHeaders(getContext()),
-                null, new Callback<ad>() {
+                null, new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(Call<ad> call, Response<ad> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         if (response.code() == 200) {
                             try {
                                 binding.waitLayout.getRoot().setVisibility(View.GONE);
@@ -462,9 +462,9 @@ public class AdsListFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         } else if (response.code() == 500) {
 
                             binding.errorLayout.getRoot().setVisibility(View.VISIBLE);
-                            binding.errorLayout.tvRetry.setVisibility(View.GONE);
-                            binding.errorLayout.tvGoBack.setVisibility(View.VISIBLE);
-                            binding.errorLayout.tvMessage.setText(R.string.tv_retry_later);
+                            binding.errorLayout.retryButton.setVisibility(View.GONE);
+                            binding.errorLayout.goBackButton.setVisibility(View.VISIBLE);
+                            binding.errorLayout.messageText.setText(R.string.tv_retry_later);
                             binding.blockedLayout.getRoot().setVisibility(View.GONE);
                             binding.waitLayout.getRoot().setVisibility(View.GONE);
                             binding.pb.setVisibility(View.GONE);
@@ -482,7 +482,7 @@ public class AdsListFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     }
 
                     @Override
-                    public void onFailure(Call<ad> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         binding.waitLayout.getRoot().setVisibility(View.GONE);
                         binding.pb.setVisibility(View.GONE);
                         binding.errorLayout.getRoot().setVisibility(View.GONE);
@@ -904,7 +904,7 @@ public class AdsListFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
                 if (EasyPermissions.permissionPermanentlyDenied(this, Manifest.permission.CALL_PHONE)) {
 
-                    MessageUtils.showToast(getActivity(), getString(R.string.permission_text), Toast.LENGTH_LONG);
+                    MessageUtils.showMessage(getActivity(), getString(R.string.permission_text), Toast.LENGTH_LONG);
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                             Uri.fromParts("package", getActivity().getPackageName(), null));
                     // Request code 3003 lets onActivityResult try the call again once the user

@@ -132,12 +132,12 @@ public class LocationMapFragment extends Fragment implements View.OnClickListene
                 .build();
         googleApiClient.connect();
         LocationRequest locationRequest = LocationRequest.create();
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.a(10000L); //10 seconds interval
-        locationRequest.c(5000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000L); //10 seconds interval
+        locationRequest.setFastestInterval(5000L);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
                 .addLocationRequest(locationRequest);
-        builder.a(true);
+        builder.setAlwaysShow(true);
 
         Task<LocationSettingsResponse> result =
                 LocationServices.getSettingsClient(getActivity()).checkLocationSettings(builder.build());
@@ -212,9 +212,9 @@ public class LocationMapFragment extends Fragment implements View.OnClickListene
 
         // create the location request to start receiving updates
         locationRequest = LocationRequest.create();
-        locationRequest.a(120000L); // 2 mins
-        locationRequest.c(120000L);
-        locationRequest.a(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+        locationRequest.setInterval(120000L); // 2 mins
+        locationRequest.setFastestInterval(120000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
     }
 
     private void setupViews() {

@@ -14,7 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import http.ApiResponse;
+import okhttp3.ResponseBody;
 
 import com.google.gson.Gson;
 import com.talrimex.capp.mandi.MandiApplication;
@@ -177,9 +177,9 @@ public class MandiRatesFragment extends Fragment implements View.OnClickListener
         binding.waitLayout.getRoot().setVisibility(View.VISIBLE);
 
         ApiClient.getInstance().useApiService().get("commodity/all?encode=1",
-                MandiApplication.getInstance().getHeaders(getContext()), null, new Callback<ApiResponse>() {
+                MandiApplication.getInstance().getHeaders(getContext()), null, new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                         try {
                             if(response.code() == 200){
@@ -226,7 +226,7 @@ public class MandiRatesFragment extends Fragment implements View.OnClickListener
                     }
 
                     @Override
-                    public void onFailure(Call<ApiResponse> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         binding.waitLayout.getRoot().setVisibility(View.GONE);
                         binding.errorLayout.getRoot().setVisibility(View.VISIBLE);
                         Log.d("failure", "Error " + t.getMessage());

@@ -29,7 +29,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.google.gson.s;
+import com.google.gson.JsonSyntaxException;
 
 import okhttp3.ResponseBody;
 
@@ -177,7 +177,7 @@ public class MyProductsFragment extends Fragment implements
 		binding.errorLayout.retryButton.setOnClickListener(this);
 		binding.blockedLayout.goBackButton.setOnClickListener(this);
 		binding.errorLayout.goBackButton.setOnClickListener(this);
-		binding.blockedLayout.helplineButton.setOnClickListener(this);
+		binding.blockedLayout.callHelpline.setOnClickListener(this);
 
 		binding.waitLayout.getRoot().setVisibility(View.VISIBLE);
         loadProducts(page);
@@ -357,15 +357,15 @@ public class MyProductsFragment extends Fragment implements
                                             if (binding.recyclerView.getAdapter() == null || products.size() == 0) {
                                                 binding.noRecordLayout.getRoot().setVisibility(View.VISIBLE);
                                                 if (MainActivity.userType == UserType.FARMER) {
-                                                    binding.noRecordLayout.messageText.setText(getString(R.string.no_my_post));
+                                                    binding.noRecordLayout.tvNoRecord.setText(getString(R.string.no_my_post));
                                                 }else{
-                                                    binding.noRecordLayout.messageText.setText(getString(R.string.no_my_ads));
+                                                    binding.noRecordLayout.tvNoRecord.setText(getString(R.string.no_my_ads));
                                                 }
                                             }
 										}
 									} catch (IOException e) {
 										e.printStackTrace();
-									} catch (s e) {
+									} catch (JsonSyntaxException e) {
 										e.printStackTrace();
 									}
 
@@ -376,7 +376,7 @@ public class MyProductsFragment extends Fragment implements
                                     binding.errorLayout.getRoot().setVisibility(View.GONE);
                                     binding.noRecordLayout.getRoot().setVisibility(View.GONE);
                                     if (userType == UserType.BUYER) {
-                                        binding.blockedLayout.helplineButton.setVisibility(View.GONE);
+                                        binding.blockedLayout.callHelpline.setVisibility(View.GONE);
                                     }
                                 } else if (response.code() == 500) {
                                     binding.errorLayout.getRoot().setVisibility(View.VISIBLE);
@@ -790,9 +790,9 @@ public class MyProductsFragment extends Fragment implements
                                         if (products.size() == 0) {
                                             binding.noRecordLayout.getRoot().setVisibility(View.VISIBLE);
                                             if (MainActivity.userType == UserType.FARMER) {
-                                                binding.noRecordLayout.messageText.setText(getString(R.string.no_my_post));
+                                                binding.noRecordLayout.tvNoRecord.setText(getString(R.string.no_my_post));
                                             } else {
-                                                binding.noRecordLayout.messageText.setText(getString(R.string.no_my_ads));
+                                                binding.noRecordLayout.tvNoRecord.setText(getString(R.string.no_my_ads));
                                             }
                                         }
 									} else if (response.code() == 403) {

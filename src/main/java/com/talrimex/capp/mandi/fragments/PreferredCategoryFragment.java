@@ -95,7 +95,7 @@ public class PreferredCategoryFragment extends Fragment implements View.OnClickL
         binding.categoryRecycler.setAdapter(adapter);
         binding.forwardButton.setOnClickListener(this);
         binding.unauthorizedLayout.goBackButton.setOnClickListener(this);
-        binding.errorLayout.backButton.setOnClickListener(this);
+        binding.errorLayout.goBackButton.setOnClickListener(this);
     }
 
     public void loadCategories() {
@@ -150,13 +150,13 @@ public class PreferredCategoryFragment extends Fragment implements View.OnClickL
                     binding.categoryLayout.setVisibility(View.GONE);
                     binding.forwardLayout.setVisibility(View.GONE);
                     if (MainActivity.userType == UserType.BUYER){
-                        binding.unauthorizedLayout.farmerOnlyView.setVisibility(View.GONE);
+                        binding.unauthorizedLayout.callHelpline.setVisibility(View.GONE);
                     }
                 } else if (response.code() == 500) {
                     binding.errorLayout.getRoot().setVisibility(View.VISIBLE);
                     binding.errorLayout.retryButton.setVisibility(View.GONE);
-                    binding.errorLayout.backButton.setVisibility(View.VISIBLE);
-                    binding.errorLayout.errorText.setText(R.string.tv_retry_later);
+                    binding.errorLayout.goBackButton.setVisibility(View.VISIBLE);
+                    binding.errorLayout.messageText.setText(R.string.tv_retry_later);
                     binding.unauthorizedLayout.getRoot().setVisibility(View.GONE);
                     binding.progressLayout.getRoot().setVisibility(View.GONE);
                     binding.categoryLayout.setVisibility(View.GONE);
@@ -184,7 +184,7 @@ public class PreferredCategoryFragment extends Fragment implements View.OnClickL
     }
 
     private void showCategoryError() {
-        binding.errorLayout.errorText.setText(R.string.error_getting_categories);
+        binding.errorLayout.messageText.setText(R.string.error_getting_categories);
         // The retry handler is set every time the error shows. It hides only the error panel and
         // loads again; the progress view keeps the state the failed load left it in.
         binding.errorLayout.retryButton.setOnClickListener(new View.OnClickListener() {
@@ -387,7 +387,7 @@ public class PreferredCategoryFragment extends Fragment implements View.OnClickL
                                 bindingRef.get().categoryLayout.setVisibility(View.GONE);
                                 bindingRef.get().forwardLayout.setVisibility(View.GONE);
                                 if (MainActivity.userType == UserType.BUYER){
-                                    bindingRef.get().unauthorizedLayout.farmerOnlyView.setVisibility(View.GONE);
+                                    bindingRef.get().unauthorizedLayout.callHelpline.setVisibility(View.GONE);
                                 }
                             }
                         });
@@ -399,8 +399,8 @@ public class PreferredCategoryFragment extends Fragment implements View.OnClickL
                                 if (fragmentRef.get() == null || bindingRef.get() == null) return;
                                 bindingRef.get().errorLayout.getRoot().setVisibility(View.VISIBLE);
                                 bindingRef.get().errorLayout.retryButton.setVisibility(View.GONE);
-                                bindingRef.get().errorLayout.backButton.setVisibility(View.VISIBLE);
-                                bindingRef.get().errorLayout.errorText.setText(R.string.tv_retry_later);
+                                bindingRef.get().errorLayout.goBackButton.setVisibility(View.VISIBLE);
+                                bindingRef.get().errorLayout.messageText.setText(R.string.tv_retry_later);
                                 bindingRef.get().unauthorizedLayout.getRoot().setVisibility(View.GONE);
                                 bindingRef.get().progressLayout.getRoot().setVisibility(View.GONE);
                                 bindingRef.get().categoryLayout.setVisibility(View.GONE);

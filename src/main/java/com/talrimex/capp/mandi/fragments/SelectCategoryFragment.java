@@ -184,7 +184,7 @@ public class SelectCategoryFragment extends Fragment implements View.OnClickList
         binding.categoryList.setAdapter(categoryAdapter);
 
         binding.okButton.setOnClickListener(this);
-        binding.errorLayout.retryText.setOnClickListener(this);
+        binding.errorLayout.retryButton.setOnClickListener(this);
     }
 
     /**
@@ -266,7 +266,7 @@ public class SelectCategoryFragment extends Fragment implements View.OnClickList
     private void showError(boolean errorType, String errorMsg) {
         if (errorType) {
             binding.errorLayout.getRoot().setVisibility(View.VISIBLE);
-            binding.errorLayout.errorText.setText(errorMsg);
+            binding.errorLayout.messageText.setText(errorMsg);
         } else {
             binding.errorLayout.getRoot().setVisibility(View.GONE);
         }

@@ -245,7 +245,7 @@ public class SelectDistrictFragment extends Fragment implements View.OnClickList
         dialogListBinding.recyclerView.setItemAnimator(new DefaultItemAnimator());
         dialogListBinding.recyclerView.setAdapter(townAdapter);
 
-        dialogListBinding.confirmText.setOnClickListener(new View.OnClickListener() {
+        dialogListBinding.confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Confirming with no towns selected does nothing and keeps the dialog open.
@@ -266,7 +266,7 @@ public class SelectDistrictFragment extends Fragment implements View.OnClickList
                 }
             }
         });
-        dialogListBinding.backText.setOnClickListener(new View.OnClickListener() {
+        dialogListBinding.back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (townDialog != null) {
@@ -309,10 +309,10 @@ public class SelectDistrictFragment extends Fragment implements View.OnClickList
         // dialog.
         if (getCachedTowns(district.getId()) != null) {
             townList.addAll(getCachedTowns(district.getId()));
-            dialogListBinding.swipeRefresh.setEnabled(false);
+            dialogListBinding.dialogSwipeRefreshLayout.setEnabled(false);
             townAdapter.notifyDataSetChanged();
         } else {
-            fetchTowns(dialogListBinding.swipeRefresh, district);
+            fetchTowns(dialogListBinding.dialogSwipeRefreshLayout, district);
         }
     }
 

@@ -153,7 +153,7 @@ public class SelectImagesFragment extends Fragment implements View.OnClickListen
                             AnalyticsTracker.trackClick("Select Images for Post Screen", "Farmer Submitted Images for Post");
                             listener.onImagesSelected(selectedImages);
                         } else
-                            MessageUtils.show(getActivity(), getString(R.string.msg_select_atleast_one_image), Toast.LENGTH_SHORT);
+                            MessageUtils.showMessage(getActivity(), getString(R.string.msg_select_atleast_one_image), Toast.LENGTH_SHORT);
                     }
                 } else {
                     Toast.makeText(getActivity(), R.string.network_not_available, Toast.LENGTH_SHORT).show();
@@ -172,7 +172,7 @@ public class SelectImagesFragment extends Fragment implements View.OnClickListen
                     // permanently denied and opens the app's system settings. The result comes
                     // back as PERMISSION_CALLBACK_CAMERA, where the permissions are checked again.
                     if (!shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
-                        MessageUtils.show(getActivity(), getString(R.string.permission_text), Toast.LENGTH_LONG);
+                        MessageUtils.showMessage(getActivity(), getString(R.string.permission_text), Toast.LENGTH_LONG);
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         Uri uri = Uri.fromParts("package", getActivity().getPackageName(), null);
                         intent.setData(uri);
@@ -221,7 +221,7 @@ public class SelectImagesFragment extends Fragment implements View.OnClickListen
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-            MessageUtils.show(getActivity(), getString(R.string.permission_text), Toast.LENGTH_LONG);
+            MessageUtils.showMessage(getActivity(), getString(R.string.permission_text), Toast.LENGTH_LONG);
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             Uri uri = Uri.fromParts("package", getActivity().getPackageName(), null);
             intent.setData(uri);

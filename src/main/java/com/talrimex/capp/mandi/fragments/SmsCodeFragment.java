@@ -55,10 +55,10 @@ public class SmsCodeFragment extends BaseFragment implements Validatable, Verify
 
     public void showLoading(boolean isLoading) {
         if (isLoading) {
-            binding.inputLayout.loadingText.setText(getString(R.string.please_wait_while_we_are_confirming_your_number));
-            binding.inputLayout.loadingView.setVisibility(View.VISIBLE);
+            binding.inputLayout.pleaseWaitTv.setText(getString(R.string.please_wait_while_we_are_confirming_your_number));
+            binding.inputLayout.rootLayout.setVisibility(View.VISIBLE);
         } else {
-            binding.inputLayout.loadingView.setVisibility(View.GONE);
+            binding.inputLayout.rootLayout.setVisibility(View.GONE);
         }
     }
 

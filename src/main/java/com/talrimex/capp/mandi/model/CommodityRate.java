@@ -1,7 +1,7 @@
 package com.talrimex.capp.mandi.model;
 
 import com.google.gson.annotations.SerializedName;
-import com.talrimex.capp.mandi.utils.DateUtils;
+import com.talrimex.capp.mandi.utils.AppUtils2;
 
 import java.util.Date;
 
@@ -118,6 +118,6 @@ public class CommodityRate {
      * formatted value is handled by DateUtils.parseDate.
      */
     public Date getUpdatedDateObject() {
-        return DateUtils.Companion.parseDate(updatedAt, "yyyy-MM-dd HH:mm:ss");
+        return AppUtils2.DateUtils.parseDate(updatedAt, "yyyy-MM-dd HH:mm:ss");
     }
 }

@@ -20,15 +20,15 @@ public class PostsResponse implements Serializable {
     }
 
     @SerializedName("data")
-    ArrayList<Post> data = new ArrayList<>();
+    ArrayList<Products> data = new ArrayList<>();
     @SerializedName("pagination")
     PaginationModel pagination = null;
 
-    public ArrayList<Post> getData() {
+    public ArrayList<Products> getData() {
         return data;
     }
 
-    public void setData(ArrayList<Post> data) {
+    public void setData(ArrayList<Products> data) {
         this.data = data;
     }
 }

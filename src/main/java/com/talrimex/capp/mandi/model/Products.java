@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.annotations.SerializedName;
-import com.talrimex.capp.mandi.utils.AppUtils;
+import com.talrimex.capp.mandi.utils.AppUtils2;
 import com.talrimex.capp.mandi.utils.PrefsManager;
 import com.talrimex.capp.mandi.utils.UserType;
 
@@ -334,7 +334,7 @@ public class Products implements Parcelable {
      */
     public Date getDateObject() {
         if (!TextUtils.isEmpty(harvestingDate)) {
-            return AppUtils.DateUtils.parseDate(harvestingDate,
+            return AppUtils2.DateUtils.parseDate(harvestingDate,
                     "MMM dd, yyyy");
         }
         return new Date();

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 
 import com.talrimex.capp.mandi.activities.BaseActivity;
-import com.talrimex.capp.mandi.utils.KeyboardUtils;
+import com.talrimex.capp.mandi.utils.AppUtils2;
 
 /**
  * Static helpers for adding fragments to an activity's container.
@@ -43,6 +43,6 @@ public class FragmentHelper {
 
 	private static void prepareActivity(FragmentActivity fragmentActivity) {
 
-		KeyboardUtils.hideKeyboard(fragmentActivity);
+		AppUtils2.hideKeyboard(fragmentActivity);
 	}
 }

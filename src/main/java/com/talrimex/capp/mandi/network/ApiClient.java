@@ -6,15 +6,15 @@ import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.ab;
-import b.ad;
-import b.af;
-import b.g;
-import b.h;
-import b.k;
-import b.v;
-import b.w;
-import b.x;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.TlsVersion;
+import okhttp3.CertificatePinner;
+import okhttp3.CipherSuite;
+import okhttp3.ConnectionSpec;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
 
 import com.talrimex.capp.mandi.MandiApplication;
 import com.talrimex.capp.mandi.R;
@@ -60,7 +60,7 @@ public class ApiClient {
         final String production_baseUrl = "https://mandiapi.app-portal.example/api/v1/";
 
 
-        x.a_2 okHttpClient = new x.a_2();
+        OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
 
         if (pinned) {
             try {
@@ -74,27 +74,27 @@ public class ApiClient {
 
             Log.d("KEY", TextUtils.isEmpty(pinKey) ? "" : "****");
             if (!TextUtils.isEmpty(pinKey)) {
-                g certificatePinner = new g.a_2()
-                        .a("app-portal.example", "sha256/" + pinKey)
-                        .a();
-                okHttpClient.a(certificatePinner);
+                CertificatePinner certificatePinner = new CertificatePinner.Builder()
+                        .add("app-portal.example", "sha256/" + pinKey)
+                        .build();
+                okHttpClient.certificatePinner(certificatePinner);
                 Log.d("KEY PINNED", okHttpClient.toString() + "");
 
-                    k.a_2 csBuilder = new k.a_2(k.a)
-                            .a(af.TLS_1_1, af.TLS_1_2)
-                            .a(h.aX,
-                                    h.bb,
-                                    h.ai,
-                                    h.aI,
-                                    h.bb);
-                    csBuilder.a();
+                    ConnectionSpec.Builder csBuilder = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
+                            .tlsVersions(TlsVersion.TLS_1_1, TlsVersion.TLS_1_2)
+                            .cipherSuites(CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256,
+                                    CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256,
+                                    CipherSuite.TLS_DHE_RSA_WITH_AES_128_GCM_SHA256,
+                                    CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA,
+                                    CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256);
+                    csBuilder.build();
 
                     try {
                         TlsSocketFactory mSSLSocketFactory = new TlsSocketFactory();
                         X509TrustManager x509TrustManager;
                         x509TrustManager = mSSLSocketFactory.getTrustManager();
-                        okHttpClient.a(mSSLSocketFactory, x509TrustManager);
-                        okHttpClient.a(Collections.singletonList(csBuilder.a()));
+                        okHttpClient.sslSocketFactory(mSSLSocketFactory, x509TrustManager);
+                        okHttpClient.connectionSpecs(Collections.singletonList(csBuilder.build()));
                     } catch (KeyManagementException | NoSuchAlgorithmException e) {
                         Log.d(logTag, "Failed to create Socket connection ");
                         e.printStackTrace();
@@ -103,10 +103,10 @@ public class ApiClient {
             }
         }
 
-        final x httpClient = okHttpClient
-                .a(1, TimeUnit.MINUTES)
-                .b(30, TimeUnit.SECONDS)
-                .a();
+        final OkHttpClient httpClient = okHttpClient
+                .connectTimeout(1, TimeUnit.MINUTES)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .build();
 
         final Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
@@ -178,14 +178,14 @@ public class ApiClient {
      *                 failure which would be caused when network
      *                 disconnected or other call errors.
      */
-    public Call<ad> get(String url, Map<String, String> headers,
-                                 Map<String, String> params, Callback<ad> callback) {
+    public Call<ResponseBody> get(String url, Map<String, String> headers,
+                                 Map<String, String> params, Callback<ResponseBody> callback) {
 
         if (failIfOffline(callback)) {
             return null;
         }
 
-        Call<ad> call;
+        Call<ResponseBody> call;
 
         if (headers == null && params == null) {
             call = service.get(url);
@@ -199,7 +199,7 @@ public class ApiClient {
         return call;
     }
 
-    public void delete(String url, Map<String, String> headers, Callback<ad> callback) {
+    public void delete(String url, Map<String, String> headers, Callback<ResponseBody> callback) {
         if (failIfOffline(callback)) {
             return;
         }
@@ -210,14 +210,14 @@ public class ApiClient {
     /**
      * @param headers This can be null for no headers.
      */
-    public Call<ad> post(String url, Map<String,
-            String> headers, Map<String, String> params, Callback<ad> callback) {
+    public Call<ResponseBody> post(String url, Map<String,
+            String> headers, Map<String, String> params, Callback<ResponseBody> callback) {
 
         if (failIfOffline(callback)) {
             return null;
         }
 
-        Call<ad> call;
+        Call<ResponseBody> call;
 
         if (headers == null && params == null) {
             call = service.post(url);
@@ -239,7 +239,7 @@ public class ApiClient {
      * @param headers This can be null for no headers.
      */
     public void put(String url, Map<String, String> headers, Map<String,
-            String> params, Callback<ad> callback) {
+            String> params, Callback<ResponseBody> callback) {
 
         if (failIfOffline(callback)) {
             return;
@@ -252,9 +252,9 @@ public class ApiClient {
         service.put(url, headers, params).enqueue(callback);
     }
 
-    public Call<ad> upload(String url, Map<String, String> headers, Map<String,
+    public Call<ResponseBody> upload(String url, Map<String, String> headers, Map<String,
             String> partData, Map<String, File> files,
-                                    ProgressRequestBody.ProgressListener progressListener, Callback<ad> callback) {
+                                    ProgressRequestBody.ProgressListener progressListener, Callback<ResponseBody> callback) {
 
         if (failIfOffline(callback)) {
             return null;
@@ -262,28 +262,28 @@ public class ApiClient {
 
         // This map is used to store RequestBody for Multipart
         // request to send normal text data.
-        Map<String, ab> bodyMap = new HashMap<>();
+        Map<String, RequestBody> bodyMap = new HashMap<>();
 
         for (Map.Entry<String, String> entry : partData.entrySet()) {
-            bodyMap.put(entry.getKey(), ab.create(v.a("text/plain"), entry.getValue()));
+            bodyMap.put(entry.getKey(), RequestBody.create(MediaType.parse("text/plain"), entry.getValue()));
         }
 
         // This list is used to store the file parts.
-        ArrayList<w.b_2> imageBody = new ArrayList<>();
+        ArrayList<MultipartBody.Part> imageBody = new ArrayList<>();
 
         for (final Map.Entry<String, File> entry : files.entrySet()) {
-            v type = v.a("*/*");
+            MediaType type = MediaType.parse("*/*");
             File file = entry.getValue();
 
-            ab fileBody;
+            RequestBody fileBody;
 
             if(progressListener == null) {
-                fileBody = ab.create(type, file);
+                fileBody = RequestBody.create(type, file);
             } else {
                 fileBody = new ProgressRequestBody(type, file, progressListener);
             }
 
-            final w.b_2 fileToUpload = w.b_2.a(entry.getKey(), file.getName(), fileBody);
+            final MultipartBody.Part fileToUpload = MultipartBody.Part.createFormData(entry.getKey(), file.getName(), fileBody);
             imageBody.add(fileToUpload);
         }
 
@@ -291,13 +291,13 @@ public class ApiClient {
             headers = new HashMap<>();
         }
 
-        final Call<ad> call = service.post(url, headers, bodyMap, imageBody);
+        final Call<ResponseBody> call = service.post(url, headers, bodyMap, imageBody);
         call.enqueue(callback);
         return call;
     }
 
-    private boolean failIfOffline(Callback<ad> callback) {
-        com.google.c.a.k.a(service, "Must set service type to either throughIdentityUrl or throughApiUrl");
+    private boolean failIfOffline(Callback<ResponseBody> callback) {
+        com.google.common.base.Preconditions.checkNotNull(service, "Must set service type to either throughIdentityUrl or throughApiUrl");
 
         if (!isNetworkAvailable()) {
             callback.onFailure(null, new NetworkUnavailableException(context));

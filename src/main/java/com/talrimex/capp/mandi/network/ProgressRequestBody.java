@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import b.ab;
-import b.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -15,11 +15,11 @@ import java.io.IOException;
  * Request body that streams a file in chunks and reports
  * the upload progress to a listener on the main thread.
  */
-public class ProgressRequestBody extends ab {
+public class ProgressRequestBody extends RequestBody {
 
 	private static final String logTag = "c";
 
-	private v contentType;
+	private MediaType contentType;
 	private File file;
 	private ProgressListener listener;
 
@@ -27,14 +27,14 @@ public class ProgressRequestBody extends ab {
 		void onProgress(int percentage, long uploaded, long total);
 	}
 
-	public ProgressRequestBody(v contentType, File file, ProgressListener listener) {
+	public ProgressRequestBody(MediaType contentType, File file, ProgressListener listener) {
 		this.contentType = contentType;
 		this.file = file;
 		this.listener = listener;
 	}
 
 	@Override
-	public v contentType() {
+	public MediaType contentType() {
 		return contentType;
 	}
 
@@ -44,7 +44,7 @@ public class ProgressRequestBody extends ab {
 	}
 
 	@Override
-	public void writeTo(final c.d sink) throws IOException {
+	public void writeTo(final okio.BufferedSink sink) throws IOException {
 		final long fileLength = file.length();
 
 		// Send the file in chunks of bytes...
@@ -59,7 +59,7 @@ public class ProgressRequestBody extends ab {
 			int read;
 			while ((read = in.read(buffer)) != -1) {
 				uploaded += read;
-				sink.c(buffer, 0, read);
+				sink.write(buffer, 0, read);
 				lastPrintedByte += read;
 				// Wait until at least 10MB uploaded again
 				if(lastPrintedByte > 1024 * 1024 * 10) {

@@ -2,7 +2,7 @@ package com.talrimex.capp.mandi.network;
 
 import android.content.Context;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
 import com.talrimex.capp.mandi.R;
 import com.talrimex.capp.mandi.callback.ErrorAwareCallback;
@@ -42,7 +42,7 @@ public class UpdateChecker {
         }
 
         // Uses the identity service without certificate pinning
-        final Call<ad> call = ApiClient.createUnpinned().useIdentityService().getService().checkUpdate();
+        final Call<ResponseBody> call = ApiClient.createUnpinned().useIdentityService().getService().checkUpdate();
 
         if(!ApiClient.isNetworkAvailable()) {
             MessageUtils.showMessage(context, context.getString(R.string.network_not_available), 0);
@@ -51,9 +51,9 @@ public class UpdateChecker {
         }
 
         DebugLog.logDebug(logTag,"in " + logTag + ".checkUpdate()");
-        call.enqueue(new Callback<ad>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ad> call, Response<ad> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 DebugLog.logError(logTag, "in " + logTag + ".checkUpdate.Callback#onResponse()");
                 if (response.body() == null) {
                     callback.onFailure(null);
@@ -103,7 +103,7 @@ public class UpdateChecker {
             }
 
             @Override
-            public void onFailure(Call<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 DebugLog.logDebug(logTag, "in " + logTag + ".checkUpdate.Callback#onFailure()");
                 callback.onFailure(null);
             }

@@ -1,8 +1,8 @@
 package com.talrimex.capp.mandi.network;
 
-import b.ab;
-import b.ad;
-import b.w;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.MultipartBody;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -31,53 +31,53 @@ import retrofit2.http.Url;
 interface WebService {
 
     @GET("https://launcher.app-portal.example/api/application/get-version-by-package-name?package_name=com.talrimex.capp.mandi")
-    Call<ad> checkUpdate();
+    Call<ResponseBody> checkUpdate();
 
     @GET
-    Call<ad> get(@Url String url);
+    Call<ResponseBody> get(@Url String url);
 
     @GET
-    Call<ad> get(@Url String url, @HeaderMap Map<String, String> headers);
+    Call<ResponseBody> get(@Url String url, @HeaderMap Map<String, String> headers);
 
     @GET
-    Call<ad> get(@Url String url, @HeaderMap Map<String, String> headers,
+    Call<ResponseBody> get(@Url String url, @HeaderMap Map<String, String> headers,
                           @QueryMap Map<String, String> params);
 
     @DELETE
-    Call<ad> delete(@Url String url, @HeaderMap Map<String, String> headers);
+    Call<ResponseBody> delete(@Url String url, @HeaderMap Map<String, String> headers);
 
     @DELETE
-    Call<ad> delete(@Url String url, @HeaderMap Map<String, String> headers, @Body Map<String, String> keys);
+    Call<ResponseBody> delete(@Url String url, @HeaderMap Map<String, String> headers, @Body Map<String, String> keys);
 
     @POST
-    Call<ad> post(@Url String url);
+    Call<ResponseBody> post(@Url String url);
 
     @POST
-    Call<ad> post(@Url String url, @HeaderMap Map<String, String> headers);
+    Call<ResponseBody> post(@Url String url, @HeaderMap Map<String, String> headers);
 
     @POST
     @FormUrlEncoded
-    Call<ad> post(@Url String url, @HeaderMap Map<String, String> headers, @FieldMap Map<String,
+    Call<ResponseBody> post(@Url String url, @HeaderMap Map<String, String> headers, @FieldMap Map<String,
             String> params);
 
     @PUT
     @FormUrlEncoded
-    Call<ad> put(@Url String url, @HeaderMap Map<String, String> headers,
+    Call<ResponseBody> put(@Url String url, @HeaderMap Map<String, String> headers,
                           @FieldMap Map<String, String> params);
 
     // Multipart upload with a single file part.
     @POST
     @Multipart
-    Call<ad> post(@Url String url,
+    Call<ResponseBody> post(@Url String url,
                                      @HeaderMap Map<String, String> headers,
-                                     @PartMap Map<String, ab> params,
-                                     @Part w.b_2 file);
+                                     @PartMap Map<String, RequestBody> params,
+                                     @Part MultipartBody.Part file);
 
     // Multipart upload with several file parts.
     @POST
     @Multipart
-    Call<ad> post(@Url String url,
+    Call<ResponseBody> post(@Url String url,
                                     @HeaderMap Map<String, String> headers,
-                                    @PartMap Map<String, ab> params,
-                                    @Part ArrayList<w.b_2> file);
+                                    @PartMap Map<String, RequestBody> params,
+                                    @Part ArrayList<MultipartBody.Part> file);
 }

@@ -1,11 +1,11 @@
 package com.talrimex.capp.mandi.retrofit;
 
-import b.x;
+import okhttp3.OkHttpClient;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.k;
-import com.google.gson.n;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -16,7 +16,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClient {
 
-    Call<k> call = null;
+    Call<JsonElement> call = null;
     private static ApiClient instance;
 
     Retrofit retrofit;
@@ -26,7 +26,7 @@ public class ApiClient {
      * requestId selects the HTTP verb: 1 POST, 2 GET, 3 PUT and 4 DELETE. Any other value leaves
      * call as it was, which is null on first use.
      */
-    public void execute(int requestId, HashMap headerMap, String endPoint, n jsonObject, ResponseCallback cb) {
+    public void execute(int requestId, HashMap headerMap, String endPoint, JsonObject jsonObject, ResponseCallback cb) {
 
         // The url built with a trailing slash is passed to createService, but createService
         // ignores its argument and always uses the fixed base URL.
@@ -62,16 +62,16 @@ public class ApiClient {
     public HttpBinService createService(String url) {
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").create();
 
-        x.a_2 builder = new x().y();
-        builder.a(2, TimeUnit.MINUTES);
-        builder.b(2, TimeUnit.MINUTES);
-        builder.c(2, TimeUnit.MINUTES);
+        OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
+        builder.connectTimeout(2, TimeUnit.MINUTES);
+        builder.readTimeout(2, TimeUnit.MINUTES);
+        builder.writeTimeout(2, TimeUnit.MINUTES);
 
-        builder.b(false);
-        builder.a(false);
+        builder.followRedirects(false);
+        builder.followSslRedirects(false);
 
 
-        x client = builder.a();
+        OkHttpClient client = builder.build();
 
         retrofit = new Retrofit.Builder()
                 .baseUrl("https://dev-api.example/api/v1/")

@@ -1,10 +1,10 @@
 package com.talrimex.capp.mandi.retrofit;
 
-import b.ab;
-import b.ad;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import com.google.gson.k;
-import com.google.gson.n;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 
@@ -24,29 +24,29 @@ public interface HttpBinService {
      * the base URL unescaped.
      */
     @POST("{url}")
-    Call<k> postData(@Path(value = "url", encoded = true) String url, @HeaderMap HashMap<String, String> headers, @Body n body);
+    Call<JsonElement> postData(@Path(value = "url", encoded = true) String url, @HeaderMap HashMap<String, String> headers, @Body JsonObject body);
 
     @PUT
-    Call<k> putData(@Url String url, @HeaderMap HashMap<String, String> headers, @Body n body);
+    Call<JsonElement> putData(@Url String url, @HeaderMap HashMap<String, String> headers, @Body JsonObject body);
 
     /**
      * DELETE is declared through the generic HTTP annotation because only that form lets a delete
      * request carry a JSON body.
      */
     @HTTP(method = "DELETE",hasBody = true)
-    Call<k> deleteData(@Url String url, @HeaderMap HashMap<String, String> headers, @Body n body);
+    Call<JsonElement> deleteData(@Url String url, @HeaderMap HashMap<String, String> headers, @Body JsonObject body);
 
     @GET
-    Call<k> getData(@Url String url, @HeaderMap HashMap<String, String> headers);
+    Call<JsonElement> getData(@Url String url, @HeaderMap HashMap<String, String> headers);
 
     @GET
-    Call<n> getPostAdsData(@Url String url, @HeaderMap HashMap<String, String> headers);
+    Call<JsonObject> getPostAdsData(@Url String url, @HeaderMap HashMap<String, String> headers);
 
     /**
      * The multipart body is posted to a path fixed relative to the base URL, and the raw response
      * is returned without JSON conversion.
      */
     @POST("post/create")
-    Call<ad> uploadMultiFile(@HeaderMap HashMap<String, String> headers, @Body ab file);
+    Call<ResponseBody> uploadMultiFile(@HeaderMap HashMap<String, String> headers, @Body RequestBody file);
 
 }

@@ -3,7 +3,7 @@ package com.talrimex.capp.mandi.retrofit;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.google.gson.k;
+import com.google.gson.JsonElement;
 
 import java.io.IOException;
 
@@ -17,7 +17,7 @@ import retrofit2.Response;
  * Error paths report to the listener on the calling thread, while success goes through an
  * AsyncTask so that onResultReady runs in the background before onSuccess.
  */
-public class ResponseCallback implements Callback<k> {
+public class ResponseCallback implements Callback<JsonElement> {
 
     ApiListener listener;
     int requestId;
@@ -28,7 +28,7 @@ public class ResponseCallback implements Callback<k> {
     }
 
     @Override
-    public void onResponse(Call<k> call, Response<k> response) {
+    public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
 
 
         // Logging reads response.code() before the null check below, so a null response would
@@ -71,7 +71,7 @@ public class ResponseCallback implements Callback<k> {
     }
 
     @Override
-    public void onFailure(Call<k> call, Throwable t) {
+    public void onFailure(Call<JsonElement> call, Throwable t) {
 
         Log.e("RESPONSE ERROR", "" + t.getLocalizedMessage());
         t.printStackTrace();

@@ -1,9 +1,9 @@
 package com.talrimex.capp.mandi.utils;
 
 import android.Manifest;
-import android.arch.lifecycle.c_2;
-import android.arch.lifecycle.d;
-import android.arch.lifecycle.l;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.OnLifecycleEvent;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -27,7 +27,7 @@ import pub.devrel.easypermissions.b_2;
  * This class reacts to the lifecycle and to permission results, and it coordinates the update
  * check, the APK download state and the install prompt.
  */
-public class AppUpdateUtil implements d, b_2.a_2 {
+public class AppUpdateUtil implements LifecycleObserver, b_2.a_2 {
 
     private static final String TAG = "AppUpdateUtil";
     public static final String[] PERMISSIONS = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.GET_ACCOUNTS};
@@ -45,15 +45,15 @@ public class AppUpdateUtil implements d, b_2.a_2 {
      * The instance registers itself as a lifecycle observer so that ON_DESTROY clears the
      * singleton.
      */
-    private AppUpdateUtil(final BaseActivity activity, c_2 lifecycle) {
+    private AppUpdateUtil(final BaseActivity activity, Lifecycle lifecycle) {
         this.activity = activity;
-        lifecycle.a(this);
+        lifecycle.addObserver(this);
     }
 
     /**
      * Later calls keep the first activity and ignore the arguments passed to them.
      */
-    public static synchronized AppUpdateUtil getInstance(BaseActivity activity, c_2 lifecycle) {
+    public static synchronized AppUpdateUtil getInstance(BaseActivity activity, Lifecycle lifecycle) {
         if (instance == null) {
             Log.d(TAG, "Creating new instance of AppUpdateUtil");
             instance = new AppUpdateUtil(activity, lifecycle);
@@ -67,7 +67,7 @@ public class AppUpdateUtil implements d, b_2.a_2 {
      * Clearing the static reference lets the next activity build a fresh instance instead of
      * holding a destroyed one.
      */
-    @l(a = c_2.a_2.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public static void destroyInstance() {
         instance = null;
     }

@@ -90,6 +90,13 @@ public class AppUtils2 {
     }
 
     /**
+     * Gives the text view the app's regular font of the selected font set (see FontManager).
+     */
+    public static void setFont(TextView textView) {
+        textView.setTypeface(FontManager.loadTypeface(textView.getContext(), FontManager.regularFontName));
+    }
+
+    /**
      * Returns the first index whose id matches, or -1 when none does; a null districtId throws.
      */
     public static int indexOfDistrict(String districtId, List<District> districts) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
-import com.google.gson.s;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.Set;
 
@@ -111,7 +111,7 @@ public class PrefsManager {
             try {
                 Gson gson = new Gson();
                 return gson.fromJson(latLngText, LatLng.class);
-            } catch (s e) {
+            } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }
         }

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -63,14 +63,14 @@ public class VerifyPresenterImpl implements VerifyContract.Presenter {
 		// outcome.
 		ApiClient.getInstance().useIdentityService()
 			.post("activate-buyer", MandiApplication.getInstance()
-				.getHeaders(activity), requestParams, new Callback<ad>() {
+				.getHeaders(activity), requestParams, new Callback<ResponseBody>() {
 
 				// state shared between the background work and its completion listener
 				boolean authenticated;
 				boolean nameFound;
 
 				@Override
-				public void onResponse(Call<ad> call, Response<ad> result) {
+				public void onResponse(Call<ResponseBody> call, Response<ResponseBody> result) {
 
 					if (result.body() != null) {
 						try {
@@ -216,7 +216,7 @@ public class VerifyPresenterImpl implements VerifyContract.Presenter {
 				}
 
 				@Override
-				public void onFailure(Call<ad> call, Throwable t) {
+				public void onFailure(Call<ResponseBody> call, Throwable t) {
 
 					DebugLog.logError(TAG, t.toString());
 
@@ -231,10 +231,10 @@ public class VerifyPresenterImpl implements VerifyContract.Presenter {
 
 		ApiClient.getInstance().useApiService()
 			.get(MandiApplication.getInstance().getString(R.string.district_api),
-				null, null, new Callback<ad>() {
+				null, null, new Callback<ResponseBody>() {
 
 					@Override
-					public void onResponse(Call<ad> call, Response<ad> result) {
+					public void onResponse(Call<ResponseBody> call, Response<ResponseBody> result) {
 
 						boolean retValue = false;
 
@@ -274,7 +274,7 @@ public class VerifyPresenterImpl implements VerifyContract.Presenter {
 					}
 
 					@Override
-					public void onFailure(Call<ad> call, Throwable t) {
+					public void onFailure(Call<ResponseBody> call, Throwable t) {
 
 						DebugLog.logError(TAG, t.toString());
 
@@ -291,10 +291,10 @@ public class VerifyPresenterImpl implements VerifyContract.Presenter {
 
 		ApiClient.getInstance().useApiService()
 			.get(MandiApplication.getInstance().getString(R.string.town_api) + id,
-				null, null, new Callback<ad>() {
+				null, null, new Callback<ResponseBody>() {
 
 					@Override
-					public void onResponse(Call<ad> call, Response<ad> result) {
+					public void onResponse(Call<ResponseBody> call, Response<ResponseBody> result) {
 
 						boolean retValue = false;
 
@@ -334,7 +334,7 @@ public class VerifyPresenterImpl implements VerifyContract.Presenter {
 					}
 
 					@Override
-					public void onFailure(Call<ad> call, Throwable t) {
+					public void onFailure(Call<ResponseBody> call, Throwable t) {
 
 						DebugLog.logError(TAG, t.toString());
 
@@ -351,11 +351,11 @@ public class VerifyPresenterImpl implements VerifyContract.Presenter {
 		ApiClient.getInstance().useIdentityService()
 			.post(MandiApplication.getInstance().getString(R.string.verify_buyer),
 				MandiApplication.getInstance().getHeaders(activity), params,
-				new Callback<ad>() {
+				new Callback<ResponseBody>() {
 
 					@Override
 					public void onResponse(
-						Call<ad> call, Response<ad> result) {
+						Call<ResponseBody> call, Response<ResponseBody> result) {
 
 						boolean retValue = false;
 
@@ -404,7 +404,7 @@ public class VerifyPresenterImpl implements VerifyContract.Presenter {
 					}
 
 					@Override
-					public void onFailure(Call<ad> call, Throwable t) {
+					public void onFailure(Call<ResponseBody> call, Throwable t) {
 
 						DebugLog.logError(TAG, t.toString());
 						// Only network-unavailable failures reach the view; other failures are

@@ -1,10 +1,10 @@
 package com.talrimex.capp.mandi.database.dao;
 
-import android.arch.b.b.b_2;
-import android.arch.b.b.c_2;
-import android.arch.b.b.f;
-import android.arch.b.b.i;
-import android.arch.b.b.j;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import com.talrimex.capp.mandi.model.CreateMessage;
@@ -17,92 +17,92 @@ import java.util.List;
  * reads build fresh CreateMessage objects from each row.
  */
 public class CreateMessageDao implements MessageDao {
-    private final f database;
+    private final RoomDatabase database;
 
-    private final c_2 insertionAdapter;
+    private final EntityInsertionAdapter insertionAdapter;
 
-    private final b_2 deletionAdapter;
+    private final EntityDeletionOrUpdateAdapter deletionAdapter;
 
-    private final b_2 updateAdapter;
+    private final EntityDeletionOrUpdateAdapter updateAdapter;
 
-    private final j deleteByTypeAndAdStatement;
+    private final SharedSQLiteStatement deleteByTypeAndAdStatement;
 
-    private final j deleteConversationStatement;
+    private final SharedSQLiteStatement deleteConversationStatement;
 
-    public CreateMessageDao(f database) {
+    public CreateMessageDao(RoomDatabase database) {
         this.database = database;
-        insertionAdapter = new c_2<CreateMessage>(database) {
+        insertionAdapter = new EntityInsertionAdapter<CreateMessage>(database) {
             @Override
-            public void a(android.arch.b.a.f statement, CreateMessage createMessage) {
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement statement, CreateMessage createMessage) {
                 // Slot order must match the column list in the INSERT text: localPrimaryId is 1
                 // and typeOfList is 15, fifteen slots in all.
-                statement.a(1, createMessage.getLocalPrimaryId());
+                statement.bindLong(1, createMessage.getLocalPrimaryId());
                 // Nullable object fields bind SQL NULL instead of a value; is_read and the two
                 // millisecond fields are bound directly as primitives.
                 if (createMessage.getId() == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, createMessage.getId());
+                    statement.bindString(2, createMessage.getId());
                 }
                 if (createMessage.getText() == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a(3, createMessage.getText());
+                    statement.bindString(3, createMessage.getText());
                 }
                 if (createMessage.getSender_id() == null) {
-                    statement.a(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.a(4, createMessage.getSender_id());
+                    statement.bindString(4, createMessage.getSender_id());
                 }
                 if (createMessage.getSender_name_translated() == null) {
-                    statement.a(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.a(5, createMessage.getSender_name_translated());
+                    statement.bindString(5, createMessage.getSender_name_translated());
                 }
                 if (createMessage.getSender_picture() == null) {
-                    statement.a(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.a(6, createMessage.getSender_picture());
+                    statement.bindString(6, createMessage.getSender_picture());
                 }
                 // is_read is bound as a number with no null check, so a message always stores a
                 // concrete read flag.
-                statement.a(7, createMessage.getIs_read());
+                statement.bindLong(7, createMessage.getIs_read());
                 if (createMessage.getReceiver_id() == null) {
-                    statement.a(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.a(8, createMessage.getReceiver_id());
+                    statement.bindString(8, createMessage.getReceiver_id());
                 }
                 if (createMessage.getAd_id() == null) {
-                    statement.a(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.a(9, createMessage.getAd_id());
+                    statement.bindString(9, createMessage.getAd_id());
                 }
                 if (createMessage.getCreated_at() == null) {
-                    statement.a(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.a(10, createMessage.getCreated_at());
+                    statement.bindString(10, createMessage.getCreated_at());
                 }
-                statement.a(11, createMessage.getCreated_at_mili_second());
+                statement.bindLong(11, createMessage.getCreated_at_mili_second());
                 if (createMessage.getUpdated_at() == null) {
-                    statement.a(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.a(12, createMessage.getUpdated_at());
+                    statement.bindString(12, createMessage.getUpdated_at());
                 }
-                statement.a(13, createMessage.getUpdated_at_mili_second());
+                statement.bindLong(13, createMessage.getUpdated_at_mili_second());
                 if (createMessage.getType() == null) {
-                    statement.a(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.a(14, createMessage.getType());
+                    statement.bindString(14, createMessage.getType());
                 }
                 if (createMessage.getTypeOfList() == null) {
-                    statement.a(15);
+                    statement.bindNull(15);
                 } else {
-                    statement.a(15, createMessage.getTypeOfList());
+                    statement.bindString(15, createMessage.getTypeOfList());
                 }
             }
 
             @Override
-            public String a() {
+            public String createQuery() {
                 // nullif(?, 0) turns a localPrimaryId of 0 into NULL, so a new message with id 0
                 // gets a generated key, while a nonzero id replaces the existing row because of OR
                 // REPLACE.
@@ -110,29 +110,98 @@ public class CreateMessageDao implements MessageDao {
             }
         };
         // Built but never called in this class; it deletes by localPrimaryId only.
-        deletionAdapter = new b_2<CreateMessage>(database) {
+        deletionAdapter = new EntityDeletionOrUpdateAdapter<CreateMessage>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM `CreateMessage` WHERE `localPrimaryId` = ?";
+            }
+
+            @Override
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement statement, CreateMessage createMessage) {
+                statement.bindLong(1, createMessage.getLocalPrimaryId());
             }
         };
         // Built but never called in this class; the key is bound twice, once in SET and once in
         // WHERE.
-        updateAdapter = new b_2<CreateMessage>(database) {
+        updateAdapter = new EntityDeletionOrUpdateAdapter<CreateMessage>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `CreateMessage` SET `localPrimaryId` = ?,`id` = ?,`text` = ?,`sender_id` = ?,`sender_name_translated` = ?,`sender_picture` = ?,`is_read` = ?,`receiver_id` = ?,`ad_id` = ?,`created_at` = ?,`created_at_mili_second` = ?,`updated_at` = ?,`updated_at_mili_second` = ?,`type` = ?,`typeOfList` = ? WHERE `localPrimaryId` = ?";
             }
-        };
-        deleteByTypeAndAdStatement = new j(database) {
+
             @Override
-            public String a() {
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement statement, CreateMessage createMessage) {
+                statement.bindLong(1, createMessage.getLocalPrimaryId());
+                if (createMessage.getId() == null) {
+                    statement.bindNull(2);
+                } else {
+                    statement.bindString(2, createMessage.getId());
+                }
+                if (createMessage.getText() == null) {
+                    statement.bindNull(3);
+                } else {
+                    statement.bindString(3, createMessage.getText());
+                }
+                if (createMessage.getSender_id() == null) {
+                    statement.bindNull(4);
+                } else {
+                    statement.bindString(4, createMessage.getSender_id());
+                }
+                if (createMessage.getSender_name_translated() == null) {
+                    statement.bindNull(5);
+                } else {
+                    statement.bindString(5, createMessage.getSender_name_translated());
+                }
+                if (createMessage.getSender_picture() == null) {
+                    statement.bindNull(6);
+                } else {
+                    statement.bindString(6, createMessage.getSender_picture());
+                }
+                statement.bindLong(7, createMessage.getIs_read());
+                if (createMessage.getReceiver_id() == null) {
+                    statement.bindNull(8);
+                } else {
+                    statement.bindString(8, createMessage.getReceiver_id());
+                }
+                if (createMessage.getAd_id() == null) {
+                    statement.bindNull(9);
+                } else {
+                    statement.bindString(9, createMessage.getAd_id());
+                }
+                if (createMessage.getCreated_at() == null) {
+                    statement.bindNull(10);
+                } else {
+                    statement.bindString(10, createMessage.getCreated_at());
+                }
+                statement.bindLong(11, createMessage.getCreated_at_mili_second());
+                if (createMessage.getUpdated_at() == null) {
+                    statement.bindNull(12);
+                } else {
+                    statement.bindString(12, createMessage.getUpdated_at());
+                }
+                statement.bindLong(13, createMessage.getUpdated_at_mili_second());
+                if (createMessage.getType() == null) {
+                    statement.bindNull(14);
+                } else {
+                    statement.bindString(14, createMessage.getType());
+                }
+                if (createMessage.getTypeOfList() == null) {
+                    statement.bindNull(15);
+                } else {
+                    statement.bindString(15, createMessage.getTypeOfList());
+                }
+                statement.bindLong(16, createMessage.getLocalPrimaryId());
+            }
+        };
+        deleteByTypeAndAdStatement = new SharedSQLiteStatement(database) {
+            @Override
+            public String createQuery() {
                 return "DELETE FROM CreateMessage Where typeOfList= ? AND ad_id = ?";
             }
         };
-        deleteConversationStatement = new j(database) {
+        deleteConversationStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Same filter as getMessagesRange, so this deletes exactly the rows that query
                 // would return.
                 return "DELETE FROM CreateMessage Where typeOfList = ? AND ad_id= ? AND ((sender_id= ? AND receiver_id= ?) OR (receiver_id= ? AND sender_id= ?))";
@@ -144,12 +213,12 @@ public class CreateMessageDao implements MessageDao {
     public void insert(CreateMessage... messages) {
         // begin, mark successful, end: if the adapter throws, the success mark is skipped and the
         // whole batch rolls back.
-        database.f();
+        database.beginTransaction();
         try {
-            insertionAdapter.a(messages);
-            database.h();
+            insertionAdapter.insert(messages);
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
@@ -158,26 +227,26 @@ public class CreateMessageDao implements MessageDao {
     public void updateStatus(String type, String ad) {
         // The shared statement is acquired before the transaction and released in finally, so it
         // is returned even when binding or execution fails.
-        android.arch.b.a.f statement = deleteByTypeAndAdStatement.c();
-        database.f();
+        android.arch.persistence.db.SupportSQLiteStatement statement = deleteByTypeAndAdStatement.acquire();
+        database.beginTransaction();
         try {
             // A null argument binds NULL, and "typeOfList = NULL" is never true in SQL, so a null
             // type or ad deletes nothing.
             if (type == null) {
-                statement.a(1);
+                statement.bindNull(1);
             } else {
-                statement.a(1, type);
+                statement.bindString(1, type);
             }
             if (ad == null) {
-                statement.a(2);
+                statement.bindNull(2);
             } else {
-                statement.a(2, ad);
+                statement.bindString(2, ad);
             }
-            statement.a();
-            database.h();
+            statement.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
-            deleteByTypeAndAdStatement.a(statement);
+            database.endTransaction();
+            deleteByTypeAndAdStatement.release(statement);
         }
     }
 
@@ -186,66 +255,66 @@ public class CreateMessageDao implements MessageDao {
     public void updateStatusRange(String typeOfList, String ad, String currentUserId, String reciverId) {
         // Parameters 3-6 bind the two user ids twice, once for each direction of the conversation;
         // the order has to match the placeholders in the SQL text.
-        android.arch.b.a.f statement = deleteConversationStatement.c();
-        database.f();
+        android.arch.persistence.db.SupportSQLiteStatement statement = deleteConversationStatement.acquire();
+        database.beginTransaction();
         try {
             if (typeOfList == null) {
-                statement.a(1);
+                statement.bindNull(1);
             } else {
-                statement.a(1, typeOfList);
+                statement.bindString(1, typeOfList);
             }
             if (ad == null) {
-                statement.a(2);
+                statement.bindNull(2);
             } else {
-                statement.a(2, ad);
+                statement.bindString(2, ad);
             }
             if (currentUserId == null) {
-                statement.a(3);
+                statement.bindNull(3);
             } else {
-                statement.a(3, currentUserId);
+                statement.bindString(3, currentUserId);
             }
             if (reciverId == null) {
-                statement.a(4);
+                statement.bindNull(4);
             } else {
-                statement.a(4, reciverId);
+                statement.bindString(4, reciverId);
             }
             // Slot 5 is receiver_id in the second branch, so it takes currentUserId; together with
             // slot 6 this matches messages sent the other way.
             if (currentUserId == null) {
-                statement.a(5);
+                statement.bindNull(5);
             } else {
-                statement.a(5, currentUserId);
+                statement.bindString(5, currentUserId);
             }
             if (reciverId == null) {
-                statement.a(6);
+                statement.bindNull(6);
             } else {
-                statement.a(6, reciverId);
+                statement.bindString(6, reciverId);
             }
-            statement.a();
-            database.h();
+            statement.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
-            deleteConversationStatement.a(statement);
+            database.endTransaction();
+            deleteConversationStatement.release(statement);
         }
     }
 
     @Override
     public List<CreateMessage> getMessages(String type, String ad) {
         // The 2 is the placeholder count; it must match the "?" marks in the query.
-        i _statement = i.a("SELECT * FROM CreateMessage Where typeOfList = ? AND ad_id = ?", 2);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM CreateMessage Where typeOfList = ? AND ad_id = ?", 2);
         if (type == null) {
-            _statement.a(1);
+            _statement.bindNull(1);
         } else {
-            _statement.a(1, type);
+            _statement.bindString(1, type);
         }
         if (ad == null) {
-            _statement.a(2);
+            _statement.bindNull(2);
         } else {
-            _statement.a(2, ad);
+            _statement.bindString(2, ad);
         }
         // The query runs outside any transaction; the cursor and the statement are both released
         // in finally, even on an error.
-        Cursor _cursor = database.a(_statement);
+        Cursor _cursor = database.query(_statement);
         try {
             // getColumnIndexOrThrow fails at once if the table lacks a column, instead of giving
             // -1 and reading wrong values later.
@@ -310,7 +379,7 @@ public class CreateMessageDao implements MessageDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -319,47 +388,47 @@ public class CreateMessageDao implements MessageDao {
         final String _sql = "SELECT * FROM CreateMessage Where typeOfList = ? AND ad_id= ? AND ((sender_id= ? AND receiver_id= ?) OR (receiver_id= ? AND sender_id= ?))";
         // Six placeholders: the two user ids are each bound twice, so either user can be the
         // sender.
-        final i _statement = i.a(_sql, 6);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 6);
         int _argIndex = 1;
         if (typeOfList == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, typeOfList);
+            _statement.bindString(_argIndex, typeOfList);
         }
         // Each index is set explicitly before its bind, so the slot is right even if the code
         // above changes.
         _argIndex = 2;
         if (ad == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, ad);
+            _statement.bindString(_argIndex, ad);
         }
         _argIndex = 3;
         if (currentUserId == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, currentUserId);
+            _statement.bindString(_argIndex, currentUserId);
         }
         _argIndex = 4;
         if (reciverId == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, reciverId);
+            _statement.bindString(_argIndex, reciverId);
         }
         _argIndex = 5;
         if (currentUserId == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, currentUserId);
+            _statement.bindString(_argIndex, currentUserId);
         }
         _argIndex = 6;
         if (reciverId == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, reciverId);
+            _statement.bindString(_argIndex, reciverId);
         }
         // As with getMessages, null arguments compare as NULL and give an empty list.
-        final Cursor _cursor = database.a(_statement);
+        final Cursor _cursor = database.query(_statement);
         try {
             final int _cursorIndexOfLocalPrimaryId = _cursor.getColumnIndexOrThrow("localPrimaryId");
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -416,7 +485,7 @@ public class CreateMessageDao implements MessageDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

@@ -7,26 +7,27 @@ import com.talrimex.capp.mandi.database.converter.TownListConverter;
 import com.talrimex.capp.mandi.database.converter.ZoneConverter;
 import com.talrimex.capp.mandi.model.District;
 import com.talrimex.capp.mandi.model.Products;
+import com.talrimex.capp.mandi.model.Town;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @SuppressWarnings("unchecked")
 public class ProductDaoImpl implements ProductsDao {
-    private final android.arch.b.b.f __db;
-    private final android.arch.b.b.c_2 __insertionAdapterOfProducts;
+    private final android.arch.persistence.room.RoomDatabase __db;
+    private final android.arch.persistence.room.EntityInsertionAdapter __insertionAdapterOfProducts;
     private final StringArrayConverter __stringArrayConverter = new StringArrayConverter();
     private final TownListConverter __townListConverter = new TownListConverter();
     private final ZoneConverter __zoneConverter = new ZoneConverter();
-    private final android.arch.b.b.b_2 __deletionAdapterOfProducts;
-    private final android.arch.b.b.b_2 __updateAdapterOfProducts;
-    private final android.arch.b.b.j __preparedStmtOfDeleteByType;
+    private final android.arch.persistence.room.EntityDeletionOrUpdateAdapter __deletionAdapterOfProducts;
+    private final android.arch.persistence.room.EntityDeletionOrUpdateAdapter __updateAdapterOfProducts;
+    private final android.arch.persistence.room.SharedSQLiteStatement __preparedStmtOfDeleteByType;
 
-    public ProductDaoImpl(android.arch.b.b.f __db) {
+    public ProductDaoImpl(android.arch.persistence.room.RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfProducts = new android.arch.b.b.c_2<Products>(__db) {
+        this.__insertionAdapterOfProducts = new android.arch.persistence.room.EntityInsertionAdapter<Products>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // The column list fixes the placeholder order. Every index bound below, from 1 to
                 // 28, must match its position here, so adding or reordering a column means
                 // renumbering the binder. INSERT OR REPLACE makes a conflicting existing row be
@@ -35,111 +36,111 @@ public class ProductDaoImpl implements ProductsDao {
             }
 
             @Override
-            public void a(android.arch.b.a.f stmt, Products value) {
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, Products value) {
                 if (value.getProduct_id() == null) {
-                    stmt.a(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.getProduct_id());
+                    stmt.bindString(1, value.getProduct_id());
                 }
                 if (value.getProductType() == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getProductType());
+                    stmt.bindString(2, value.getProductType());
                 }
                 if (value.getTitle() == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.getTitle());
+                    stmt.bindString(3, value.getTitle());
                 }
                 if (value.getPhone_no() == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.getPhone_no());
+                    stmt.bindString(4, value.getPhone_no());
                 }
                 if (value.getCategoryId() == null) {
-                    stmt.a(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.getCategoryId());
+                    stmt.bindString(5, value.getCategoryId());
                 }
                 if (value.getQuantity() == null) {
-                    stmt.a(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a(6, value.getQuantity());
+                    stmt.bindString(6, value.getQuantity());
                 }
                 if (value.getPrice() == null) {
-                    stmt.a(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a(7, value.getPrice());
+                    stmt.bindString(7, value.getPrice());
                 }
                 if (value.getDescription() == null) {
-                    stmt.a(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.a(8, value.getDescription());
+                    stmt.bindString(8, value.getDescription());
                 }
                 if (value.getDate() == null) {
-                    stmt.a(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.a(9, value.getDate());
+                    stmt.bindString(9, value.getDate());
                 }
                 if (value.getTime() == null) {
-                    stmt.a(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.a(10, value.getTime());
+                    stmt.bindString(10, value.getTime());
                 }
                 // Latitude and longitude are bound directly with no null branch, so they are
                 // always stored as numbers, never NULL.
-                stmt.a(11, value.getLatitude());
-                stmt.a(12, value.getLongitude());
+                stmt.bindDouble(11, value.getLatitude());
+                stmt.bindDouble(12, value.getLongitude());
                 if (value.getHarvestingDate() == null) {
-                    stmt.a(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.a(13, value.getHarvestingDate());
+                    stmt.bindString(13, value.getHarvestingDate());
                 }
                 // Pictures are stored as one JSON text column. A null result from the converter is
                 // written as SQL NULL.
                 final String _tmp = __stringArrayConverter.toJson(value.getPictures());
                 if (_tmp == null) {
-                    stmt.a(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.a(14, _tmp);
+                    stmt.bindString(14, _tmp);
                 }
                 // Towns are stored as one JSON text column in the same way as pictures.
                 final String _tmp_1 = __townListConverter.toJson(value.getTowns());
                 if (_tmp_1 == null) {
-                    stmt.a(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.a(15, _tmp_1);
+                    stmt.bindString(15, _tmp_1);
                 }
                 if (value.getName_ur() == null) {
-                    stmt.a(16);
+                    stmt.bindNull(16);
                 } else {
-                    stmt.a(16, value.getName_ur());
+                    stmt.bindString(16, value.getName_ur());
                 }
                 if (value.getUser_id() == null) {
-                    stmt.a(17);
+                    stmt.bindNull(17);
                 } else {
-                    stmt.a(17, value.getUser_id());
+                    stmt.bindString(17, value.getUser_id());
                 }
                 if (value.getPicture() == null) {
-                    stmt.a(18);
+                    stmt.bindNull(18);
                 } else {
-                    stmt.a(18, value.getPicture());
+                    stmt.bindString(18, value.getPicture());
                 }
                 // total_views and decrypt_id are bound without a null check, so these columns
                 // never receive NULL from this insert.
-                stmt.a(19, value.getTotal_views());
-                stmt.a(20, value.getDecrypt_id());
+                stmt.bindLong(19, value.getTotal_views());
+                stmt.bindLong(20, value.getDecrypt_id());
                 if (value.getSpam_reported() == null) {
-                    stmt.a(21);
+                    stmt.bindNull(21);
                 } else {
-                    stmt.a(21, value.getSpam_reported());
+                    stmt.bindString(21, value.getSpam_reported());
                 }
                 // unread_message_count is bound without a null check, like total_views.
-                stmt.a(22, value.getUnread_message_count());
+                stmt.bindLong(22, value.getUnread_message_count());
                 if (value.getDistrict_ur() == null) {
-                    stmt.a(23);
+                    stmt.bindNull(23);
                 } else {
-                    stmt.a(23, value.getDistrict_ur());
+                    stmt.bindString(23, value.getDistrict_ur());
                 }
                 // The district is stored inline; all of its columns are null when there is none
                 final District _tmpDistrict = value.getDistrict();
@@ -147,62 +148,210 @@ public class ProductDaoImpl implements ProductsDao {
                 // the previous product in the same batch could carry into this row.
                 if (_tmpDistrict != null) {
                     if (_tmpDistrict.getId() == null) {
-                        stmt.a(24);
+                        stmt.bindNull(24);
                     } else {
-                        stmt.a(24, _tmpDistrict.getId());
+                        stmt.bindString(24, _tmpDistrict.getId());
                     }
                     if (_tmpDistrict.getTitle() == null) {
-                        stmt.a(25);
+                        stmt.bindNull(25);
                     } else {
-                        stmt.a(25, _tmpDistrict.getTitle());
+                        stmt.bindString(25, _tmpDistrict.getTitle());
                     }
                     if (_tmpDistrict.getTitle_ur() == null) {
-                        stmt.a(26);
+                        stmt.bindNull(26);
                     } else {
-                        stmt.a(26, _tmpDistrict.getTitle_ur());
+                        stmt.bindString(26, _tmpDistrict.getTitle_ur());
                     }
                     final int _tmp_2;
                     // The boolean is stored as an integer. True becomes 1 and false becomes 0, and
                     // the read side treats any non-zero value as true.
                     _tmp_2 = _tmpDistrict.getClick() ? 1 : 0;
-                    stmt.a(27, _tmp_2);
+                    stmt.bindLong(27, _tmp_2);
                     // The zone is serialised to JSON text. A null result is stored as SQL NULL in
                     // column 28.
                     final String _tmp_3 = __zoneConverter.toJson(_tmpDistrict.getZone());
                     if (_tmp_3 == null) {
-                        stmt.a(28);
+                        stmt.bindNull(28);
                     } else {
-                        stmt.a(28, _tmp_3);
+                        stmt.bindString(28, _tmp_3);
                     }
                 } else {
-                    stmt.a(24);
-                    stmt.a(25);
-                    stmt.a(26);
-                    stmt.a(27);
-                    stmt.a(28);
+                    stmt.bindNull(24);
+                    stmt.bindNull(25);
+                    stmt.bindNull(26);
+                    stmt.bindNull(27);
+                    stmt.bindNull(28);
                 }
             }
         };
-        this.__deletionAdapterOfProducts = new android.arch.b.b.b_2<Products>(__db) {
+        this.__deletionAdapterOfProducts = new android.arch.persistence.room.EntityDeletionOrUpdateAdapter<Products>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Only product_id identifies the row to delete, so the other fields of the passed
                 // value do not affect which row goes.
                 return "DELETE FROM `Products` WHERE `product_id` = ?";
             }
-        };
-        this.__updateAdapterOfProducts = new android.arch.b.b.b_2<Products>(__db) {
+
             @Override
-            public String a() {
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, Products value) {
+                if (value.getProduct_id() == null) {
+                    stmt.bindNull(1);
+                } else {
+                    stmt.bindString(1, value.getProduct_id());
+                }
+            }
+        };
+        this.__updateAdapterOfProducts = new android.arch.persistence.room.EntityDeletionOrUpdateAdapter<Products>(__db) {
+            @Override
+            public String createQuery() {
                 // There are 28 SET placeholders in the same order as the insert column list,
                 // followed by a 29th placeholder for the product_id in the WHERE clause. UPDATE OR
                 // ABORT stops the statement on a constraint conflict instead of replacing rows.
                 return "UPDATE OR ABORT `Products` SET `product_id` = ?,`productType` = ?,`title` = ?,`phone_no` = ?,`categoryId` = ?,`quantity` = ?,`price` = ?,`description` = ?,`date` = ?,`time` = ?,`latitude` = ?,`longitude` = ?,`harvestingDate` = ?,`pictures` = ?,`towns` = ?,`name_ur` = ?,`user_id` = ?,`picture` = ?,`total_views` = ?,`decrypt_id` = ?,`spam_reported` = ?,`unread_message_count` = ?,`district_ur` = ?,`district_id` = ?,`district_title` = ?,`district_title_ur` = ?,`isClick` = ?,`zone` = ? WHERE `product_id` = ?";
             }
-        };
-        this.__preparedStmtOfDeleteByType = new android.arch.b.b.j(__db) {
+
             @Override
-            public String a() {
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, Products value) {
+                if (value.getProduct_id() == null) {
+                    stmt.bindNull(1);
+                } else {
+                    stmt.bindString(1, value.getProduct_id());
+                }
+                if (value.getProductType() == null) {
+                    stmt.bindNull(2);
+                } else {
+                    stmt.bindString(2, value.getProductType());
+                }
+                if (value.getTitle() == null) {
+                    stmt.bindNull(3);
+                } else {
+                    stmt.bindString(3, value.getTitle());
+                }
+                if (value.getPhone_no() == null) {
+                    stmt.bindNull(4);
+                } else {
+                    stmt.bindString(4, value.getPhone_no());
+                }
+                if (value.getCategoryId() == null) {
+                    stmt.bindNull(5);
+                } else {
+                    stmt.bindString(5, value.getCategoryId());
+                }
+                if (value.getQuantity() == null) {
+                    stmt.bindNull(6);
+                } else {
+                    stmt.bindString(6, value.getQuantity());
+                }
+                if (value.getPrice() == null) {
+                    stmt.bindNull(7);
+                } else {
+                    stmt.bindString(7, value.getPrice());
+                }
+                if (value.getDescription() == null) {
+                    stmt.bindNull(8);
+                } else {
+                    stmt.bindString(8, value.getDescription());
+                }
+                if (value.getDate() == null) {
+                    stmt.bindNull(9);
+                } else {
+                    stmt.bindString(9, value.getDate());
+                }
+                if (value.getTime() == null) {
+                    stmt.bindNull(10);
+                } else {
+                    stmt.bindString(10, value.getTime());
+                }
+                stmt.bindDouble(11, value.getLatitude());
+                stmt.bindDouble(12, value.getLongitude());
+                if (value.getHarvestingDate() == null) {
+                    stmt.bindNull(13);
+                } else {
+                    stmt.bindString(13, value.getHarvestingDate());
+                }
+                final String _tmp = __stringArrayConverter.toJson(value.getPictures());
+                if (_tmp == null) {
+                    stmt.bindNull(14);
+                } else {
+                    stmt.bindString(14, _tmp);
+                }
+                final String _tmp_1 = __townListConverter.toJson(value.getTowns());
+                if (_tmp_1 == null) {
+                    stmt.bindNull(15);
+                } else {
+                    stmt.bindString(15, _tmp_1);
+                }
+                if (value.getName_ur() == null) {
+                    stmt.bindNull(16);
+                } else {
+                    stmt.bindString(16, value.getName_ur());
+                }
+                if (value.getUser_id() == null) {
+                    stmt.bindNull(17);
+                } else {
+                    stmt.bindString(17, value.getUser_id());
+                }
+                if (value.getPicture() == null) {
+                    stmt.bindNull(18);
+                } else {
+                    stmt.bindString(18, value.getPicture());
+                }
+                stmt.bindLong(19, value.getTotal_views());
+                stmt.bindLong(20, value.getDecrypt_id());
+                if (value.getSpam_reported() == null) {
+                    stmt.bindNull(21);
+                } else {
+                    stmt.bindString(21, value.getSpam_reported());
+                }
+                stmt.bindLong(22, value.getUnread_message_count());
+                if (value.getDistrict_ur() == null) {
+                    stmt.bindNull(23);
+                } else {
+                    stmt.bindString(23, value.getDistrict_ur());
+                }
+                final District _tmpDistrict = value.getDistrict();
+                if (_tmpDistrict != null) {
+                    if (_tmpDistrict.getId() == null) {
+                        stmt.bindNull(24);
+                    } else {
+                        stmt.bindString(24, _tmpDistrict.getId());
+                    }
+                    if (_tmpDistrict.getTitle() == null) {
+                        stmt.bindNull(25);
+                    } else {
+                        stmt.bindString(25, _tmpDistrict.getTitle());
+                    }
+                    if (_tmpDistrict.getTitle_ur() == null) {
+                        stmt.bindNull(26);
+                    } else {
+                        stmt.bindString(26, _tmpDistrict.getTitle_ur());
+                    }
+                    final int _tmp_2;
+                    _tmp_2 = _tmpDistrict.getClick() ? 1 : 0;
+                    stmt.bindLong(27, _tmp_2);
+                    final String _tmp_3 = __zoneConverter.toJson(_tmpDistrict.getZone());
+                    if (_tmp_3 == null) {
+                        stmt.bindNull(28);
+                    } else {
+                        stmt.bindString(28, _tmp_3);
+                    }
+                } else {
+                    stmt.bindNull(24);
+                    stmt.bindNull(25);
+                    stmt.bindNull(26);
+                    stmt.bindNull(27);
+                    stmt.bindNull(28);
+                }
+                if (value.getProduct_id() == null) {
+                    stmt.bindNull(29);
+                } else {
+                    stmt.bindString(29, value.getProduct_id());
+                }
+            }
+        };
+        this.__preparedStmtOfDeleteByType = new android.arch.persistence.room.SharedSQLiteStatement(__db) {
+            @Override
+            public String createQuery() {
                 final String _query = "DELETE FROM Products Where productType= ?";
                 return _query;
             }
@@ -211,52 +360,52 @@ public class ProductDaoImpl implements ProductsDao {
 
     @Override
     public void insertAll(Products... products) {
-        __db.f();
+        __db.beginTransaction();
         try {
             // The whole varargs array is written by one call. Each element goes through the binder
             // above, so a null district in any element stores NULL in all five district columns.
-            __insertionAdapterOfProducts.a(products);
-            __db.h();
+            __insertionAdapterOfProducts.insert(products);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     // Removes every product of the given product type.
     @Override
     public void deleteById(String typeId) {
-        final android.arch.b.a.f _stmt = __preparedStmtOfDeleteByType.c();
-        __db.f();
+        final android.arch.persistence.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByType.acquire();
+        __db.beginTransaction();
         try {
             // A null typeId binds SQL NULL, and "productType = NULL" matches no row, so nothing is
             // deleted.
             if (typeId == null) {
-                _stmt.a(1);
+                _stmt.bindNull(1);
             } else {
-                _stmt.a(1, typeId);
+                _stmt.bindString(1, typeId);
             }
-            _stmt.a();
-            __db.h();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
             // The prepared statement is handed back in the finally block, so it is returned even
             // when execution throws.
-            __preparedStmtOfDeleteByType.a(_stmt);
+            __preparedStmtOfDeleteByType.release(_stmt);
         }
     }
 
     @Override
     public List<Products> getByAdId(String typeId) {
         final String _sql = "SELECT * FROM Products Where productType= ?";
-        final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 1);
+        final android.arch.persistence.room.RoomSQLiteQuery _statement = android.arch.persistence.room.RoomSQLiteQuery.acquire(_sql, 1);
         // A null typeId binds SQL NULL, which never compares equal, so the result is then an empty
         // list rather than the rows with a null productType.
         if (typeId == null) {
-            _statement.a(1);
+            _statement.bindNull(1);
         } else {
-            _statement.a(1, typeId);
+            _statement.bindString(1, typeId);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             // getColumnIndexOrThrow throws IllegalArgumentException if the table lacks any of
             // these columns. All 28 names must therefore stay in step with the insert column list.
@@ -370,7 +519,7 @@ public class ProductDaoImpl implements ProductsDao {
                 // stored on the product as is.
                 _tmpPictures = __stringArrayConverter.fromJson(_tmp_2);
                 _item.setPictures(_tmpPictures);
-                final List<String> _tmpTowns;
+                final ArrayList<Town> _tmpTowns;
                 final String _tmp_3;
                 _tmp_3 = _cursor.getString(_cursorIndexOfTowns);
                 // Towns are decoded from the same JSON form that the insert writes in column 15.
@@ -410,13 +559,13 @@ public class ProductDaoImpl implements ProductsDao {
             // The cursor and statement are released in finally, so they are freed even if a
             // converter throws while a row is being read.
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
     @Override
     public List<Products> getByAdIdTypeAndIds(String typeId, String districtId, List<String> ids) {
-        final StringBuilder _stringBuilder = android.arch.b.b.b.a_2.a();
+        final StringBuilder _stringBuilder = android.arch.persistence.room.util.StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT * FROM Products Where productType= ");
         _stringBuilder.append("?");
         _stringBuilder.append(" AND district_id= ");
@@ -425,24 +574,24 @@ public class ProductDaoImpl implements ProductsDao {
         // A null ids throws NullPointerException here. An empty list yields "IN ()", which SQLite
         // accepts and which matches nothing.
         final int _inputSize = ids.size();
-        android.arch.b.b.b.a_2.a(_stringBuilder, _inputSize);
+        android.arch.persistence.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         // There are two fixed arguments plus one per id. For example, with 3 ids the count is 5:
         // typeId is 1, districtId is 2, and the ids are 3, 4 and 5.
         final int _argCount = 2 + _inputSize;
-        final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, _argCount);
+        final android.arch.persistence.room.RoomSQLiteQuery _statement = android.arch.persistence.room.RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         if (typeId == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, typeId);
+            _statement.bindString(_argIndex, typeId);
         }
         _argIndex = 2;
         if (districtId == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, districtId);
+            _statement.bindString(_argIndex, districtId);
         }
         _argIndex = 3;
         // Ids are bound in list order starting at index 3. A null element binds SQL NULL, which
@@ -450,13 +599,13 @@ public class ProductDaoImpl implements ProductsDao {
         // rows.
         for (String _item : ids) {
             if (_item == null) {
-                _statement.a(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.a(_argIndex, _item);
+                _statement.bindString(_argIndex, _item);
             }
             _argIndex++;
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfProductId = _cursor.getColumnIndexOrThrow("product_id");
             final int _cursorIndexOfProductType = _cursor.getColumnIndexOrThrow("productType");
@@ -557,7 +706,7 @@ public class ProductDaoImpl implements ProductsDao {
                 _tmp_2 = _cursor.getString(_cursorIndexOfPictures);
                 _tmpPictures = __stringArrayConverter.fromJson(_tmp_2);
                 _item_1.setPictures(_tmpPictures);
-                final List<String> _tmpTowns;
+                final ArrayList<Town> _tmpTowns;
                 final String _tmp_3;
                 _tmp_3 = _cursor.getString(_cursorIndexOfTowns);
                 _tmpTowns = __townListConverter.fromJson(_tmp_3);
@@ -592,7 +741,7 @@ public class ProductDaoImpl implements ProductsDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -601,20 +750,20 @@ public class ProductDaoImpl implements ProductsDao {
         // Both filters must match. A null for either argument binds SQL NULL and so returns an
         // empty list.
         final String _sql = "SELECT * FROM Products Where productType= ? AND district_id= ?";
-        final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 2);
+        final android.arch.persistence.room.RoomSQLiteQuery _statement = android.arch.persistence.room.RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         if (typeId == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, typeId);
+            _statement.bindString(_argIndex, typeId);
         }
         _argIndex = 2;
         if (districtId == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, districtId);
+            _statement.bindString(_argIndex, districtId);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfProductId = _cursor.getColumnIndexOrThrow("product_id");
             final int _cursorIndexOfProductType = _cursor.getColumnIndexOrThrow("productType");
@@ -715,7 +864,7 @@ public class ProductDaoImpl implements ProductsDao {
                 _tmp_2 = _cursor.getString(_cursorIndexOfPictures);
                 _tmpPictures = __stringArrayConverter.fromJson(_tmp_2);
                 _item.setPictures(_tmpPictures);
-                final List<String> _tmpTowns;
+                final ArrayList<Town> _tmpTowns;
                 final String _tmp_3;
                 _tmp_3 = _cursor.getString(_cursorIndexOfTowns);
                 _tmpTowns = __townListConverter.fromJson(_tmp_3);
@@ -750,13 +899,13 @@ public class ProductDaoImpl implements ProductsDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
     @Override
     public List<Products> getAllByIds(String typeId, String districtId, List<String> ids) {
-        final StringBuilder _stringBuilder = android.arch.b.b.b.a_2.a();
+        final StringBuilder _stringBuilder = android.arch.persistence.room.util.StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT * FROM Products Where productType= ");
         _stringBuilder.append("?");
         _stringBuilder.append(" AND district_id= ");
@@ -765,37 +914,37 @@ public class ProductDaoImpl implements ProductsDao {
         // A null ids throws NullPointerException, and an empty list produces "IN ()", which
         // returns no rows.
         final int _inputSize = ids.size();
-        android.arch.b.b.b.a_2.a(_stringBuilder, _inputSize);
+        android.arch.persistence.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         // The argument count is two plus the id count. For example, 2 ids give 4 arguments, with
         // the ids at indexes 3 and 4.
         final int _argCount = 2 + _inputSize;
-        final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, _argCount);
+        final android.arch.persistence.room.RoomSQLiteQuery _statement = android.arch.persistence.room.RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         if (typeId == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, typeId);
+            _statement.bindString(_argIndex, typeId);
         }
         _argIndex = 2;
         if (districtId == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, districtId);
+            _statement.bindString(_argIndex, districtId);
         }
         _argIndex = 3;
         // Ids take the placeholders from 3 upward in iteration order. Null elements bind SQL NULL
         // and match nothing.
         for (String _item : ids) {
             if (_item == null) {
-                _statement.a(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.a(_argIndex, _item);
+                _statement.bindString(_argIndex, _item);
             }
             _argIndex++;
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfProductId = _cursor.getColumnIndexOrThrow("product_id");
             final int _cursorIndexOfProductType = _cursor.getColumnIndexOrThrow("productType");
@@ -896,7 +1045,7 @@ public class ProductDaoImpl implements ProductsDao {
                 _tmp_2 = _cursor.getString(_cursorIndexOfPictures);
                 _tmpPictures = __stringArrayConverter.fromJson(_tmp_2);
                 _item_1.setPictures(_tmpPictures);
-                final List<String> _tmpTowns;
+                final ArrayList<Town> _tmpTowns;
                 final String _tmp_3;
                 _tmp_3 = _cursor.getString(_cursorIndexOfTowns);
                 _tmpTowns = __townListConverter.fromJson(_tmp_3);
@@ -931,7 +1080,7 @@ public class ProductDaoImpl implements ProductsDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -939,13 +1088,13 @@ public class ProductDaoImpl implements ProductsDao {
     public Products getById(String productId) {
         // A null productId binds SQL NULL, so no row matches and null is returned.
         final String _sql = "SELECT * FROM Products Where product_id= ?";
-        final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 1);
+        final android.arch.persistence.room.RoomSQLiteQuery _statement = android.arch.persistence.room.RoomSQLiteQuery.acquire(_sql, 1);
         if (productId == null) {
-            _statement.a(1);
+            _statement.bindNull(1);
         } else {
-            _statement.a(1, productId);
+            _statement.bindString(1, productId);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfProductId = _cursor.getColumnIndexOrThrow("product_id");
             final int _cursorIndexOfProductType = _cursor.getColumnIndexOrThrow("productType");
@@ -1047,7 +1196,7 @@ public class ProductDaoImpl implements ProductsDao {
                 _tmp_2 = _cursor.getString(_cursorIndexOfPictures);
                 _tmpPictures = __stringArrayConverter.fromJson(_tmp_2);
                 _result.setPictures(_tmpPictures);
-                final List<String> _tmpTowns;
+                final ArrayList<Town> _tmpTowns;
                 final String _tmp_3;
                 _tmp_3 = _cursor.getString(_cursorIndexOfTowns);
                 _tmpTowns = __townListConverter.fromJson(_tmp_3);
@@ -1084,13 +1233,13 @@ public class ProductDaoImpl implements ProductsDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
     @Override
     public void deleteByAdIdTypeAndIds(String typeId, String districtId, List<String> ids) {
-        final StringBuilder _stringBuilder = android.arch.b.b.b.a_2.a();
+        final StringBuilder _stringBuilder = android.arch.persistence.room.util.StringUtil.newStringBuilder();
         _stringBuilder.append("DELETE FROM Products Where productType= ");
         _stringBuilder.append("?");
         _stringBuilder.append(" AND district_id= ");
@@ -1099,43 +1248,43 @@ public class ProductDaoImpl implements ProductsDao {
         // A null ids throws NullPointerException before any SQL runs. An empty list builds "IN
         // ()", which deletes nothing.
         final int _inputSize = ids.size();
-        android.arch.b.b.b.a_2.a(_stringBuilder, _inputSize);
+        android.arch.persistence.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         // The statement is compiled from the built SQL, so its placeholder count follows the id
         // count. For example, 3 ids give 5 placeholders.
-        final android.arch.b.a.f _stmt = __db.a(_sql);
+        final android.arch.persistence.db.SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
         int _argIndex = 1;
         if (typeId == null) {
-            _stmt.a(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.a(_argIndex, typeId);
+            _stmt.bindString(_argIndex, typeId);
         }
         _argIndex = 2;
         if (districtId == null) {
-            _stmt.a(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.a(_argIndex, districtId);
+            _stmt.bindString(_argIndex, districtId);
         }
         _argIndex = 3;
         // Ids fill placeholders from index 3 in list order, and a null element binds SQL NULL,
         // which matches no row.
         for (String _item : ids) {
             if (_item == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, _item);
+                _stmt.bindString(_argIndex, _item);
             }
             _argIndex++;
         }
         // All arguments are bound before execution begins. A failure while building or binding
         // therefore happens before the block below is entered.
-        __db.f();
+        __db.beginTransaction();
         try {
-            _stmt.a();
-            __db.h();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 }

@@ -1,10 +1,10 @@
 package com.talrimex.capp.mandi.database.dao;
 
-import android.arch.b.b.b_2;
-import android.arch.b.b.c_2;
-import android.arch.b.b.f;
-import android.arch.b.b.i;
-import android.arch.b.b.j;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import com.talrimex.capp.mandi.model.Spam;
@@ -16,56 +16,84 @@ import java.util.List;
  * Room-style DAO for the Spam table; writes run inside their own transactions.
  */
 public class SpamDaoImpl implements SpamDao {
-    private final f database;
+    private final RoomDatabase database;
 
-    private final c_2 insertionAdapter;
+    private final EntityInsertionAdapter insertionAdapter;
 
-    private final b_2 deletionAdapter;
+    private final EntityDeletionOrUpdateAdapter deletionAdapter;
 
-    private final b_2 updateAdapter;
+    private final EntityDeletionOrUpdateAdapter updateAdapter;
 
-    private final j deleteAllStatement;
+    private final SharedSQLiteStatement deleteAllStatement;
 
-    public SpamDaoImpl(f database) {
+    public SpamDaoImpl(RoomDatabase database) {
         this.database = database;
-        insertionAdapter = new c_2<Spam>(database) {
+        insertionAdapter = new EntityInsertionAdapter<Spam>(database) {
             @Override
-            public void a(android.arch.b.a.f statement, Spam spam) {
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement statement, Spam spam) {
                 if (spam.getId() == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, spam.getId());
+                    statement.bindString(1, spam.getId());
                 }
                 if (spam.getText() == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, spam.getText());
+                    statement.bindString(2, spam.getText());
                 }
             }
 
             @Override
-            public String a() {
+            public String createQuery() {
                 // OR REPLACE makes a second insert with the same id overwrite the first, so
                 // repeated inserts never fail on duplicates.
                 return "INSERT OR REPLACE INTO `Spam`(`id`,`text`) VALUES (?,?)";
             }
         };
         // Built but never called in this class.
-        deletionAdapter = new b_2<Spam>(database) {
+        deletionAdapter = new EntityDeletionOrUpdateAdapter<Spam>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM `Spam` WHERE `id` = ?";
             }
-        };
-        updateAdapter = new b_2<Spam>(database) {
+
             @Override
-            public String a() {
-                return "UPDATE OR ABORT `Spam` SET `id` = ?,`text` = ? WHERE `id` = ?";
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement statement, Spam spam) {
+                if (spam.getId() == null) {
+                    statement.bindNull(1);
+                } else {
+                    statement.bindString(1, spam.getId());
+                }
             }
         };
-        deleteAllStatement = new j(database) {
+        updateAdapter = new EntityDeletionOrUpdateAdapter<Spam>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
+                return "UPDATE OR ABORT `Spam` SET `id` = ?,`text` = ? WHERE `id` = ?";
+            }
+
+            @Override
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement statement, Spam spam) {
+                if (spam.getId() == null) {
+                    statement.bindNull(1);
+                } else {
+                    statement.bindString(1, spam.getId());
+                }
+                if (spam.getText() == null) {
+                    statement.bindNull(2);
+                } else {
+                    statement.bindString(2, spam.getText());
+                }
+                if (spam.getId() == null) {
+                    statement.bindNull(3);
+                } else {
+                    statement.bindString(3, spam.getId());
+                }
+            }
+        };
+        deleteAllStatement = new SharedSQLiteStatement(database) {
+            @Override
+            public String createQuery() {
                 return "DELETE FROM Spam";
             }
         };
@@ -75,12 +103,12 @@ public class SpamDaoImpl implements SpamDao {
     public void insertAll(ArrayList<Spam> spamArrayList) {
         // The whole list is inserted in one transaction: one failing row rolls back every row
         // before it.
-        database.f();
+        database.beginTransaction();
         try {
-            insertionAdapter.a(spamArrayList);
-            database.h();
+            insertionAdapter.insert(spamArrayList);
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
@@ -88,22 +116,22 @@ public class SpamDaoImpl implements SpamDao {
     public void deleteAll() {
         // The statement is acquired before the transaction begins and released in finally, so it
         // goes back to the pool even if the delete fails.
-        android.arch.b.a.f statement = deleteAllStatement.c();
-        database.f();
+        android.arch.persistence.db.SupportSQLiteStatement statement = deleteAllStatement.acquire();
+        database.beginTransaction();
         try {
-            statement.a();
-            database.h();
+            statement.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
-            deleteAllStatement.a(statement);
+            database.endTransaction();
+            deleteAllStatement.release(statement);
         }
     }
 
     @Override
     public List<Spam> getAll() {
         // No placeholders, so the count is 0; an empty table gives an empty list.
-        i _statement = i.a("SELECT * FROM Spam", 0);
-        Cursor _cursor = database.a(_statement);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM Spam", 0);
+        Cursor _cursor = database.query(_statement);
         try {
             int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             int _cursorIndexOfText = _cursor.getColumnIndexOrThrow("text");
@@ -120,7 +148,7 @@ public class SpamDaoImpl implements SpamDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

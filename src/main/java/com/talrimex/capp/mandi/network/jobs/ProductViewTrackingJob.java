@@ -2,9 +2,9 @@ package com.talrimex.capp.mandi.network.jobs;
 
 import android.util.Log;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
-import com.b.a.a.o;
+import com.birbit.android.jobqueue.Params;
 import com.talrimex.capp.mandi.MandiApplication;
 import com.talrimex.capp.mandi.network.ApiClient;
 import com.talrimex.capp.mandi.utils.DebugLog;
@@ -25,21 +25,21 @@ public class ProductViewTrackingJob extends DelayedJob {
     private final Map<String, String> viewParams;
 
     public ProductViewTrackingJob(Map<String, String> viewParams) {
-        super(new o(1).a().b());
+        super(new Params(1).requireNetwork().persist());
         this.viewParams = viewParams;
     }
 
     @Override
-    public void g() throws Throwable {
-        super.g();
-        ApiClient.getInstance().useApiService().post("mandi/list/views", MandiApplication.getInstance().getHeaders(MandiApplication.getInstance()), viewParams, new Callback<ad>() {
+    public void onRun() throws Throwable {
+        super.onRun();
+        ApiClient.getInstance().useApiService().post("mandi/list/views", MandiApplication.getInstance().getHeaders(MandiApplication.getInstance()), viewParams, new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ad> call, Response<ad> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 DebugLog.logDebug("view-ads-post-success", response.toString());
             }
 
             @Override
-            public void onFailure(Call<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 DebugLog.logDebug("view-ads-post-failure", t.getMessage());
             }
         });
@@ -47,12 +47,12 @@ public class ProductViewTrackingJob extends DelayedJob {
     }
 
     @Override
-    public void f() {
+    public void onAdded() {
 
     }
 
     @Override
-    protected void a(int cancelReason, Throwable throwable) {
+    protected void onCancel(int cancelReason, Throwable throwable) {
         Log.d(TAG2, "ProductViewTrackingJob#onCancel(): " + cancelReason);
     }
 }

@@ -1,15 +1,15 @@
 package com.talrimex.capp.mandi.network.jobs.services;
 
-import com.b.a.a.j.c_2;
-import com.b.a.a.k_2;
+import com.birbit.android.jobqueue.scheduling.GcmJobSchedulerService;
+import com.birbit.android.jobqueue.JobManager;
 import com.talrimex.capp.mandi.MandiApplication;
 
 /**
  * Supplies the shared job manager to the GCM based job scheduler
  */
-public class GcmJobService extends c_2 {
+public class GcmJobService extends GcmJobSchedulerService {
     @Override
-    protected k_2 b() {
+    protected JobManager getJobManager() {
         return JobManagerProvider.getInstance(MandiApplication.getInstance());
     }
 }

@@ -1,11 +1,11 @@
 package com.talrimex.capp.mandi.network.jobs.services;
 
-import com.b.a.a.k_2;
+import com.birbit.android.jobqueue.JobManager;
 import com.talrimex.capp.mandi.MandiApplication;
 
-public class SchedulerJobService extends com.b.a.a.j.a_2 {
+public class SchedulerJobService extends com.birbit.android.jobqueue.scheduling.FrameworkJobSchedulerService {
     @Override
-    protected k_2 a() {
+    protected JobManager getJobManager() {
         return JobManagerProvider.getInstance(MandiApplication.getInstance());
     }
 }

@@ -1,0 +1,162 @@
+/*
+ * Stand-in for Google Maps' GoogleMap (com.google.android.gms.maps), which no registry serves for
+ * the support library. Nothing is drawn: the map keeps its markers, camera position and
+ * listeners, so the app's own map logic runs, and a host or test can find the markers
+ * (getMarkers) and act as the user would (performMapClick, performMarkerClick,
+ * performMarkerDrag).
+ *
+ * Obfuscated names the app uses: a() = clear, a(boolean) = my-location layer on/off,
+ * a(CameraUpdate) = move the camera, b(CameraUpdate) = animate the camera (here it moves at
+ * once), b() = getUiSettings(), a(a_2) = setOnMapClickListener, a_2 = OnMapClickListener.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public final class GoogleMap {
+
+    public interface OnMapClickListener {
+        void onMapClick(LatLng latLng);
+    }
+
+    /**
+     * The obfuscated name of OnMapClickListener: a(LatLng) = onMapClick.
+     */
+    public interface a_2 extends OnMapClickListener {
+        void a(LatLng latLng);
+
+        @Override
+        default void onMapClick(LatLng latLng) {
+            a(latLng);
+        }
+    }
+
+    public interface OnMarkerClickListener {
+        /**
+         * Returns true when the tap is consumed.
+         */
+        boolean onMarkerClick(Marker marker);
+    }
+
+    public interface OnMarkerDragListener {
+        void onMarkerDragStart(Marker marker);
+
+        void onMarkerDrag(Marker marker);
+
+        void onMarkerDragEnd(Marker marker);
+    }
+
+    private final List<Marker> markers = new ArrayList<>();
+    private final UiSettings uiSettings = new UiSettings();
+    private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 0f);
+    private boolean myLocationEnabled;
+    private OnMapClickListener mapClickListener;
+    private OnMarkerClickListener markerClickListener;
+    private OnMarkerDragListener markerDragListener;
+
+    GoogleMap() {
+    }
+
+    public Marker addMarker(MarkerOptions options) {
+        Marker marker = new Marker(options);
+        markers.add(marker);
+        return marker;
+    }
+
+    /** clear: removes all markers. */
+    public void a() {
+        markers.clear();
+    }
+
+    /** Turns the my-location layer on or off. */
+    public void a(boolean enabled) {
+        myLocationEnabled = enabled;
+    }
+
+    /** Moves the camera. */
+    public void a(CameraUpdate update) {
+        cameraPosition = update.applyTo(cameraPosition);
+    }
+
+    /** Animates the camera; the stand-in moves it at once. */
+    public void b(CameraUpdate update) {
+        a(update);
+    }
+
+    public UiSettings getUiSettings() {
+        return uiSettings;
+    }
+
+    /** getUiSettings */
+    public UiSettings b() {
+        return getUiSettings();
+    }
+
+    public void setOnMapClickListener(OnMapClickListener listener) {
+        mapClickListener = listener;
+    }
+
+    /** setOnMapClickListener */
+    public void a(a_2 listener) {
+        setOnMapClickListener(listener);
+    }
+
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        markerClickListener = listener;
+    }
+
+    public void setOnMarkerDragListener(OnMarkerDragListener listener) {
+        markerDragListener = listener;
+    }
+
+    public CameraPosition getCameraPosition() {
+        return cameraPosition;
+    }
+
+    /**
+     * The markers on the map, in the order they were added.
+     */
+    public List<Marker> getMarkers() {
+        return Collections.unmodifiableList(new ArrayList<>(markers));
+    }
+
+    /**
+     * A tap on the map at the given point.
+     */
+    public void performMapClick(LatLng latLng) {
+        if (mapClickListener != null) {
+            mapClickListener.onMapClick(latLng);
+        }
+    }
+
+    /**
+     * A tap on a marker. Returns whether the listener consumed it.
+     */
+    public boolean performMarkerClick(Marker marker) {
+        return markerClickListener != null && markerClickListener.onMarkerClick(marker);
+    }
+
+    /**
+     * A drag of a draggable marker to the given point; markers that are not draggable stay put.
+     */
+    public void performMarkerDrag(Marker marker, LatLng to) {
+        if (!marker.isDraggable()) {
+            return;
+        }
+        if (markerDragListener != null) {
+            markerDragListener.onMarkerDragStart(marker);
+        }
+        marker.setPosition(to);
+        if (markerDragListener != null) {
+            markerDragListener.onMarkerDrag(marker);
+            markerDragListener.onMarkerDragEnd(marker);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+/*
+ * Stand-in for Google Maps' MarkerOptions (com.google.android.gms.maps.model), which no registry
+ * serves for the support library. Obfuscated names the app uses: a(String) = title,
+ * a(boolean) = draggable.
+ */
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+    LatLng position;
+    BitmapDescriptor icon;
+    String title;
+    boolean draggable;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        this.icon = icon;
+        return this;
+    }
+
+    /** title */
+    public MarkerOptions a(String title) {
+        this.title = title;
+        return this;
+    }
+
+    /** draggable */
+    public MarkerOptions a(boolean draggable) {
+        this.draggable = draggable;
+        return this;
+    }
+}
