@@ -7,7 +7,7 @@
  *
  * Obfuscated names the app uses: a() = clear, a(boolean) = my-location layer on/off,
  * a(CameraUpdate) = move the camera, b(CameraUpdate) = animate the camera (here it moves at
- * once), b() = getUiSettings(), a(a_2) = setOnMapClickListener, a_2 = OnMapClickListener.
+ * once).
  */
 package com.google.android.gms.maps;
 
@@ -24,18 +24,6 @@ public final class GoogleMap {
 
     public interface OnMapClickListener {
         void onMapClick(LatLng latLng);
-    }
-
-    /**
-     * The obfuscated name of OnMapClickListener: a(LatLng) = onMapClick.
-     */
-    public interface a_2 extends OnMapClickListener {
-        void a(LatLng latLng);
-
-        @Override
-        default void onMapClick(LatLng latLng) {
-            a(latLng);
-        }
     }
 
     public interface OnMarkerClickListener {
@@ -94,18 +82,8 @@ public final class GoogleMap {
         return uiSettings;
     }
 
-    /** getUiSettings */
-    public UiSettings b() {
-        return getUiSettings();
-    }
-
     public void setOnMapClickListener(OnMapClickListener listener) {
         mapClickListener = listener;
-    }
-
-    /** setOnMapClickListener */
-    public void a(a_2 listener) {
-        setOnMapClickListener(listener);
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {

@@ -1,5 +1,6 @@
 package com.talrimex.capp.mandi.activities;
 
+import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -7,6 +8,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.Window;
@@ -14,6 +17,7 @@ import android.view.Window;
 import com.talrimex.capp.mandi.MainActivity;
 import com.talrimex.capp.mandi.R;
 import com.talrimex.capp.mandi.UpdateDialog;
+import com.talrimex.capp.mandi.navigation.FragmentHelper;
 import com.talrimex.capp.mandi.retrofit.ApiClient;
 import com.talrimex.capp.mandi.retrofit.ApiListener;
 import com.talrimex.capp.mandi.retrofit.ApiResponse;
@@ -30,6 +34,11 @@ import org.json.JSONObject;
  */
 public class BaseActivity extends AppCompatActivity{
     ApiClient httpClient;
+
+    /**
+     * While set, FragmentHelper.addFragment and clearBackStack leave the fragments as they are.
+     */
+    public boolean fragmentsLocked;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,6 +110,24 @@ public class BaseActivity extends AppCompatActivity{
 
             }
         }));
+    }
+
+    /**
+     * Adds the fragment to R.id.container on the back stack, tagged with its simple name.
+     */
+    public void showFragment(Fragment fragment) {
+        FragmentHelper.addFragment(this, fragment, R.id.container, true);
+    }
+
+    /**
+     * Dials the helpline. direct places the call at once when CALL_PHONE is held; otherwise the
+     * dialer opens with the number filled in.
+     */
+    public void callHelpline(boolean direct) {
+        boolean canCall = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE)
+                == PackageManager.PERMISSION_GRANTED;
+        startActivity(new Intent(direct && canCall ? Intent.ACTION_CALL : Intent.ACTION_DIAL,
+                Uri.parse("tel:9897")));
     }
 
     private void openStore(){

@@ -550,7 +550,7 @@ public class BuyerAdsDetailActivity extends BaseActivity implements View.OnClick
         options.icon(marker);
         googleMap.addMarker(options);
 
-        CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).a(14).a();
+        CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).a(14).build();
         googleMap.b(CameraUpdateFactory.newCameraPosition(cameraPosition));
     }
 
@@ -726,18 +726,18 @@ public class BuyerAdsDetailActivity extends BaseActivity implements View.OnClick
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
         // Enables two UI settings and disables two others on the map's settings object.
-        this.googleMap.b().b(true);
-        this.googleMap.b().a(true);
-        googleMap.b().d(false);
-        googleMap.b().e(false);
+        this.googleMap.getUiSettings().b(true);
+        this.googleMap.getUiSettings().a(true);
+        googleMap.getUiSettings().d(false);
+        googleMap.getUiSettings().e(false);
 
         // Only buyers see the map. A tap anywhere on it opens the product location externally.
         if (userType == UserType.BUYER) {
             addMarker();
 
-            googleMap.a(new GoogleMap.a_2() {
+            googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                 @Override
-                public void a(LatLng latLng) {
+                public void onMapClick(LatLng latLng) {
                     openMap(BuyerAdsDetailActivity.this, product.getLatitude(), product.getLongitude());
                 }
             });

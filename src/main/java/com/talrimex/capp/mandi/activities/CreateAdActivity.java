@@ -236,7 +236,7 @@ public class CreateAdActivity extends BaseActivity implements View.OnClickListen
      * Fragments are added, not replaced, and the class name is used as both tag and back-stack
      * name. trackBackScreen, onDateSelected and the back-stack listener all depend on this naming.
      */
-    private void showFragment(Fragment fragment) {
+    public void showFragment(Fragment fragment) {
         String fragmentName = fragment.getClass().getName();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().
                 beginTransaction();
@@ -568,7 +568,7 @@ public class CreateAdActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void setHarvestDate(Date date) {
+    public void onHarvestDateSelected(Date date) {
 
         adRequest.setHarvestingDate(date);
 

@@ -377,7 +377,7 @@ public class MainActivity extends BaseActivity implements AdsListFragment.BackLi
                 default:
                     break;
                 case 4:
-                    showHelpline(true);
+                    callHelpline(true);
                     break;
             }
             return mandiRatesFragment;
@@ -433,7 +433,7 @@ public class MainActivity extends BaseActivity implements AdsListFragment.BackLi
                     // Helpline leaves menuIndex and fragmentTag unchanged, so the call below
                     // redraws the current screen state.
                     case R.id.helpline:
-                        showHelpline(true);
+                        callHelpline(true);
                         /* Track menu click - Helpline */
                         if (userType == UserType.FARMER)
                             AnalyticsTracker.trackClick("Menu Screen", "Farmer clicked on helpline button");

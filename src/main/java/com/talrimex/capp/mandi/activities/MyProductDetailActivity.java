@@ -26,7 +26,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.talrimex.capp.mandi.R;
 import com.talrimex.capp.mandi.adapters.ImagePagerAdapter;
 import com.talrimex.capp.mandi.binding.ProductDetailBinding2;
-import com.talrimex.capp.mandi.transforms.ImageTransform;
+import com.talrimex.capp.mandi.transformations.ImageTransform;
 import com.talrimex.capp.mandi.model.CreateAdRequest;
 import com.talrimex.capp.mandi.model.Products;
 import com.talrimex.capp.mandi.model.Town;
@@ -359,8 +359,8 @@ public class MyProductDetailActivity extends BaseActivity implements View.OnClic
     @Override
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
-        map.b().b(true);
-        map.b().a(true);
+        map.getUiSettings().b(true);
+        map.getUiSettings().a(true);
         // Only farmers get a marker, because for buyers the map layout is hidden in
         // configureUserType.
         if (userType == UserType.FARMER) {

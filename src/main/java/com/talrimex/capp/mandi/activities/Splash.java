@@ -457,6 +457,24 @@ public class Splash extends BaseActivity implements AuthCallback, EasyPermission
 
     }
 
+    /**
+     * Confirm opens the app settings (request 1212, checked again in onActivityResult); cancel
+     * closes the app, as a declined rationale does.
+     */
+    private final PermissionDialog.Listener permissionDialogListener = new PermissionDialog.Listener() {
+        @Override
+        public void onConfirm() {
+            permissionRequesting = false;
+            startActivityForResult(new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+                    .setData(android.net.Uri.fromParts("package", getPackageName(), null)), 1212);
+        }
+
+        @Override
+        public void onCancel() {
+            finish();
+        }
+    };
+
     @Override
     protected void onDestroy() {
         super.onDestroy();

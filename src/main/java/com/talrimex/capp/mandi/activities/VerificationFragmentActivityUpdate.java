@@ -35,7 +35,7 @@ import com.talrimex.capp.mandi.utils.PrefsManager;
  * Hosts the sign-up and verification flow as a sequence of fragments and acts as the view for the
  * verify presenter, which drives the network steps.
  */
-public class VerificationFragmentActivityUpdate extends BaseActivity implements AuthCallbacks, VerifyContract.View2 {
+public class VerificationFragmentActivityUpdate extends BaseActivity implements AuthCallbacks, VerifyContract.View {
 
     /**
      * Two minutes; the SMS receiver's only work on a matching message is to cancel smsTimer.
@@ -232,7 +232,7 @@ public class VerificationFragmentActivityUpdate extends BaseActivity implements 
         // Re-runs navigation only after the activity has been stopped once, so the first onResume
         // after onCreate does not show the screen twice.
         if (isStopped) {
-            navigateTo(currentScreen);
+            navigateTo(verifiedScreen);
         }
     }
 
@@ -290,7 +290,7 @@ public class VerificationFragmentActivityUpdate extends BaseActivity implements 
     }
 
     private static boolean isActivityLocked(FragmentActivity activity) {
-        return activity instanceof BaseActivity && ((BaseActivity) activity).isLocked;
+        return activity instanceof BaseActivity && ((BaseActivity) activity).fragmentsLocked;
     }
 
     @Override

@@ -17,6 +17,10 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
      * Set from outside through setPosition; it is not the position of the row being bound.
      */
     protected int position;
+    /**
+     * Side in pixels of a square grid cell, set by the screen through setItemSize.
+     */
+    protected int itemSize;
 
     public BaseListAdapter(Context context, ArrayList<T> items) {
         this.items = items;
@@ -42,6 +46,10 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
     public void setPosition(int position) {
         this.position = position;
+    }
+
+    public void setItemSize(int itemSize) {
+        this.itemSize = itemSize;
     }
 
     /**

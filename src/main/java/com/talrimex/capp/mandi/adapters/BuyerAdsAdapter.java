@@ -23,7 +23,7 @@ import com.talrimex.capp.mandi.R;
 import com.talrimex.capp.mandi.activities.BuyerAdsDetailActivity;
 import com.talrimex.capp.mandi.model.Products;
 import com.talrimex.capp.mandi.model.Town;
-import com.talrimex.capp.mandi.transform.ImageTransform;
+import com.talrimex.capp.mandi.transformations.ImageTransform;
 import com.talrimex.capp.mandi.utils.AnalyticsTracker;
 import com.talrimex.capp.mandi.utils.AppUtils2;
 import com.talrimex.capp.mandi.utils.DebugLog;

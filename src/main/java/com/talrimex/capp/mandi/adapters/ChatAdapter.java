@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.talrimex.capp.mandi.R;
 import com.talrimex.capp.mandi.model.CreateMessage;
 import com.talrimex.capp.mandi.navigation.UserSession;
-import com.talrimex.capp.mandi.transform.ImageTransform;
+import com.talrimex.capp.mandi.transformations.ImageTransform;
 import com.talrimex.capp.mandi.utils.AppUtils2;
 
 import java.text.ParseException;

@@ -114,8 +114,8 @@ public class CreateAdTextFragment extends Fragment implements View.OnClickListen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        CreateAdActivity.currentScreen = screenName;
-        CreateAdActivity.backPressEvent = backEventName;
+        CreateAdActivity.pendingCommodityName = screenName;
+        CreateAdActivity.pendingCommodityId = backEventName;
     }
 
     @Override

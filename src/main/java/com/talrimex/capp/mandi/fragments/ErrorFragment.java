@@ -110,7 +110,7 @@ public class ErrorFragment extends BaseFragment {
         callButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.startCall(true);
+                activity.callHelpline(true);
             }
         });
         retryButton.setOnClickListener(new View.OnClickListener() {

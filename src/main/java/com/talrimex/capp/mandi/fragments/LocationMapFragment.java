@@ -185,8 +185,8 @@ public class LocationMapFragment extends Fragment implements View.OnClickListene
         // placeMarker and the callback depend on marker and fusedLocationClient being created
         // before any result arrives.
         initLocationServices();
-        CreateAdActivity.currentScreen = "Map Location of Post Screen";
-        CreateAdActivity.backPressEvent = "Back button clicked on Map Location of Post Screen";
+        CreateAdActivity.pendingCommodityName = "Map Location of Post Screen";
+        CreateAdActivity.pendingCommodityId = "Back button clicked on Map Location of Post Screen";
     }
 
     @Override

@@ -83,7 +83,7 @@ public class PhotoCaptureFragment extends BaseFragment implements EasyPermission
      * null as "cannot save". Names use second precision, so two captures in the same second map to
      * the same path.
      */
-    private static File createImageFile() {
+    public static File createImageFile() {
         File folder = new File(StorageConstants.appStorageDir);
         if (!folder.exists()) {
             if (!folder.mkdirs()) return null;
@@ -429,7 +429,7 @@ public class PhotoCaptureFragment extends BaseFragment implements EasyPermission
     private void releaseCamera() {
         // Clearing the references after release lets startCamera and rotate open a fresh instance.
         if (camera != null) {
-            cameraPreview.release();
+            cameraPreview.releaseCamera();
             camera = null;
             cameraPreview = null;
         }

@@ -53,7 +53,7 @@ public class PreferredCategoryFragment extends Fragment implements View.OnClickL
     private List<Category> categories = new ArrayList<>();
     private List<String> preferredCategoryIds = new ArrayList<>();
     CategoryAdapter adapter;
-    private BaseFragment.BackListener listener;
+    private AdsListFragment.BackListener listener;
     List<String> selectedCategoryIds;
     private boolean destroyed;
 
@@ -472,8 +472,8 @@ public class PreferredCategoryFragment extends Fragment implements View.OnClickL
         super.onAttach(context);
         // The hosting activity must implement BackListener; any other host fails right away at
         // attach.
-        if (context instanceof BaseFragment.BackListener) {
-            listener = (BaseFragment.BackListener) context;
+        if (context instanceof AdsListFragment.BackListener) {
+            listener = (AdsListFragment.BackListener) context;
         } else {
             throw new RuntimeException(context.toString()
                     + " must implement OnFragmentInteractionListener");

@@ -115,8 +115,8 @@ public class SelectDistrictFragment extends Fragment implements View.OnClickList
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        CreateAdActivity.screenName = "District Selection Screen";
-        CreateAdActivity.backEvent = "Back button clicked on Select District of Ad Screen";
+        CreateAdActivity.pendingCommodityName = "District Selection Screen";
+        CreateAdActivity.pendingCommodityId = "Back button clicked on Select District of Ad Screen";
     }
 
     @Override

@@ -31,7 +31,7 @@ import java.util.Locale;
  * Screen for entering a four-digit SMS code, one digit per field, and handing it to the
  * verification presenter.
  */
-public class SmsCodeFragment extends BaseFragment implements Validatable, VerifyContract.View2 {
+public class SmsCodeFragment extends BaseFragment implements Validatable, VerifyContract.View {
     private static final String TAG = "f";
 
     private String phoneNumber;
@@ -66,7 +66,7 @@ public class SmsCodeFragment extends BaseFragment implements Validatable, Verify
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The presenter is created before the arguments are read; its callbacks arrive through the
-        // VerifyContract.View2 methods below.
+        // VerifyContract.View methods below.
         presenter = new VerifyPresenterImpl(this);
         if (getArguments() != null) {
             phoneNumber = getArguments().getString("arg_phone_number");
@@ -100,7 +100,7 @@ public class SmsCodeFragment extends BaseFragment implements Validatable, Verify
                 showLoading(true);
                 // The account removal is asked for before the verification request is sent, in
                 // this order on every submit.
-                presenter.removeAccount2(activity2);
+                presenter.removeAccount(activity2);
                 presenter.sendVerificationSms(getActivity(), UserSession.getInstance().buildRequestParams(getActivity(), phoneNumber, smsOtp));
             }
         });

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Maps' CameraPosition (com.google.android.gms.maps.model), which no registry
  * serves for the support library: where the camera looks and at what zoom. Obfuscated names the
- * app uses on the Builder: a(float) = zoom, a() = build().
+ * app uses on the Builder: a(float) = zoom.
  */
 package com.google.android.gms.maps.model;
 
@@ -31,11 +31,6 @@ public final class CameraPosition {
 
         public CameraPosition build() {
             return new CameraPosition(target, zoom);
-        }
-
-        /** build */
-        public CameraPosition a() {
-            return build();
         }
     }
 }
