@@ -77,7 +77,6 @@ public final class AppHost {
      * grantPermissions, the runtime permissions the user grants.
      */
     public static Application device(boolean grantPermissions) throws Exception {
-        resetProcessState();
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.signatures = new Signature[]{new Signature(certificate())};
@@ -152,12 +151,8 @@ public final class AppHost {
         return file;
     }
 
-    /**
-     * Robolectric gives each test a new Application but keeps loaded classes, so the app's
-     * process-wide singletons are dropped here, as a new process would start without them
-     * (AppDatabase is made anew by the new Application's onCreate).
-     */
-    private static void resetProcessState() throws Exception {
+    /** The app's process-wide singletons, dropped as a new process starts without them. */
+    static void resetProcessState() {
         String[] singletons = {
                 "com.talrimex.capp.mandi.navigation.UserSession",
                 "com.talrimex.capp.mandi.navigation.TaskRunner", "com.talrimex.capp.mandi.network.ApiClient",
@@ -166,14 +161,18 @@ public final class AppHost {
                 "com.talrimex.capp.mandi.utils.AppUpdateUtil", "com.valvilix.capp_sdk.internet.storage.AnalyticsStore",
                 "com.valvilix.capp_sdk.internet.CertificatePinner", "com.valvilix.capp_sdk.internet.HttpClient",
                 "com.valvilix.capp_sdk.SdkInitializer"};
-        for (String name : singletons) {
-            for (Field field : Class.forName(name).getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
-                        && field.getName().equals("instance")) {
-                    field.setAccessible(true);
-                    field.set(null, null);
+        try {
+            for (String name : singletons) {
+                for (Field field : Class.forName(name).getDeclaredFields()) {
+                    if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+                            && field.getName().equals("instance")) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
                 }
             }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 }
