@@ -15,6 +15,7 @@ import android.view.View;
 
 import com.talrimex.capp.mandi.MandiApplication;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -132,6 +133,15 @@ public final class AppHost {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Waits for the activity that `from` starts next, and brings it up as the system would. */
+    public static Activity next(final Activity from) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor("an activity started from " + from.getClass().getSimpleName(),
+                () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        Class<? extends Activity> type = Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, started[0]).setup().get();
     }
 
     /** Writes what the activity's window shows to target/screens/NAME.png. */
