@@ -157,6 +157,30 @@ public final class MandiServer {
 		}
 	}
 
+	/**
+	 * A buyer who has finished sign-up (verify-buyer, activate-buyer, buyer/update): the buyer with
+	 * this phone (made with the profile, in the seed's user fields, if new) with a newly issued
+	 * token, as the login JSON activate-buyer encrypts into "data".
+	 */
+	public JsonObject signInBuyer(String phone, JsonObject profile) {
+		synchronized (store) {
+			Store.User user = store.findUser("buyer", phone);
+			if (user == null) {
+				user = store.newUser("buyer", phone);
+				store.fillProfile(user, profile);
+			}
+			return store.userJson(user, store.issueToken(user));
+		}
+	}
+
+	/** When the user joined the package (add/application/joined), or null. */
+	public String joinedAt(String userId, String packageName) {
+		synchronized (store) {
+			Long at = store.users.get(userId).joined.get(packageName);
+			return at == null ? null : Store.dateTime(at);
+		}
+	}
+
 	/** Sets the version the launcher and versions.json give for a package. */
 	public void setVersion(String packageName, String version) {
 		synchronized (store) {

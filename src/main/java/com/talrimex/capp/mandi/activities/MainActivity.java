@@ -186,10 +186,10 @@ public class MainActivity extends BaseActivity implements AdsListFragment.BackLi
             fragmentTag = "mandi_rates";
             showSelectedFragment();
         }
-        // menuIndex becomes 2 while fragmentTag keeps its earlier value, so the ads fragment is
-        // added under that earlier tag.
+        // A notification opens the ads list, under its own tag.
         if (fromNotification) {
             menuIndex = 2;
+            fragmentTag = "buyer_ads";
         }
         showSelectedFragment();
         // Reference data is only fetched when online. Each call returns its list at once, before

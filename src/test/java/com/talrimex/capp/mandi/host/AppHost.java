@@ -1,6 +1,8 @@
 package com.talrimex.capp.mandi.host;
 
 import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
@@ -9,11 +11,16 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 
+import com.google.gson.JsonObject;
 import com.talrimex.capp.mandi.MandiApplication;
+import com.talrimex.capp.mandi.R;
+import com.talrimex.capp.mandi.utils.PrefsManager;
+import com.talrimex.capp.mandi.utils.UserType;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
@@ -120,6 +128,20 @@ public final class AppHost {
         shadow.receiveResult(request, Activity.RESULT_OK, result);
     }
 
+    /**
+     * A device where this buyer signed up before: the account the app adds, holding the login the
+     * server encrypted (encoded_k), the buyer role and the sign-up step the app saved last.
+     */
+    public static void buyerSignedUp(JsonObject login, MandiApplication.ScreenState step) throws Exception {
+        MandiApplication app = MandiApplication.getInstance();
+        Bundle data = new Bundle();
+        data.putString(app.getString(R.string.encoded_k), server().encrypt(login.toString()));
+        AccountManager.get(app).addAccountExplicitly(new Account(app.getString(R.string.authenticator_account_name),
+                app.getString(R.string.authenticator_account_type)), "refreshToken", data);
+        PrefsManager.getInstance(app).setUserType("pref_user_type", UserType.BUYER);
+        app.setApplicationState(step);
+    }
+
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 30000;
@@ -181,6 +203,9 @@ public final class AppHost {
                     }
                 }
             }
+            Field client = Class.forName("com.talrimex.capp.mandi.navigation.ClientHolder").getDeclaredField("clientRef");
+            client.setAccessible(true);
+            client.set(null, new WeakReference<>(null));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
