@@ -40,6 +40,7 @@ import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -57,6 +58,7 @@ public final class MandiServer {
 	private HttpsServer https;
 	private HttpServer http;
 	private ExecutorService executor;
+	private final Map<String, Integer> faults = new HashMap<>();
 
 	/**
 	 * @param appKeyHash the app's key hash (Base64 SHA-1 of its signing certificate), the password of
@@ -157,6 +159,20 @@ public final class MandiServer {
 		}
 	}
 
+	/** A buyer who signed up before (on another phone), with the profile fields of the seed's users. */
+	public void addBuyer(String phone, JsonObject profile) {
+		synchronized (store) {
+			store.fillProfile(store.newUser("buyer", phone), profile);
+		}
+	}
+
+	/** The next request to this path (e.g. /api/v1/mandi-category/all) fails with the status, as a faulty server answers. */
+	public void failNext(String path, int status) {
+		synchronized (store) {
+			faults.put(path, status);
+		}
+	}
+
 	/** Sets the version the launcher and versions.json give for a package. */
 	public void setVersion(String packageName, String version) {
 		synchronized (store) {
@@ -180,7 +196,7 @@ public final class MandiServer {
 		}
 	}
 
-	/** A blocked user gets 403 on ads, images, messages, views, calls and spam reports. */
+	/** A blocked user gets 403 on ads, images, messages, views, calls, spam reports and preferred crops. */
 	public void setBlocked(String userId, boolean blocked) {
 		synchronized (store) {
 			store.users.get(userId).blocked = blocked;
@@ -303,6 +319,11 @@ public final class MandiServer {
 
 	private void route(HttpCall call) throws IOException {
 		String path = call.path;
+		Integer fault = faults.remove(path);
+		if (fault != null) {
+			call.json(fault, "message", "Server error");
+			return;
+		}
 		switch (call.host) {
 			case "id.app-portal.example":
 				identity(call, path.substring(1));
@@ -480,8 +501,8 @@ public final class MandiServer {
 
 	private void updatePreferred(HttpCall call, Store.User user) throws IOException {
 		List<String> categories = call.indexed("category_id");
-		if (!user.type.equals("buyer")) {
-			call.json(403, "message", "Only buyers have preferred crops");
+		if (!user.type.equals("buyer") || user.blocked) {
+			call.json(403, "message", user.blocked ? "Your account is blocked. Ask for a review to use it again." : "Only buyers have preferred crops");
 		} else if (categories.isEmpty() || !store.categories.keySet().containsAll(categories)) {
 			call.json(422, "message", "Choose at least one crop");
 		} else {

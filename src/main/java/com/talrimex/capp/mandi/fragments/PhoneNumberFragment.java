@@ -155,13 +155,14 @@ public class PhoneNumberFragment extends BaseFragment {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
                 // Exactly 7 digits marks the number complete; clearing the field to empty sends
-                // focus back to the code field and leaves the flag unchanged.
+                // focus back to the code field and marks it incomplete.
                 if (charSequence.length() == 7) {
                     AppUtils.hideKeyboard(numberInput);
                     nextButton.setEnabled(true);
                     numberComplete = 1;
                 } else if (charSequence.length() == 0) {
                     codeInput.requestFocus();
+                    numberComplete = 0;
                 } else if (charSequence.length() < 7) {
                     numberComplete = 0;
                 }

@@ -95,6 +95,9 @@ public class UserSession {
         Log.d(TAG, "User data stored");
 
         loginResponse=new Gson().fromJson(data, ByModel.class);
+        // user keeps the same JSON, which the welcome screen reads the name from
+        user = new User();
+        user.setName(data);
         MandiApplication.getInstance().setUserToken(loginResponse.getAccess_token());
 
 			if(resultCallback != null) {

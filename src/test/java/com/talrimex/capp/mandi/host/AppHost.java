@@ -120,6 +120,33 @@ public final class AppHost {
         shadow.receiveResult(request, Activity.RESULT_OK, result);
     }
 
+    /**
+     * The system's permission prompt for the activity's last request: the user grants (what a user
+     * can grant: USER_PERMISSIONS) or denies; after a denial without "don't ask again" the system
+     * shows a rationale the next time. The results go to the activity as the system sends them.
+     */
+    public static void answerPermissions(Activity activity, boolean grant, boolean dontAskAgain) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) {
+            throw new AssertionError("no permission request from " + activity);
+        }
+        Intent prompt = shadowOf(activity).peekNextStartedActivity();
+        if (prompt != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(prompt.getAction())) {
+            shadowOf(activity).getNextStartedActivity();
+        }
+        String[] perms = request.requestedPermissions;
+        int[] results = new int[perms.length];
+        for (int i = 0; i < perms.length; i++) {
+            if (grant && java.util.Arrays.asList(USER_PERMISSIONS).contains(perms[i])) {
+                shadowOf(activity.getApplication()).grantPermissions(perms[i]);
+            }
+            results[i] = activity.checkSelfPermission(perms[i]);
+            shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(perms[i],
+                    results[i] != android.content.pm.PackageManager.PERMISSION_GRANTED && !dontAskAgain);
+        }
+        activity.onRequestPermissionsResult(request.requestCode, perms, results);
+    }
+
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 30000;
@@ -159,6 +186,16 @@ public final class AppHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /**
+     * The app's process ends and the next launch starts a new one: what it held in memory (its
+     * singletons, the Application's user token) is gone; what it stored (preferences, files,
+     * accounts) stays.
+     */
+    public static void newProcess() {
+        resetProcessState();
+        MandiApplication.getInstance().setUserToken(null);
     }
 
     /** The app's process-wide singletons, dropped as a new process starts without them. */

@@ -1,0 +1,203 @@
+package com.talrimex.capp.mandi.buyer;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.talrimex.capp.mandi.R;
+import com.talrimex.capp.mandi.activities.MainActivity;
+import com.talrimex.capp.mandi.activities.Splash;
+import com.talrimex.capp.mandi.activities.UserTypeActivity;
+import com.talrimex.capp.mandi.host.AppHost;
+import com.talrimex.capp.mandi.host.DeviceCamera;
+import com.talrimex.capp.mandi.utils.PrefsManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Date;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 11: first launch, role choice and buyer sign-up, and the next launch as a buyer. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = DeviceCamera.class)
+public class BuyerSignUpTest {
+
+    /** Starts the app from the launcher, as the device does. */
+    static Activity launch() {
+        Application app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
+        return Robolectric.buildActivity(Splash.class, app.getPackageManager()
+                .getLaunchIntentForPackage(app.getPackageName())).setup().get();
+    }
+
+    /** From the role choice: Buyer, the accounts permission answered; the phone screen. */
+    static Activity chooseBuyer(Activity roles) throws Exception {
+        roles.findViewById(R.id.btn_buyer).performClick();
+        AppHost.answerPermissions(roles, true, false);
+        return AppHost.next(roles);
+    }
+
+    /** The view with this id on the screen the user sees: the top fragment of the container. */
+    @SuppressWarnings("unchecked")
+    static <T extends View> T on(Activity activity, int id) {
+        Fragment top = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.container);
+        return top == null || top.getView() == null ? null : (T) top.getView().findViewById(id);
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) on(activity, id)).setText(text);
+    }
+
+    /** Phone number in, Next, and the SMS code screen once the server has sent the code. */
+    static void enterPhone(final Activity verify, String phone) throws Exception {
+        type(verify, R.id.et_code, phone.substring(0, 4));
+        type(verify, R.id.et_number, phone.substring(4));
+        on(verify, R.id.tv_next).performClick();
+        AppHost.waitFor("the SMS code screen", () -> on(verify, R.id.ed_code1) != null);
+    }
+
+    static void enterCode(Activity verify, String code) {
+        int[] fields = {R.id.ed_code1, R.id.ed_code2, R.id.ed_code3, R.id.ed_code4};
+        for (int i = 0; i < 4; i++) {
+            type(verify, fields[i], code.substring(i, i + 1));
+        }
+        on(verify, R.id.tv_next).performClick();
+    }
+
+    static JsonObject serverUser(String phone) throws Exception {
+        for (JsonObject user : AppHost.server().users()) {
+            if (phone.equals(user.getAsJsonObject("detail").get("registered_phone_number").getAsString())) {
+                return user;
+            }
+        }
+        throw new AssertionError("no user " + phone);
+    }
+
+    /** The app's stored account data, as the server decrypts it. */
+    static JsonObject accountData(Context context) throws Exception {
+        AccountManager accounts = AccountManager.get(context);
+        Account[] list = accounts.getAccountsByType(context.getString(R.string.authenticator_account_type));
+        assertEquals(1, list.length);
+        String encoded = accounts.getUserData(list[0], context.getString(R.string.encoded_k));
+        return new JsonParser().parse(AppHost.server().decrypt(encoded)).getAsJsonObject();
+    }
+
+    @Test
+    public void buyerSignsUpFromFirstLaunch() throws Exception {
+        Application app = AppHost.device(true);
+        DeviceCamera.fit();
+        Activity roles = AppHost.next(launch());
+        assertTrue(roles instanceof UserTypeActivity);
+        Activity verify = chooseBuyer(roles);
+        AppHost.screenshot(verify, "buyer-1-phone");
+        enterPhone(verify, "03001110001");
+        AppHost.screenshot(verify, "buyer-2-sms-code");
+        enterCode(verify, AppHost.server().smsCodeFor("03001110001"));
+        final Activity name = verify;
+        AppHost.waitFor("the name screen", () -> on(name, R.id.eng_name) != null);
+        assertEquals(1, AccountManager.get(app).getAccounts().length);
+        type(verify, R.id.eng_name, "Ali Raza");
+        // the user pauses typing; the Urdu name comes from the translate call
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        AppHost.waitFor("the Urdu name", () -> ((EditText) on(name, R.id.urdu_name)).length() > 0);
+        String urduName = ((EditText) on(verify, R.id.urdu_name)).getText().toString();
+        AppHost.screenshot(verify, "buyer-3-name");
+        on(verify, R.id.move_forward).performClick();
+        AppHost.waitFor("the district screen", () -> on(name, R.id.district_swipe_refresh_layout) != null);
+
+        // the app is closed here; the next launch resumes at the district step
+        AppHost.newProcess();
+        final Activity district = AppHost.next(launch());
+        AppHost.waitFor("the districts", () -> on(district, R.id.recycler_view) != null
+                && ((RecyclerView) on(district, R.id.recycler_view)).getAdapter().getItemCount() > 1);
+        AppHost.screenshot(district, "buyer-4-district");
+        ((RecyclerView) on(district, R.id.recycler_view)).findViewHolderForAdapterPosition(2).itemView.performClick();
+        Dialog towns = ShadowDialog.getLatestDialog();
+        final RecyclerView townList = towns.findViewById(R.id.recycler_view);
+        AppHost.waitFor("the towns", () -> townList.findViewHolderForAdapterPosition(1) != null);
+        townList.findViewHolderForAdapterPosition(1).itemView.performClick();
+        towns.findViewById(R.id.confirm).performClick();
+        on(district, R.id.move_forward).performClick();
+        AppHost.waitFor("the photo screen", () -> on(district, R.id.tv_capture) != null);
+        AppHost.screenshot(district, "buyer-5-photo");
+        on(district, R.id.tv_capture).performClick();
+
+        final Activity crops = AppHost.next(district);
+        final RecyclerView cropList = crops.findViewById(R.id.recyclerView);
+        AppHost.waitFor("the categories", () -> cropList.findViewHolderForAdapterPosition(0) != null);
+        cropList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppHost.waitFor("the photo saved", () -> new File(PrefsManager.getInstance(app).getString("profile_picture", "")).isFile());
+        AppHost.screenshot(crops, "buyer-6-categories");
+        crops.findViewById(R.id.btn_forward).performClick();
+
+        final Activity welcome = AppHost.next(crops);
+        AppHost.waitFor("the welcome screen", () -> on(welcome, R.id.tv_next_success) != null);
+        assertEquals(urduName, ((TextView) on(welcome, R.id.tv_name)).getText().toString().trim());
+        AppHost.screenshot(welcome, "buyer-7-welcome");
+        on(welcome, R.id.tv_next_success).performClick();
+        Activity video = AppHost.next(welcome);
+        // three taps on the video skip it
+        View screen = video.getWindow().getDecorView();
+        for (int i = 0; i < 3; i++) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 600, 0));
+            screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 300, 600, 0));
+        }
+        Activity main = AppHost.next(video);
+        assertTrue(main instanceof MainActivity);
+        assertNull(shadowOf(video).getNextStartedActivity());
+        AppHost.screenshot(main, "buyer-8-main");
+
+        JsonObject detail = serverUser("03001110001").getAsJsonObject("detail");
+        assertEquals("Ali", detail.get("first_name_en").getAsString());
+        assertEquals("Raza", detail.get("last_name_en").getAsString());
+        assertEquals(urduName, detail.get("first_name_ur").getAsString() + " " + detail.get("last_name_ur").getAsString());
+        JsonObject location = serverUser("03001110001").getAsJsonObject("location");
+        assertEquals("201", location.getAsJsonObject("town").get("id").getAsString());
+        assertEquals(8, detail.getAsJsonArray("preferred_category").size());
+        assertFalse(detail.getAsJsonArray("preferred_category").toString().contains("\"1\""));
+        assertTrue(detail.get("picture").getAsString().endsWith(".jpg"));
+        JsonObject stored = accountData(app);
+        assertEquals("Ali", stored.getAsJsonObject("detail").get("first_name_en").getAsString());
+        assertFalse(stored.get("access_token").getAsString().isEmpty());
+
+        // the next launch restores the session from the account and opens the main screen
+        AppHost.newProcess();
+        Activity again = launch();
+        AppHost.waitFor("the main screen", () -> shadowOf(again).peekNextStartedActivity() != null);
+        Intent next = shadowOf(again).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(((Date) next.getSerializableExtra("commodity_updated_date")).getTime() > 0);
+    }
+}
