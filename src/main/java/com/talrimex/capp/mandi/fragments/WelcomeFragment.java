@@ -60,6 +60,8 @@ public class WelcomeFragment extends BaseFragment {
                 // this screen opens.
                 MandiApplication.getInstance().setApplicationState(MandiApplication.ScreenState.BUYER_AUTH_COMPLETE);
                 startActivity(new Intent(getActivity(), SplashVideoActivity.class));
+                // sign-up is over, so the verification screen is closed behind the video
+                getActivity().finish();
             }
         });
         try {

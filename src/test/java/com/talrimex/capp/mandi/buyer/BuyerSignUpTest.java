@@ -23,20 +23,20 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talrimex.capp.mandi.R;
 import com.talrimex.capp.mandi.activities.MainActivity;
-import com.talrimex.capp.mandi.activities.Splash;
 import com.talrimex.capp.mandi.activities.UserTypeActivity;
 import com.talrimex.capp.mandi.host.AppHost;
 import com.talrimex.capp.mandi.host.DeviceCamera;
 import com.talrimex.capp.mandi.utils.PrefsManager;
+import com.talrimex.capp.mandi.utils.UserType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -44,7 +44,6 @@ import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,10 +55,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class BuyerSignUpTest {
 
     /** Starts the app from the launcher, as the device does. */
-    static Activity launch() {
-        Application app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
-        return Robolectric.buildActivity(Splash.class, app.getPackageManager()
-                .getLaunchIntentForPackage(app.getPackageName())).setup().get();
+    static Activity launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
     }
 
     /** From the role choice: Buyer, the accounts permission answered; the phone screen. */
@@ -148,6 +148,7 @@ public class BuyerSignUpTest {
         final RecyclerView townList = towns.findViewById(R.id.recycler_view);
         AppHost.waitFor("the towns", () -> townList.findViewHolderForAdapterPosition(1) != null);
         townList.findViewHolderForAdapterPosition(1).itemView.performClick();
+        AppHost.screenshot(towns, "buyer-4-town");
         towns.findViewById(R.id.confirm).performClick();
         on(district, R.id.move_forward).performClick();
         AppHost.waitFor("the photo screen", () -> on(district, R.id.tv_capture) != null);
@@ -168,6 +169,7 @@ public class BuyerSignUpTest {
         AppHost.screenshot(welcome, "buyer-7-welcome");
         on(welcome, R.id.tv_next_success).performClick();
         Activity video = AppHost.next(welcome);
+        assertTrue(welcome.isFinishing());
         // three taps on the video skip it
         View screen = video.getWindow().getDecorView();
         for (int i = 0; i < 3; i++) {
@@ -199,5 +201,73 @@ public class BuyerSignUpTest {
         Intent next = shadowOf(again).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(((Date) next.getSerializableExtra("commodity_updated_date")).getTime() > 0);
+    }
+
+    @Test
+    public void permissionGateAsksAgainThenOpensSettings() throws Exception {
+        Application app = AppHost.device(false);
+        Activity splash = launch();
+        // denied once: the app explains why and asks again
+        AppHost.answerPermissions(splash, false, false);
+        AlertDialog rationale = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.permission_required),
+                ((TextView) rationale.findViewById(android.R.id.message)).getText().toString());
+        rationale.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // denied for good: the permission dialog leads to the app's settings
+        AppHost.answerPermissions(splash, false, true);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.permission_text), ((TextView) dialog.findViewById(R.id.tv_desc)).getText().toString());
+        AppHost.screenshot(dialog, "buyer-permission");
+        dialog.findViewById(R.id.tv_yes).performClick();
+        Intent settings = shadowOf(splash).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        // back from settings with the permissions granted, the app goes on to the role choice
+        shadowOf(app).grantPermissions(AppHost.USER_PERMISSIONS);
+        shadowOf(splash).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertTrue(AppHost.next(splash) instanceof UserTypeActivity);
+    }
+
+    @Test
+    public void phoneNumberErrorsAndBack() throws Exception {
+        Application app = AppHost.device(true);
+        final Activity verify = chooseBuyer(AppHost.next(launch()));
+        View next = on(verify, R.id.tv_next);
+        type(verify, R.id.et_code, "0300");
+        type(verify, R.id.et_number, "11100");
+        assertFalse(next.isEnabled());
+        type(verify, R.id.et_number, "1110002");
+        assertTrue(next.isEnabled());
+        type(verify, R.id.et_number, "");
+        assertFalse(next.isEnabled());
+
+        // no network: the internet error screen; its retry starts the verification again
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        type(verify, R.id.et_number, "1110002");
+        next.performClick();
+        AppHost.waitFor("the internet error", () -> on(verify, R.id.tv_internet_retry) != null);
+        assertEquals(app.getString(R.string.error_interner), ((TextView) on(verify, R.id.tv_internet_error)).getText().toString());
+        AppHost.screenshot(verify, "buyer-no-internet");
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        on(verify, R.id.tv_internet_retry).performClick();
+        assertTrue(verify.isFinishing());
+
+        // a wrong SMS code is refused: the verify error screen, and no account
+        final Activity again = AppHost.next(verify);
+        enterPhone(again, "03001110002");
+        String code = AppHost.server().smsCodeFor("03001110002");
+        enterCode(again, code.equals("1111") ? "2222" : "1111");
+        AppHost.waitFor("the verify error", () -> on(again, R.id.tv_internet_retry) != null);
+        assertEquals(app.getString(R.string.error_verify), ((TextView) on(again, R.id.tv_internet_error)).getText().toString());
+        assertEquals(0, AccountManager.get(app).getAccountsByType(app.getString(R.string.authenticator_account_type)).length);
+        assertEquals(code, AppHost.server().smsCodeFor("03001110002"));
+
+        // back on the phone screen returns to the role choice, with no role kept
+        on(again, R.id.tv_internet_retry).performClick();
+        Activity third = AppHost.next(again);
+        third.onBackPressed();
+        assertTrue(AppHost.next(third) instanceof UserTypeActivity);
+        assertEquals(UserType.NONE, PrefsManager.getInstance(app).getUserType("pref_user_type", UserType.NONE));
     }
 }
