@@ -29,6 +29,7 @@ import com.talrimex.capp.mandi.host.DeviceCamera;
 import com.talrimex.capp.mandi.utils.PrefsManager;
 import com.talrimex.capp.mandi.utils.UserType;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -112,6 +114,12 @@ public class BuyerSignUpTest {
         assertEquals(1, list.length);
         String encoded = accounts.getUserData(list[0], context.getString(R.string.encoded_k));
         return new JsonParser().parse(AppHost.server().decrypt(encoded)).getAsJsonObject();
+    }
+
+    /** The cameras fitted for a test are Robolectric's process-wide state: taken out again. */
+    @After
+    public void removeCameras() {
+        ShadowCamera.clearCameraInfo();
     }
 
     @Test
