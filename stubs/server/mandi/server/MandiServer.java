@@ -157,6 +157,22 @@ public final class MandiServer {
 		}
 	}
 
+	/**
+	 * A buyer who signed up on this device before: the buyer with this phone (made with the
+	 * seed-style profile, e.g. first_name_ur, district_id, town_id, if new) with a newly issued
+	 * token, as the login JSON the app keeps in its account.
+	 */
+	public JsonObject signInBuyer(String phone, JsonObject profile) {
+		synchronized (store) {
+			Store.User user = store.findUser("buyer", phone);
+			if (user == null) {
+				user = store.newUser("buyer", phone);
+				store.fillProfile(user, profile);
+			}
+			return store.userJson(user, store.issueToken(user));
+		}
+	}
+
 	/** Sets the version the launcher and versions.json give for a package. */
 	public void setVersion(String packageName, String version) {
 		synchronized (store) {

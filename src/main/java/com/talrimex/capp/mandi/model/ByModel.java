@@ -419,10 +419,10 @@ public class ByModel implements Serializable {
         }
 
         /**
-         * Same argument order as toDistrict: Urdu title, English title, id.
+         * In Town's argument order: id, English title, Urdu title.
          */
         public com.talrimex.capp.mandi.model.Town toTown() {
-            return new com.talrimex.capp.mandi.model.Town(title_ur, title, id);
+            return new com.talrimex.capp.mandi.model.Town(id, title, title_ur);
         }
     }
 
