@@ -6,15 +6,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
+import android.support.v4.view.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.talrimex.capp.mandi.MandiApplication;
 import com.talrimex.capp.mandi.R;
 import com.talrimex.capp.mandi.activities.Splash;
 import com.talrimex.capp.mandi.host.AppHost;
+import com.talrimex.capp.mandi.model.CreateAdRequest;
 import com.talrimex.capp.mandi.utils.PrefsManager;
 import com.talrimex.capp.mandi.utils.UserType;
 
@@ -25,15 +24,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
+import static com.talrimex.capp.mandi.createad.FarmerAdTest.picturesShown;
+import static com.talrimex.capp.mandi.createad.FarmerAdTest.postAd;
 import static com.talrimex.capp.mandi.createad.FarmerAdTest.returnResult;
+import static com.talrimex.capp.mandi.createad.FarmerAdTest.serverAd;
+import static com.talrimex.capp.mandi.createad.FarmerAdTest.shows;
+import static com.talrimex.capp.mandi.createad.FarmerAdTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static com.talrimex.capp.mandi.createad.FarmerAdTest.row;
+import static com.talrimex.capp.mandi.createad.FarmerAdTest.on;
 import static com.talrimex.capp.mandi.createad.FarmerAdTest.tap;
 import static com.talrimex.capp.mandi.createad.FarmerAdTest.top;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Issue 18: a buyer creates and posts an ad, from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -61,45 +71,80 @@ public class BuyerAdTest {
         return AppHost.next(splash);
     }
 
+    /** The district at this row, then these towns of it ticked in the dialog and confirmed. */
+    static void pickTowns(Activity create, int district, int... towns) throws Exception {
+        tap(row(on(create, R.id.recycler_view), district));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (int town : towns) {
+            row(dialog.findViewById(R.id.recycler_view), town).performClick();
+        }
+        dialog.findViewById(R.id.confirm).performClick();
+    }
+
     @Test
     public void buyerPostsAd() throws Exception {
         Activity main = storedBuyer("03001110018");
-        AppHost.waitFor("rates", () -> main.findViewById(R.id.btn_postAds) != null);
-        AppHost.screenshot(main, "buyerad-0-main");
-        tap(main.findViewById(R.id.btn_postAds));
-        Activity create = AppHost.next(main);
-        AppHost.waitFor("categories", () -> ((RecyclerView) top(create).getView().findViewById(R.id.recyclerView)).getChildCount() > 2);
-        RecyclerView rv = top(create).getView().findViewById(R.id.recyclerView);
-        tap(rv.findViewHolderForAdapterPosition(2).itemView);
-        AppHost.screenshot(create, "buyerad-1-category");
-        tap(top(create).getView().findViewById(R.id.btn_ok));
-        ((EditText) top(create).getView().findViewById(R.id.et_ad_quantity)).setText("Need rice");
-        AppHost.screenshot(create, "buyerad-2-desc");
-        tap(top(create).getView().findViewById(R.id.btn_ok));
-        ((EditText) top(create).getView().findViewById(R.id.et_ad_amount)).setText("300");
-        AppHost.screenshot(create, "buyerad-3-qty");
-        tap(top(create).getView().findViewById(R.id.btn_ok));
-        System.out.println("TOP " + top(create));
-        AppHost.screenshot(create, "buyerad-4-district");
-        RecyclerView districts = top(create).getView().findViewById(R.id.recycler_view);
-        tap(row(districts, 2));
-        Dialog towns = ShadowDialog.getLatestDialog();
-        RecyclerView townList = towns.findViewById(R.id.recycler_view);
-        row(townList, 1).performClick();
-        row(townList, 2).performClick();
-        AppHost.waitFor("x", () -> true);
-        AppHost.screenshot(create, "buyerad-5-towns");
-        towns.findViewById(R.id.confirm).performClick();
-        tap(top(create).getView().findViewById(R.id.btn_ok));
+        Activity create = postAd(main);
+        tap(row(on(create, R.id.recyclerView), 2));
+        tap(on(create, R.id.btn_ok));
+        type(create, R.id.et_ad_quantity, "Need basmati rice");
+        type(create, R.id.et_ad_amount, "300");
+        AppHost.screenshot(create, "buyerad-1-districts");
+        pickTowns(create, 2, 1, 2);
+        tap(on(create, R.id.btn_ok));
         Activity summary = AppHost.next(create);
-        for (int i = 0; i < 20; i++) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); }
-        AppHost.screenshot(summary, "buyerad-6-summary");
+        picturesShown(summary);
+        AppHost.screenshot(summary, "buyerad-2-summary");
+        for (String text : new String[]{"چاول", "Need basmati rice", "300 KG", "جڑانوالہ، سمندری", "اسد"}) {
+            assertTrue(text, shows(summary.getWindow().getDecorView(), text));
+        }
+        assertEquals(1, ((ViewPager) summary.findViewById(R.id.viewPager)).getAdapter().getCount());
         tap(summary.findViewById(R.id.btn_ok));
-        AppHost.waitFor("posted", summary::isFinishing);
         returnResult(create, summary);
+        assertEquals("[https://mandiapi.app-portal.example/media/category/2.png]", ((CreateAdRequest) shadowOf(create)
+                .getResultIntent().getParcelableExtra("ad_details")).getCreateAdImageDisplayList().toString());
         returnResult(main, create);
-        for (int i = 0; i < 20; i++) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); }
-        AppHost.screenshot(main, "buyerad-7-products");
-        System.out.println("ADS " + AppHost.server().ads().get(AppHost.server().ads().size() - 1));
+        JsonObject ad = serverAd("03001110018", "Need basmati rice");
+        assertEquals("AD 2 300 2 [201, 202]", String.join(" ", ad.get("type").getAsString(), ad.get("category_id").getAsString(),
+                ad.get("quantity").getAsString(), ad.getAsJsonObject("district").get("id").getAsString(), towns(ad)));
+        AppHost.waitFor("the buyer's own list", () -> shows(main.getWindow().getDecorView(), "300 KG"));
+        AppHost.screenshot(main, "buyerad-3-my-ads");
+    }
+
+    static String towns(JsonObject ad) {
+        List<String> ids = new ArrayList<>();
+        ad.getAsJsonArray("towns").forEach(t -> ids.add(t.getAsJsonObject().get("id").getAsString()));
+        return ids.toString();
+    }
+
+    /** A district needs a town; the summary's location icon reopens the district step. */
+    @Test
+    public void districtNeedsTownsAndEditsFromSummary() throws Exception {
+        Activity main = storedBuyer("03001110028");
+        Activity create = postAd(main);
+        tap(row(on(create, R.id.recyclerView), 1));
+        tap(on(create, R.id.btn_ok));
+        type(create, R.id.et_ad_quantity, "Wheat wanted");
+        type(create, R.id.et_ad_amount, "40");
+        tap(on(create, R.id.btn_ok));
+        assertEquals("Please select your district and town.", ShadowToast.getTextOfLatestToast());
+        pickTowns(create, 1);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.back).performClick();
+        pickTowns(create, 1, 1);
+        tap(on(create, R.id.btn_ok));
+        Activity summary = AppHost.next(create);
+        tap(summary.findViewById(R.id.iv_edit_location));
+        Activity edit = AppHost.next(summary);
+        tap(row(on(edit, R.id.recycler_view), 1));
+        tap(on(edit, R.id.btn_ok));
+        assertEquals("Please select your district and town.", ShadowToast.getTextOfLatestToast());
+        pickTowns(edit, 3, 1);
+        tap(on(edit, R.id.btn_ok));
+        returnResult(summary, edit);
+        tap(summary.findViewById(R.id.btn_ok));
+        returnResult(create, summary);
+        JsonObject ad = serverAd("03001110028", "Wheat wanted");
+        assertEquals("3 [301]", ad.getAsJsonObject("district").get("id").getAsString() + " " + towns(ad));
     }
 }

@@ -1,25 +1,32 @@
 package com.talrimex.capp.mandi.createad;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import org.robolectric.shadows.ShadowDialog;
-import com.google.android.gms.maps.model.LatLng;
 import android.graphics.Color;
-import android.widget.GridView;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.JsonObject;
 import com.talrimex.capp.mandi.R;
+import com.talrimex.capp.mandi.activities.Splash;
 import com.talrimex.capp.mandi.host.AppHost;
+import com.talrimex.capp.mandi.model.CreateAdRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,35 +35,54 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Issue 17: a farmer creates and posts an ad, from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FarmerAdTest {
 
+    /** Sign-in from the program's start: the farmer role, the onboarding app's answer, the video skipped. */
     static Activity signInFarmer(String phone) throws Exception {
         AppHost.device(true);
-        Activity splash = Robolectric.buildActivity(com.talrimex.capp.mandi.activities.Splash.class).setup().get();
-        Activity userType = AppHost.next(splash);
-        userType.findViewById(R.id.btn_farmer).performClick();
-        AppHost.answerFarmerSignIn(userType, phone);
-        Activity video = AppHost.next(userType);
-        View videoView = video.findViewById(R.id.splashvideo);
+        Activity roles = AppHost.next(Robolectric.buildActivity(Splash.class).setup().get());
+        roles.findViewById(R.id.btn_farmer).performClick();
+        AppHost.answerFarmerSignIn(roles, phone);
+        Activity video = AppHost.next(roles);
         for (int i = 0; i < 3; i++) {
-            videoView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            video.findViewById(R.id.splashvideo).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         }
         return AppHost.next(video);
     }
 
+    /** The main screen's post-ad button: the create-ad flow, once its categories show. */
+    static Activity postAd(Activity main) throws Exception {
+        AppHost.waitFor("the post-ad button", () -> main.findViewById(R.id.btn_postAds) != null);
+        tap(main.findViewById(R.id.btn_postAds));
+        Activity create = AppHost.next(main);
+        row(on(create, R.id.recyclerView), 1);
+        return create;
+    }
+
+    /** A tap, a few seconds after the last one (the screens drop quick repeats). */
     static void tap(View v) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue("tap " + v, v.performClick());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types into a field of the current step and taps its OK. */
+    static void type(Activity create, int field, String text) {
+        ((EditText) on(create, field)).setText(text);
+        tap(on(create, R.id.btn_ok));
     }
 
     /** The row the user sees at this adapter position, once the list has laid it out. */
@@ -65,86 +91,256 @@ public class FarmerAdTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The step the create-ad flow shows now. */
     static Fragment top(Activity a) {
         shadowOf(Looper.getMainLooper()).idle();
         return ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
-    static void returnResult(Activity caller, Activity child) {
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(child.isFinishing());
+    @SuppressWarnings("unchecked")
+    static <T extends View> T on(Activity a, int id) {
+        return (T) top(a).getView().findViewById(id);
+    }
+
+    /** Whether a shown text view under root reads text. */
+    static boolean shows(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString().trim())) {
+            return true;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            if (shows(((ViewGroup) root).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Waits for the summary's first picture to replace the placeholder. */
+    static void picturesShown(Activity summary) throws Exception {
+        ViewPager pager = summary.findViewById(R.id.viewPager);
+        Drawable.ConstantState placeholder = summary.getDrawable(R.mipmap.placeholder).getConstantState();
+        AppHost.waitFor("the pictures", () -> pager.getChildCount() > 0 && ((ImageView) pager.getChildAt(0)).getDrawable() != null
+                && ((ImageView) pager.getChildAt(0)).getDrawable().getConstantState() != placeholder);
+    }
+
+    /** The system hands the finished activity's result back to its caller. */
+    static void returnResult(Activity caller, Activity child) throws Exception {
+        AppHost.waitFor(child.getClass().getSimpleName() + " to finish", child::isFinishing);
         ShadowActivity done = shadowOf(child);
         shadowOf(caller).receiveResult(child.getIntent(), done.getResultCode(), done.getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The gallery icon: the picker, these pictures ticked, OK. Returns the picker. */
+    static Activity pickFromGallery(Activity create, int... positions) throws Exception {
+        tap(on(create, R.id.iv_gallery));
+        Activity picker = AppHost.next(create);
+        GridView grid = picker.findViewById(R.id.grid_view_image_select);
+        AppHost.waitFor("the gallery", () -> grid.getChildCount() > 0);
+        for (int position : positions) {
+            grid.performItemClick(grid.getChildAt(position), position, position);
+        }
+        tap(picker.findViewById(R.id.btn_ok));
+        returnResult(create, picker);
+        return picker;
+    }
+
+    /** The map shown in this fragment manager, once it holds a marker. */
+    static GoogleMap map(FragmentManager fragments) throws Exception {
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) fragments.findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        AppHost.waitFor("the marker", () -> map[0] != null && !map[0].getMarkers().isEmpty());
+        return map[0];
+    }
+
+    /** One picture, texts, today's harvest and the map's location: the summary. */
+    static Activity toSummary(Activity create, String description) throws Exception {
+        tap(row(on(create, R.id.recyclerView), 1));
+        tap(on(create, R.id.btn_ok));
+        DeviceGallery.install().take("IMG_0.jpg", Color.YELLOW);
+        pickFromGallery(create, 0);
+        tap(on(create, R.id.btn_ok));
+        type(create, R.id.et_ad_quantity, description);
+        type(create, R.id.et_ad_amount, "50");
+        type(create, R.id.et_ad_description, "3000");
+        tap(on(create, R.id.btn_ok));
+        map(top(create).getChildFragmentManager());
+        tap(on(create, R.id.btn_ok));
+        return AppHost.next(create);
+    }
+
+    /** The server's record of this farmer's ad. */
+    static JsonObject serverAd(String phone, String description) throws Exception {
+        for (JsonObject ad : AppHost.server().ads()) {
+            if (ad.get("registered_phone_number").getAsString().equals(phone) && ad.get("description").getAsString().equals(description)) {
+                return ad;
+            }
+        }
+        return null;
+    }
+
+    static String userId(String phone) throws Exception {
+        for (JsonObject user : AppHost.server().users()) {
+            JsonObject detail = user.getAsJsonObject("detail");
+            if (phone.equals(detail.get("registered_phone_number").getAsString())) {
+                return detail.get("id").getAsString();
+            }
+        }
+        throw new AssertionError("no user " + phone);
+    }
+
     @Test
     public void farmerPostsAd() throws Exception {
         Activity main = signInFarmer("03001110017");
-        AppHost.waitFor("rates", () -> main.findViewById(R.id.btn_postAds) != null);
-        tap(main.findViewById(R.id.btn_postAds));
-        Activity create = AppHost.next(main);
-        AppHost.waitFor("categories", () -> ((RecyclerView) top(create).getView().findViewById(R.id.recyclerView)).getChildCount() > 2);
-        RecyclerView rv = top(create).getView().findViewById(R.id.recyclerView);
-        tap(rv.findViewHolderForAdapterPosition(1).itemView);
+        Activity create = postAd(main);
+        tap(row(on(create, R.id.recyclerView), 1));
         AppHost.screenshot(create, "createad-1-category");
-        tap(top(create).getView().findViewById(R.id.btn_ok));
+        tap(on(create, R.id.btn_ok));
         DeviceGallery gallery = DeviceGallery.install();
         gallery.take("IMG_1.jpg", Color.RED);
         gallery.take("IMG_2.jpg", Color.GREEN);
-        tap(top(create).getView().findViewById(R.id.iv_gallery));
-        Activity picker = AppHost.next(create);
-        AppHost.waitFor("gallery", () -> ((GridView) picker.findViewById(R.id.grid_view_image_select)).getChildCount() == 2);
-        GridView grid = picker.findViewById(R.id.grid_view_image_select);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
-        AppHost.screenshot(picker, "createad-3-gallery");
-        tap(picker.findViewById(R.id.btn_ok));
-        returnResult(create, picker);
-        tap(top(create).getView().findViewById(R.id.iv_camera));
+        Activity picker = pickFromGallery(create, 0, 1);
+        AppHost.screenshot(picker, "createad-2-gallery");
+        assertEquals(4, picker.getIntent().getIntExtra("limit", 0));
+        tap(on(create, R.id.iv_camera));
         Activity camera = AppHost.next(create);
-        AppHost.screenshot(camera, "createad-4-camera");
         tap(camera.findViewById(R.id.iv_capture_image));
-        AppHost.waitFor("photo", camera::isFinishing);
         returnResult(create, camera);
-        AppHost.screenshot(create, "createad-5-images");
-        tap(top(create).getView().findViewById(R.id.btn_ok));
-        ((EditText) top(create).getView().findViewById(R.id.et_ad_quantity)).setText("Fresh wheat, dry and clean");
-        AppHost.screenshot(create, "createad-6-desc");
-        tap(top(create).getView().findViewById(R.id.btn_ok));
-        ((EditText) top(create).getView().findViewById(R.id.et_ad_amount)).setText("120");
-        AppHost.screenshot(create, "createad-7-qty");
-        tap(top(create).getView().findViewById(R.id.btn_ok));
-        ((EditText) top(create).getView().findViewById(R.id.et_ad_description)).setText("4100");
-        AppHost.screenshot(create, "createad-8-price");
-        tap(top(create).getView().findViewById(R.id.btn_ok));
-        AppHost.screenshot(create, "createad-9-date");
-        tap(top(create).getView().findViewById(R.id.ll_date));
-        DatePickerDialog picker2 = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        AppHost.screenshot(create, "createad-10-picker");
-        picker2.updateDate(2024, 10, 3);
-        picker2.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.screenshot(create, "createad-11-date");
-        tap(top(create).getView().findViewById(R.id.btn_ok));
-        System.out.println("TOP " + top(create));
-        AppHost.screenshot(create, "createad-12-map");
-        Fragment mapScreen = top(create);
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) mapScreen.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        AppHost.waitFor("marker", () -> map[0] != null && !map[0].getMarkers().isEmpty());
-        System.out.println("MARKER " + map[0].getMarkers().get(0).getPosition());
-        map[0].performMarkerDrag(map[0].getMarkers().get(0), new LatLng(31.6, 74.4));
-        tap(mapScreen.getView().findViewById(R.id.btn_ok));
+        AppHost.screenshot(create, "createad-3-images");
+        tap(on(create, R.id.btn_ok));
+        type(create, R.id.et_ad_quantity, "Fresh wheat, dry and clean");
+        type(create, R.id.et_ad_amount, "120");
+        type(create, R.id.et_ad_description, "4100");
+        tap(on(create, R.id.ll_date));
+        DatePickerDialog calendar = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        calendar.updateDate(2024, 10, 3);
+        calendar.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.screenshot(create, "createad-4-harvest");
+        tap(on(create, R.id.btn_ok));
+        GoogleMap map = map(top(create).getChildFragmentManager());
+        assertEquals(new LatLng(31.5204, 74.3587), map.getMarkers().get(0).getPosition()); // the server's stored location
+        map.performMarkerDrag(map.getMarkers().get(0), new LatLng(31.6, 74.4));
+        tap(on(create, R.id.btn_ok));
         Activity summary = AppHost.next(create);
-        for (int i = 0; i < 20; i++) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); }
-        AppHost.screenshot(summary, "createad-13-summary");
+        picturesShown(summary);
+        AppHost.screenshot(summary, "createad-5-summary");
+        for (String text : new String[]{"گندم", "Fresh wheat, dry and clean", "120 KG", "Rs 4100", "3 نومبر، 2024"}) {
+            assertTrue(text, shows(summary.getWindow().getDecorView(), text));
+        }
         tap(summary.findViewById(R.id.btn_ok));
-        AppHost.waitFor("posted", summary::isFinishing);
         returnResult(create, summary);
-        assertTrue(create.isFinishing());
+        assertEquals("Your ad has been posted", ShadowToast.getTextOfLatestToast());
+        assertEquals("101", ((CreateAdRequest) shadowOf(create).getResultIntent().getParcelableExtra("ad_details")).getTehsils().get(0).getId());
         returnResult(main, create);
-        for (int i = 0; i < 20; i++) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); }
-        AppHost.screenshot(main, "createad-14-products");
-        System.out.println("ADS " + AppHost.server().ads());
+        JsonObject ad = serverAd("03001110017", "Fresh wheat, dry and clean");
+        assertEquals("POST 1 120 4100 Nov 03, 2024 31.6 74.4 3", String.join(" ", ad.get("type").getAsString(),
+                ad.get("category_id").getAsString(), ad.get("quantity").getAsString(), ad.get("price").getAsString(),
+                ad.get("crop_harvesting_date").getAsString(), ad.get("lat").getAsString(), ad.get("lng").getAsString(),
+                String.valueOf(ad.getAsJsonArray("pictures").size())));
+        AppHost.waitFor("the farmer's own list", () -> shows(main.getWindow().getDecorView(), "Rs 4100"));
+        AppHost.screenshot(main, "createad-6-my-posts");
+    }
+
+    /** Each edit icon of the summary reopens just its step and brings the change back. */
+    @Test
+    public void summaryEditsOneStep() throws Exception {
+        Activity main = signInFarmer("03001110027");
+        Activity create = postAd(main);
+        Activity summary = toSummary(create, "Yellow maize");
+        tap(summary.findViewById(R.id.iv_edit_description));
+        Activity edit = AppHost.next(summary);
+        assertEquals(1, ((FragmentActivity) edit).getSupportFragmentManager().getBackStackEntryCount());
+        assertEquals("Yellow maize", ((EditText) on(edit, R.id.et_ad_quantity)).getText().toString());
+        type(edit, R.id.et_ad_quantity, "Yellow maize, dry");
+        returnResult(summary, edit);
+        assertTrue(shows(summary.getWindow().getDecorView(), "Yellow maize, dry"));
+        tap(summary.findViewById(R.id.iv_edit_price));
+        edit = AppHost.next(summary);
+        type(edit, R.id.et_ad_description, "3500");
+        returnResult(summary, edit);
+        map(((FragmentActivity) summary).getSupportFragmentManager()).performMapClick(new LatLng(31.5, 74.3));
+        edit = AppHost.next(summary);
+        GoogleMap pin = map(top(edit).getChildFragmentManager());
+        pin.performMarkerDrag(pin.getMarkers().get(0), new LatLng(31.55, 74.25));
+        tap(on(edit, R.id.btn_ok));
+        returnResult(summary, edit);
+        tap(summary.findViewById(R.id.iv_edit_image));
+        edit = AppHost.next(summary);
+        DeviceGallery.install().take("IMG_9.jpg", Color.BLUE);
+        pickFromGallery(edit, 0);
+        tap(on(edit, R.id.btn_ok));
+        returnResult(summary, edit);
+        AppHost.screenshot(summary, "createad-7-edited");
+        tap(summary.findViewById(R.id.btn_ok));
+        returnResult(create, summary);
+        JsonObject ad = serverAd("03001110027", "Yellow maize, dry");
+        assertEquals("3500 2 31.55", ad.get("price").getAsString() + " " + ad.getAsJsonArray("pictures").size() + " " + ad.get("lat"));
+    }
+
+    /** What each step lets through: a choice, a picture (at most four), text, a number, a past date; back. */
+    @Test
+    public void stepsHoldBackWhatIsMissing() throws Exception {
+        Activity main = signInFarmer("03001110037");
+        Activity create = postAd(main);
+        tap(on(create, R.id.btn_ok));
+        assertTrue(top(create).getClass().getSimpleName(), on(create, R.id.recyclerView) != null);
+        tap(row(on(create, R.id.recyclerView), 2));
+        tap(on(create, R.id.btn_ok));
+        tap(on(create, R.id.btn_ok));
+        assertEquals("Please select at least one image.", ShadowToast.getTextOfLatestToast());
+        DeviceGallery gallery = DeviceGallery.install();
+        for (int i = 0; i < 4; i++) {
+            gallery.take("IMG_" + i + ".jpg", Color.rgb(60 * i, 100, 0));
+        }
+        pickFromGallery(create, 0, 1, 2, 3);
+        assertTrue(!on(create, R.id.iv_camera).isEnabled() && !on(create, R.id.iv_gallery).isEnabled());
+        tap(row(on(create, R.id.rv_images), 3).findViewById(R.id.iv_remove));
+        assertTrue(on(create, R.id.iv_camera).isEnabled() && on(create, R.id.iv_gallery).isEnabled());
+        tap(on(create, R.id.btn_ok));
+        type(create, R.id.et_ad_quantity, "  ");
+        type(create, R.id.et_ad_quantity, "Cotton");
+        type(create, R.id.et_ad_amount, "0");
+        type(create, R.id.et_ad_amount, "10");
+        type(create, R.id.et_ad_description, "");
+        assertTrue(on(create, R.id.et_ad_description).isShown());
+        type(create, R.id.et_ad_description, "9000");
+        tap(on(create, R.id.ll_date));
+        DatePickerDialog calendar = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertTrue(calendar.getDatePicker().getMaxDate() <= System.currentTimeMillis());
+        calendar.dismiss();
+        create.onBackPressed();
+        create.onBackPressed();
+        assertTrue(on(create, R.id.et_ad_amount).isShown());
+        for (int i = 0; i < 4; i++) {
+            create.onBackPressed();
+        }
+        assertTrue(create.isFinishing());
+        assertEquals(null, serverAd("03001110037", "Cotton"));
+    }
+
+    /** A blocked farmer (403 on the pictures or on posting) is told, and the flow closes. */
+    @Test
+    public void blockedFarmerIsToldAndFlowCloses() throws Exception {
+        Activity main = signInFarmer("03001110047");
+        AppHost.server().setBlocked(userId("03001110047"), true);
+        Activity create = postAd(main);
+        Activity summary = toSummary(create, "Basmati rice");
+        tap(summary.findViewById(R.id.btn_ok));
+        assertEquals("Your account has been blocked.", ShadowToast.getTextOfLatestToast());
+        summary.onBackPressed();
+        create.onBackPressed();
+        assertTrue(create.isFinishing());
+        AppHost.server().setBlocked(userId("03001110047"), false);
+        create = postAd(main);
+        summary = toSummary(create, "Basmati rice");
+        AppHost.server().setBlocked(userId("03001110047"), true);
+        tap(summary.findViewById(R.id.btn_ok));
+        Activity shown = summary;
+        AppHost.waitFor("the blocked message", () -> shows(shown.getWindow().getDecorView(),
+                "Your account is blocked. Ask for a review to use it again."));
+        AppHost.screenshot(summary, "createad-8-blocked");
+        tap(summary.findViewById(R.id.tv_retry));
+        assertTrue(summary.isFinishing() && create.isFinishing());
+        assertEquals(null, serverAd("03001110047", "Basmati rice"));
     }
 }
