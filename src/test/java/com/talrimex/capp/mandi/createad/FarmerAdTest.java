@@ -204,9 +204,10 @@ public class FarmerAdTest {
         assertEquals(4, picker.getIntent().getIntExtra("limit", 0));
         tap(on(create, R.id.iv_camera));
         Activity camera = AppHost.next(create);
+        AppHost.screenshot(camera, "createad-3-camera");
         tap(camera.findViewById(R.id.iv_capture_image));
         returnResult(create, camera);
-        AppHost.screenshot(create, "createad-3-images");
+        AppHost.screenshot(create, "createad-3-pictures");
         tap(on(create, R.id.btn_ok));
         type(create, R.id.et_ad_quantity, "Fresh wheat, dry and clean");
         type(create, R.id.et_ad_amount, "120");
