@@ -298,13 +298,13 @@ public class FarmerAdTest {
         tap(row(on(create, R.id.rv_images), 3).findViewById(R.id.iv_remove));
         assertTrue(on(create, R.id.iv_camera).isEnabled() && on(create, R.id.iv_gallery).isEnabled());
         tap(on(create, R.id.btn_ok));
-        type(create, R.id.et_ad_quantity, "  ");
-        type(create, R.id.et_ad_quantity, "Cotton");
-        type(create, R.id.et_ad_amount, "0");
-        type(create, R.id.et_ad_amount, "10");
-        type(create, R.id.et_ad_description, "");
-        assertTrue(on(create, R.id.et_ad_description).isShown());
-        type(create, R.id.et_ad_description, "9000");
+        String[][] entries = {{"  ", "Cotton"}, {"0", "10"}, {"", "9000"}};
+        int[] fields = {R.id.et_ad_quantity, R.id.et_ad_amount, R.id.et_ad_description};
+        for (int i = 0; i < 3; i++) {
+            type(create, fields[i], entries[i][0]);
+            assertTrue(entries[i][0], on(create, fields[i]).isShown());
+            type(create, fields[i], entries[i][1]);
+        }
         tap(on(create, R.id.ll_date));
         DatePickerDialog calendar = (DatePickerDialog) ShadowDialog.getLatestDialog();
         assertTrue(calendar.getDatePicker().getMaxDate() <= System.currentTimeMillis());
