@@ -40,6 +40,7 @@ import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -53,6 +54,7 @@ public final class MandiServer {
 
 	private final Store store;
 	private final MandiApi api;
+	private final Map<String, Integer> failures = new HashMap<>();
 	private volatile String appKeyHash;
 	private HttpsServer https;
 	private HttpServer http;
@@ -157,6 +159,13 @@ public final class MandiServer {
 		}
 	}
 
+	/** The next call to this api path (e.g. "post/list") answers this status, as a failing server does. */
+	public void failNext(String apiPath, int status) {
+		synchronized (store) {
+			failures.put(apiPath, status);
+		}
+	}
+
 	/** Sets the version the launcher and versions.json give for a package. */
 	public void setVersion(String packageName, String version) {
 		synchronized (store) {
@@ -184,6 +193,37 @@ public final class MandiServer {
 	public void setBlocked(String userId, boolean blocked) {
 		synchronized (store) {
 			store.users.get(userId).blocked = blocked;
+		}
+	}
+
+	/**
+	 * An ad the user posted from their own app; a buyer's names the towns it buys in (none: the
+	 * owner's own). Returns its id.
+	 */
+	public String postAd(String userId, String categoryId, String quantity, String price, String description, String... townIds) {
+		synchronized (store) {
+			Store.Ad ad = store.newAd(store.users.get(userId));
+			if (townIds.length > 0) {
+				ad.districtId = Store.str(store.towns.get(townIds[0]), "district_id");
+				ad.townIds = new ArrayList<>(List.of(townIds));
+			}
+			ad.categoryId = categoryId;
+			ad.quantity = quantity;
+			ad.price = price;
+			ad.description = description;
+			return ad.id;
+		}
+	}
+
+	/** A message that the sender's app sent about an ad (as message/create does), as the app reads it. */
+	public JsonObject sendMessage(String senderId, String receiverId, String adId, String text) {
+		synchronized (store) {
+			Store.Message m = store.newMessage();
+			m.text = text;
+			m.adId = adId;
+			m.senderId = senderId;
+			m.receiverId = receiverId;
+			return store.messageJson(m);
 		}
 	}
 
@@ -309,7 +349,10 @@ public final class MandiServer {
 				return;
 			case Store.API_HOST:
 			case "dev-api.example":
-				if (path.startsWith("/api/v1/")) {
+				Integer failure = failures.remove(path.substring(Math.min(path.length(), "/api/v1/".length())));
+				if (failure != null && path.startsWith("/api/v1/")) {
+					call.json(failure, "message", "Server error");
+				} else if (path.startsWith("/api/v1/")) {
 					api.handle(call, path.substring("/api/v1/".length()));
 				} else if (path.startsWith("/uploads/") && store.uploads.containsKey(path.substring(9))) {
 					String name = path.substring(9);

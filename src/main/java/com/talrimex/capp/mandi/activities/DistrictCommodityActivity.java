@@ -86,8 +86,7 @@ public class DistrictCommodityActivity extends BaseActivity implements View.OnCl
                 if (info != null) {
 
                     // The updating banner and the network refresh are skipped on the first load,
-                    // so when the screen opens it shows only cached data, or the waiting layout if
-                    // nothing is cached.
+                    // so when the screen opens with cached data it shows only that.
                     if (!initialLoad) {
                         setProgressVisible(true);
                     }
@@ -99,11 +98,13 @@ public class DistrictCommodityActivity extends BaseActivity implements View.OnCl
                     setErrorVisible(true);
                 }
 
-                // The first call only clears the flag. A refresh from the server happens only on a
-                // later call, such as after picking a different district.
-                if (initialLoad) {
+                // The first call only clears the flag when rates are cached. A refresh from the
+                // server happens on later calls, such as after picking a different district, and
+                // on a first call with nothing cached.
+                if (initialLoad && info != null) {
                     initialLoad = false;
                 } else {
+                    initialLoad = false;
                     fetchRates(category.getId(), district.getId());
                 }
             } catch (InterruptedException e) {

@@ -18,6 +18,7 @@ import com.talrimex.capp.mandi.R;
 import com.talrimex.capp.mandi.activities.AdSummaryActivity;
 import com.talrimex.capp.mandi.activities.BaseActivity;
 import com.talrimex.capp.mandi.activities.MainActivity;
+import com.talrimex.capp.mandi.activities.MyProductDetailActivity;
 import com.talrimex.capp.mandi.dialogs.DeleteAdDialogFragment;
 import com.talrimex.capp.mandi.fragments.MyProductsFragment;
 import com.talrimex.capp.mandi.model.Products;
@@ -174,6 +175,18 @@ public class MyProductsAdapter extends RecyclerView.Adapter<MyProductsAdapter.Pr
 				// Started from the fragment with request code 1010, so the fragment's
 				// onActivityResult gets the result.
 				fragment.startActivityForResult(intent, 1010);
+			}
+		});
+
+		// The rest of the row opens the ad's own detail screen; its edits reach this list through
+		// the ad_edited broadcast, by position.
+		holder.itemView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				Intent intent = new Intent(context, MyProductDetailActivity.class);
+				intent.putExtra("product_details", product);
+				intent.putExtra("position", position);
+				context.startActivity(intent);
 			}
 		});
 
