@@ -8,6 +8,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.talrimex.capp.mandi.utils.AppUtils2;
 import com.talrimex.capp.mandi.utils.UserType;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -133,11 +134,13 @@ public class CreateAdRequest implements Parcelable {
     }
 
     /**
-     * The listing this request stands for, the reverse of Products.toCreateAdRequest.
+     * The listing this request stands for, the reverse of Products.toCreateAdRequest: amounts
+     * written as the server writes them, dated now as the server dates an ad just saved.
      */
     public Products toProducts() {
-        return new Products(id, null, commodityName, commodityId, String.valueOf(quantity),
-                String.valueOf(price), description, null, null, location.latitude, location.longitude,
+        return new Products(id, null, commodityName, commodityId, new DecimalFormat("#.##").format(quantity),
+                new DecimalFormat("#.##").format(price), description, AppUtils2.DateUtils.getTodayDate(),
+                AppUtils2.DateUtils.formatDate(new Date(), "HH:mm:ss", Locale.ENGLISH), location.latitude, location.longitude,
                 AppUtils2.DateUtils.formatDate(harvestingDate, "MMM dd, yyyy", Locale.ENGLISH),
                 getCreateAdImageDisplayList().toArray(new String[0]), tehsils, district, null, null,
                 null, null, null, phone, unread_message_count, total_views, 0);
