@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.talrimex.capp.mandi.R;
+import com.talrimex.capp.mandi.activities.CreateAdActivity;
 import com.talrimex.capp.mandi.activities.DistrictCommodityActivity;
 import com.talrimex.capp.mandi.activities.MainActivity;
 import com.talrimex.capp.mandi.host.AppHost;
@@ -40,9 +41,13 @@ public class MandiRatesTest {
 
     @Test
     public void farmerReadsRatesByTownThenInAnotherDistrict() throws Exception {
+        AppHost.server().setRate("101", "1", 3810, 4010);
+        AppHost.server().setRate("201", "1", 3760, 3960);
         MainActivity main = FarmerStart.signIn(PHONE);
         RecyclerView commodities = commodityList(main);
         AppHost.screenshot(main, "rates-1-commodities");
+        main.findViewById(R.id.btn_postAds).performClick();
+        assertEquals(CreateAdActivity.class, AppHost.next(main).getClass());
         commodityNamed(commodities, "گندم").performClick();
 
         Activity detail = AppHost.next(main);
@@ -50,7 +55,7 @@ public class MandiRatesTest {
         AppHost.waitFor("the town rates", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
         AppHost.screenshot(detail, "rates-2-towns");
         assertEquals("رائیونڈ", text(detail, R.id.tv_town));
-        assertEquals("Rs. 3800", text(shownPage(pager), R.id.tv_min));
+        assertEquals("Rs. 3810", text(shownPage(pager), R.id.tv_min));
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.ll_back).getVisibility());
         detail.findViewById(R.id.ll_next).performClick();
         assertEquals("شالیمار", text(detail, R.id.tv_town));
@@ -75,7 +80,7 @@ public class MandiRatesTest {
         AppHost.screenshot(district, "rates-4-faisalabad");
         assertEquals("فیصل آباد", text(district, R.id.btn_district));
         assertEquals("جڑانوالہ", text(towns.getChildAt(1), R.id.tv_town));
-        assertEquals("Rs. 3950", text(towns.getChildAt(1), R.id.tv_maximum));
+        assertEquals("Rs. 3960", text(towns.getChildAt(1), R.id.tv_maximum));
     }
 
     /** Launches as Splash makes them: with the server's update date against the one stored. */

@@ -7,10 +7,13 @@ import android.content.Context;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.gson.JsonObject;
 import com.onesignal.OSNotificationPayload;
 import com.onesignal.OneSignal;
@@ -80,6 +83,11 @@ public class MyPostsTest {
         AppHost.screenshot(detail, "posts-3-detail");
         assertEquals("گندم", text(detail.findViewById(R.id.tv_prod_title), 0));
         assertEquals("رائیونڈ", text(detail.findViewById(R.id.tv_location), 0));
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) ((FragmentActivity) detail).getSupportFragmentManager().findFragmentById(R.id.map))
+                .getMapAsync(ready -> map[0] = ready);
+        AppHost.waitFor("the post's place on the map", () -> map[0] != null && !map[0].getMarkers().isEmpty());
+        assertEquals(ad(wheat).get("lat").getAsDouble(), map[0].getMarkers().get(0).getPosition().latitude, 1e-6);
 
         detail.findViewById(R.id.edit).performClick();
         Activity summary = AppHost.next(detail);
