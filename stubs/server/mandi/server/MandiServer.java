@@ -187,6 +187,37 @@ public final class MandiServer {
 		}
 	}
 
+	/**
+	 * An ad the user posted from their own app; a buyer's names the towns it buys in (none: the
+	 * owner's own). Returns its id.
+	 */
+	public String postAd(String userId, String categoryId, String quantity, String price, String description, String... townIds) {
+		synchronized (store) {
+			Store.Ad ad = store.newAd(store.users.get(userId));
+			if (townIds.length > 0) {
+				ad.districtId = Store.str(store.towns.get(townIds[0]), "district_id");
+				ad.townIds = new ArrayList<>(List.of(townIds));
+			}
+			ad.categoryId = categoryId;
+			ad.quantity = quantity;
+			ad.price = price;
+			ad.description = description;
+			return ad.id;
+		}
+	}
+
+	/** A message that the sender's app sent about an ad (as message/create does), as the app reads it. */
+	public JsonObject sendMessage(String senderId, String receiverId, String adId, String text) {
+		synchronized (store) {
+			Store.Message m = store.newMessage();
+			m.text = text;
+			m.adId = adId;
+			m.senderId = senderId;
+			m.receiverId = receiverId;
+			return store.messageJson(m);
+		}
+	}
+
 	/** Changes a seeded rate; its updated_at (and so commodity/updated-date) becomes now. */
 	public void setRate(String townId, String commodityId, int min, int max) {
 		synchronized (store) {

@@ -473,7 +473,7 @@ public class BuyerAdsDetailActivity extends BaseActivity implements View.OnClick
         HashMap<String, String> params = new HashMap<>();
         params.put("ad_id", product.getProduct_id());
         params.put("viewed_at", AppUtils2.DateUtils.getCurrentDateTime());
-        JobManagerProvider.getInstance(BuyerAdsDetailActivity.this).addJob(new ProductViewTrackingJob(params));
+        JobManagerProvider.getInstance(BuyerAdsDetailActivity.this).addJobInBackground(new ProductViewTrackingJob(params));
     }
 
     /**
