@@ -2,7 +2,10 @@ package com.talrimex.capp.mandi.chat;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -13,6 +16,10 @@ import com.talrimex.capp.mandi.R;
 import com.talrimex.capp.mandi.host.AppHost;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The user's ways to the chat from the program's start, as the chat tests take them.
@@ -75,13 +82,36 @@ final class ChatPaths {
         return AppHost.next(detail);
     }
 
-    /** Path (b): my posts → the newest one → its summary → messages: the conversations list. */
-    static Activity conversationsOfOwnAd(Activity main) throws Exception {
+    /** Path (b): my posts → the newest one → its summary. */
+    static Activity ownAdSummary(Activity main) throws Exception {
         RecyclerView posts = openDrawerList(main, R.id.get_post_data);
         posts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView).performClick();
-        Activity summary = AppHost.next(main);
+        return AppHost.next(main);
+    }
+
+    /** The summary's messages button: the conversations about the ad. */
+    static Activity conversations(Activity summary) throws Exception {
         summary.findViewById(R.id.layout_msg).performClick();
         return AppHost.next(summary);
+    }
+
+    /** A slow finger drag over the view by dy pixels (positive: down, towards older rows at the top). */
+    static void drag(View view, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = dy > 0 ? view.getHeight() / 8f : view.getHeight() * 7 / 8f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 200, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 2200, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    /** The device's network: off, or back on. */
+    static void online(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     /** Taps the conversation at this row of the conversations list: the chat. */

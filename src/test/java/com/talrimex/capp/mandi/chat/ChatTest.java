@@ -70,7 +70,7 @@ public class ChatTest {
         AppHost.server().sendMessage(buyer, farmer, ad, "Salam");
         AppHost.server().sendMessage(buyer, farmer, ad, "Rate kya hai?");
 
-        Activity list = ChatPaths.conversationsOfOwnAd(ChatPaths.farmerSignsIn(phone));
+        Activity list = ChatPaths.conversations(ChatPaths.ownAdSummary(ChatPaths.farmerSignsIn(phone)));
         waitShown(list, "Rate kya hai?", R.id.tv_msg);
         assertEquals("[طارق محمود, Rate kya hai?, 2]", shown(list, R.id.tv_name, R.id.tv_msg, R.id.txt_count).toString());
         AppHost.screenshot(list, "chat-conversations");
@@ -93,5 +93,57 @@ public class ChatTest {
         chat.onBackPressed();
         waitShown(list, "4000 per maund", R.id.tv_msg);
         assertEquals("[طارق محمود, 4000 per maund]", shown(list, R.id.tv_name, R.id.tv_msg, R.id.txt_count).toString());
+    }
+
+    @Test
+    public void farmerMessagesTheBuyerOfAnAd() throws Exception {
+        String buyer = ChatPaths.userId("buyer", BUYER_PHONE);
+        String ad = AppHost.server().postAd(buyer, "1", "200", "3900", "wheat wanted", "101");
+        Activity chat = ChatPaths.chatFromOthersAd(ChatPaths.farmerSignsIn("03009990102"));
+        assertEquals("طارق محمود کے پیغامات", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString().trim());
+        AppHost.waitFor("the chat loaded", () -> chat.findViewById(R.id.fc_pb).getVisibility() == View.GONE);
+
+        chat.findViewById(R.id.msg).performClick();
+        AppHost.waitFor("the tap handled", () -> true);
+        assertEquals(0, messagesAbout(ad).size());
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.layout_bottom).getVisibility());
+
+        ((EditText) chat.findViewById(R.id.edit_msg)).setText("Kitni gandum chahiye?");
+        chat.findViewById(R.id.msg).performClick();
+        waitShown(chat, "Kitni gandum chahiye?", R.id.tv_sender_msg);
+        JsonObject sent = messagesAbout(ad).get(0);
+        assertEquals(buyer, sent.get("receiver_id").getAsString());
+        assertEquals("Kitni gandum chahiye?", sent.get("text").getAsString());
+        AppHost.screenshot(chat, "chat-to-poster");
+    }
+
+    @Test
+    public void blockedFarmerSeesTheBlockedPanels() throws Exception {
+        String phone = "03009990103";
+        String farmer = AppHost.server().signInFarmer(phone).getAsJsonObject("detail").get("id").getAsString();
+        String ad = AppHost.server().postAd(farmer, "1", "50", "4000", "wheat");
+        AppHost.server().sendMessage(ChatPaths.userId("buyer", BUYER_PHONE), farmer, ad, "Salam");
+        Activity list = ChatPaths.conversations(ChatPaths.ownAdSummary(ChatPaths.farmerSignsIn(phone)));
+        waitShown(list, "Salam", R.id.tv_msg);
+        AppHost.server().setBlocked(farmer, true);
+        try {
+            Activity chat = ChatPaths.openConversation(list, 0);
+            View blocked = chat.findViewById(R.id.call_helpline);
+            AppHost.waitFor("the chat's blocked panel", () -> ((View) blocked.getParent()).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, chat.findViewById(R.id.bottom).getVisibility());
+            assertEquals(View.VISIBLE, blocked.getVisibility());
+            AppHost.screenshot(chat, "chat-blocked");
+            chat.onBackPressed();
+
+            ChatPaths.drag(list.findViewById(R.id.rv_msg_list), 600);
+            AppHost.waitFor("the list's blocked panel", () -> ((View) list.findViewById(R.id.go_back).getParent()).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, list.findViewById(R.id.rv_msg_list).getVisibility());
+            list.findViewById(R.id.go_back).performClick();
+            AppHost.waitFor("a review requested", () -> AppHost.server().reviewRequests().stream()
+                    .anyMatch(r -> r.toString().contains(farmer)));
+            assertTrue(list.isFinishing());
+        } finally {
+            AppHost.server().setBlocked(farmer, false);
+        }
     }
 }
