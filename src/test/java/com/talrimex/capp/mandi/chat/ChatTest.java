@@ -146,4 +146,38 @@ public class ChatTest {
             AppHost.server().setBlocked(farmer, false);
         }
     }
+
+    @Test
+    public void offlineChatsComeFromTheStoreAndAFailedSendIsRetried() throws Exception {
+        String phone = "03009990104";
+        String farmer = AppHost.server().signInFarmer(phone).getAsJsonObject("detail").get("id").getAsString();
+        String ad = AppHost.server().postAd(farmer, "1", "50", "4000", "wheat");
+        AppHost.server().sendMessage(ChatPaths.userId("buyer", BUYER_PHONE), farmer, ad, "Salam");
+        Activity summary = ChatPaths.ownAdSummary(ChatPaths.farmerSignsIn(phone));
+        Activity list = ChatPaths.conversations(summary);
+        Activity chat = ChatPaths.openConversation(list, 0);
+        waitShown(chat, "Salam", R.id.tv_receiver_msg);
+        chat.onBackPressed();
+        list.onBackPressed();
+
+        ChatPaths.online(false);
+        Activity offlineList = ChatPaths.conversations(summary);
+        waitShown(offlineList, "Salam", R.id.tv_msg);
+        Activity offlineChat = ChatPaths.openConversation(offlineList, 0);
+        waitShown(offlineChat, "Salam", R.id.tv_receiver_msg);
+
+        ((EditText) offlineChat.findViewById(R.id.edit_msg)).setText("Kal baat karein");
+        offlineChat.findViewById(R.id.msg).performClick();
+        AppHost.waitFor("the not-delivered bar", () -> offlineChat.findViewById(R.id.layout_bottom_msg_not_deliver).getVisibility() == View.VISIBLE);
+        assertEquals("Kal baat karein", ((TextView) offlineChat.findViewById(R.id.tv_msg)).getText().toString());
+        assertEquals(1, messagesAbout(ad).size());
+        AppHost.screenshot(offlineChat, "chat-not-delivered");
+
+        ChatPaths.online(true);
+        offlineChat.findViewById(R.id.retry_send).performClick();
+        waitShown(offlineChat, "Kal baat karein", R.id.tv_sender_msg);
+        assertEquals("Kal baat karein", messagesAbout(ad).get(1).get("text").getAsString());
+        assertEquals(View.GONE, offlineChat.findViewById(R.id.layout_bottom_msg_not_deliver).getVisibility());
+        assertEquals(View.VISIBLE, offlineChat.findViewById(R.id.layout_bottom).getVisibility());
+    }
 }
