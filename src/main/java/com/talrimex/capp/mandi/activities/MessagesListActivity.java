@@ -122,10 +122,11 @@ public class MessagesListActivity extends BaseActivity implements SwipeRefreshLa
         binding.waitLayout.getRoot().setVisibility(View.VISIBLE);
         loadPage(page);
     }
-    // reload the current page when the list has to be refreshed
+    // reload the list from its first page when it has to be refreshed
     private BroadcastReceiver messageListReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            page = 1;
             loadPage(page);
         }
     };

@@ -180,4 +180,44 @@ public class ChatTest {
         assertEquals(View.GONE, offlineChat.findViewById(R.id.layout_bottom_msg_not_deliver).getVisibility());
         assertEquals(View.VISIBLE, offlineChat.findViewById(R.id.layout_bottom).getVisibility());
     }
+
+    @Test
+    public void olderPagesLoadAsTheUserScrolls() throws Exception {
+        String phone = "03009990105";
+        String farmer = AppHost.server().signInFarmer(phone).getAsJsonObject("detail").get("id").getAsString();
+        String ad = AppHost.server().postAd(farmer, "1", "50", "4000", "wheat");
+        String buyer = ChatPaths.userId("buyer", BUYER_PHONE);
+        for (int i = 1; i <= 25; i++) {
+            AppHost.server().sendMessage(buyer, farmer, ad, "Message " + i);
+        }
+        for (int i = 1; i <= 16; i++) {
+            String other = AppHost.server().signInFarmer("0300999" + (1100 + i)).getAsJsonObject("detail").get("id").getAsString();
+            AppHost.server().sendMessage(other, farmer, ad, "Hello " + i);
+        }
+        Activity list = ChatPaths.conversations(ChatPaths.ownAdSummary(ChatPaths.farmerSignsIn(phone)));
+        RecyclerView rows = list.findViewById(R.id.rv_msg_list);
+        waitShown(list, "Hello 16", R.id.tv_msg);
+        assertEquals(15, rows.getAdapter().getItemCount());
+        for (int i = 0; i < 10 && !shown(list, R.id.tv_msg).contains("Message 25"); i++) {
+            ChatPaths.drag(rows, -600);
+            ChatPaths.settle();
+        }
+        assertEquals(17, rows.getAdapter().getItemCount());
+
+        Activity chat = ChatPaths.openConversation(list, 16);
+        RecyclerView messages = chat.findViewById(R.id.rv_msg_list);
+        AppHost.waitFor("the first page", () -> messages.getAdapter().getItemCount() > 0);
+        ChatPaths.settle();
+        waitShown(chat, "Message 25", R.id.tv_receiver_msg);
+        assertEquals(20, messages.getAdapter().getItemCount());
+        for (int i = 0; i < 10 && !shown(chat, R.id.tv_receiver_msg).contains("Message 1"); i++) {
+            ChatPaths.drag(messages, 600);
+            ChatPaths.settle();
+        }
+        assertEquals(25, messages.getAdapter().getItemCount());
+
+        chat.onBackPressed();
+        AppHost.waitFor("the list reloaded", () -> list.findViewById(R.id.pb).getVisibility() == View.GONE && rows.getAdapter().getItemCount() != 17);
+        assertEquals(15, rows.getAdapter().getItemCount());
+    }
 }
