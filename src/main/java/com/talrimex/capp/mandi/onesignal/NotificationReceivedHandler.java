@@ -160,6 +160,16 @@ public class NotificationReceivedHandler implements ak.k {
                     e.printStackTrace();
                 }
 
+                // the chat's extras go in before the stack below copies the intent
+                int m = (int) System.currentTimeMillis() / 1000;
+                Log.e("notification_id", "" + m);
+                chatIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                Bundle bundle = new Bundle();
+                bundle.putBoolean("from_msg_notification", true);
+                bundle.putString("msg_notification_data", data.toString());
+                bundle.putInt("msg_notification_id", m);
+                chatIntent.putExtras(bundle);
+
                 PendingIntent pendingIntent = null;
 
                 if (userType == UserType.FARMER) {
@@ -168,14 +178,14 @@ public class NotificationReceivedHandler implements ak.k {
                         pendingIntent = TaskStackBuilder.create(context)
                                 .addNextIntentWithParentStack(detailIntent)
                                 .addNextIntent(chatIntent)
-                                .getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                                .getPendingIntent(m, PendingIntent.FLAG_UPDATE_CURRENT);
                     } else {
                         pendingIntent = TaskStackBuilder.create(context)
                                 .addNextIntentWithParentStack(new Intent(context, MainActivity.class))
                                 .addNextIntent(summaryIntent)
                                 .addNextIntent(detailIntent)
                                 .addNextIntent(chatIntent)
-                                .getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                                .getPendingIntent(m, PendingIntent.FLAG_UPDATE_CURRENT);
                     }
                 } else if (userType == UserType.BUYER) {
 
@@ -186,22 +196,22 @@ public class NotificationReceivedHandler implements ak.k {
                                 .addNextIntent(summaryIntent)
                                 .addNextIntent(detailIntent)
                                 .addNextIntent(chatIntent)
-                                .getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                                .getPendingIntent(m, PendingIntent.FLAG_UPDATE_CURRENT);
 
                     } else {
                         pendingIntent = TaskStackBuilder.create(context)
                                 .addNextIntentWithParentStack(detailIntent)
                                 .addNextIntent(chatIntent)
-                                .getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                                .getPendingIntent(m, PendingIntent.FLAG_UPDATE_CURRENT);
                     }
                 }
-                showMessageAlert(context, data, chatIntent, pendingIntent, messageObj, message);
+                showMessageAlert(context, data, chatIntent, pendingIntent, messageObj, message, m);
             }
         }).execute();
 
     }
 
-    private void showMessageAlert(Context context, JSONObject data, Intent intent, PendingIntent pendingIntent, CreateMessage messageObj, String message) {
+    private void showMessageAlert(Context context, JSONObject data, Intent intent, PendingIntent pendingIntent, CreateMessage messageObj, String message, int m) {
         /** Show message without notification when user is in chat activity */
         if (ChatActvity.isInForeground != null && ChatActvity.isInForeground
                 && UserSession.getInstance().getToken().equals(messageObj.getSender_id())
@@ -219,14 +229,6 @@ public class NotificationReceivedHandler implements ak.k {
             }
 
             //show notification
-            int m = (int) System.currentTimeMillis() / 1000;
-            Log.e("notification_id", "" + m);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            Bundle bundle = new Bundle();
-            bundle.putBoolean("from_msg_notification", true);
-            bundle.putString("msg_notification_data", data.toString());
-            bundle.putInt("msg_notification_id", m);
-            intent.putExtras(bundle);
             NotificationCompat.Builder nb = new NotificationCompat.Builder(context)
                     .setSmallIcon(R.mipmap.ic_notification)
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))

@@ -13,9 +13,13 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.gson.JsonObject;
+import com.onesignal.OSNotificationPayload;
+import com.onesignal.OneSignal;
+import com.onesignal.z;
 import com.talrimex.capp.mandi.R;
 import com.talrimex.capp.mandi.host.AppHost;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -108,6 +112,12 @@ final class ChatPaths {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 200, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 2200, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    /** A push as the push service hands it to the app: the received handler gets its data. */
+    static void push(JSONObject data) throws Exception {
+        OneSignal.getInitBuilder().getNotificationReceivedHandler().a(new z(new OSNotificationPayload(data)));
+        settle();
     }
 
     /** Lets the device's clock run on a little, for what the app posts with a short delay (scrolls). */

@@ -1,0 +1,101 @@
+package com.talrimex.capp.mandi.chat;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.talrimex.capp.mandi.R;
+import com.talrimex.capp.mandi.activities.ChatActvity;
+import com.talrimex.capp.mandi.activities.MessagesListActivity;
+import com.talrimex.capp.mandi.host.AppHost;
+import com.talrimex.capp.mandi.model.CreateMessage;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 21: pushes from the push service (message, product, app update) and the tags the app sends it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PushTest {
+
+    static List<Notification> notifications() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getAllNotifications();
+    }
+
+    /** The intents the notification's tap starts, the top one last. */
+    static Intent[] tapped(Notification notification) {
+        return shadowOf(notification.contentIntent).getSavedIntents();
+    }
+
+    static JSONObject messagePush(JsonObject message) throws Exception {
+        return new JSONObject().put("view", 1307).put("message", message.get("text").getAsString())
+                .put("data", new JSONObject(message.toString()));
+    }
+
+    @Test
+    public void messagePushReachesTheOpenChatOrANotificationThatOpensIt() throws Exception {
+        String phone = "03009990201";
+        String farmer = AppHost.server().signInFarmer(phone).getAsJsonObject("detail").get("id").getAsString();
+        String buyer = ChatPaths.userId("buyer", ChatTest.BUYER_PHONE);
+        String ad = AppHost.server().postAd(farmer, "1", "50", "4000", "wheat");
+        AppHost.server().sendMessage(buyer, farmer, ad, "Salam");
+        Activity list = ChatPaths.conversations(ChatPaths.ownAdSummary(ChatPaths.farmerSignsIn(phone)));
+        Activity chat = ChatPaths.openConversation(list, 0);
+        ChatTest.waitShown(chat, "Salam", R.id.tv_receiver_msg);
+
+        ChatPaths.push(messagePush(AppHost.server().sendMessage(buyer, farmer, ad, "Aap ka rate?")));
+        ChatTest.waitShown(chat, "Aap ka rate?", R.id.tv_receiver_msg);
+        assertEquals(0, notifications().size());
+        AppHost.waitFor("the new message marked read", () -> ChatTest.messagesAbout(ad).get(1).get("is_read").getAsInt() == 1);
+        chat.onBackPressed();
+        ChatTest.waitShown(list, "Aap ka rate?", R.id.tv_msg);
+
+        JsonObject later = AppHost.server().sendMessage(buyer, farmer, ad, "Jawab dein");
+        ChatPaths.push(messagePush(later));
+        ChatTest.waitShown(list, "Jawab dein", R.id.tv_msg);
+        assertEquals("[Jawab dein, 1]", ChatTest.shown(list, R.id.tv_msg, R.id.txt_count).toString());
+        AppHost.waitFor("a notification", () -> notifications().size() == 1);
+        Notification notification = notifications().get(0);
+        assertEquals("Jawab dein", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        long first = System.currentTimeMillis();
+        AppHost.waitFor("a second to pass (notifications are told apart by the second)", () -> System.currentTimeMillis() > first + 1000);
+        String other = AppHost.server().signInFarmer("03009990202").getAsJsonObject("detail").get("id").getAsString();
+        ChatPaths.push(messagePush(AppHost.server().sendMessage(other, farmer, ad, "Main bhi lunga")));
+        AppHost.waitFor("a second notification", () -> notifications().size() == 2);
+
+        Intent[] stack = tapped(notification);
+        Intent top = stack[stack.length - 1];
+        assertEquals(ChatActvity.class.getName(), top.getComponent().getClassName());
+        assertTrue(top.getBooleanExtra("from_msg_notification", false));
+        assertEquals(later.get("id").getAsString(), ((CreateMessage) top.getParcelableExtra("message_detail")).getId());
+        assertEquals(MessagesListActivity.class.getName(), stack[stack.length - 2].getComponent().getClassName());
+
+        Activity opened = Robolectric.buildActivity(ChatActvity.class, top).setup().get();
+        ChatTest.waitShown(opened, "Jawab dein", R.id.tv_receiver_msg);
+        AppHost.screenshot(opened, "push-opened-chat");
+        opened.onBackPressed();
+        Intent next = shadowOf(opened).getNextStartedActivity();
+        assertEquals(MessagesListActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(opened.isFinishing());
+    }
+}
