@@ -5,13 +5,25 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.onesignal.OSNotificationPayload;
+import com.onesignal.OneSignal;
+import com.onesignal.ac;
+import com.onesignal.ak;
+import com.onesignal.z;
+import com.talrimex.capp.mandi.DownloadService;
 import com.talrimex.capp.mandi.R;
+import com.talrimex.capp.mandi.activities.BuyerAdsDetailActivity;
 import com.talrimex.capp.mandi.activities.ChatActvity;
+import com.talrimex.capp.mandi.activities.MainActivity;
 import com.talrimex.capp.mandi.activities.MessagesListActivity;
 import com.talrimex.capp.mandi.host.AppHost;
 import com.talrimex.capp.mandi.model.CreateMessage;
+import com.talrimex.capp.mandi.onesignal.NotificationExtender;
+import com.talrimex.capp.mandi.utils.PrefsManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -25,6 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +57,15 @@ public class PushTest {
     /** The intents the notification's tap starts, the top one last. */
     static Intent[] tapped(Notification notification) {
         return shadowOf(notification.contentIntent).getSavedIntents();
+    }
+
+    /** How many starts of the download service the app asked for since the last look. */
+    static int downloadsStarted() {
+        int count = 0;
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            count += started.getComponent().getClassName().equals(DownloadService.class.getName()) ? 1 : 0;
+        }
+        return count;
     }
 
     static JSONObject messagePush(JsonObject message) throws Exception {
@@ -97,5 +119,46 @@ public class PushTest {
         Intent next = shadowOf(opened).getNextStartedActivity();
         assertEquals(MessagesListActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(opened.isFinishing());
+    }
+
+    @Test
+    public void farmerIsTaggedAndProductAndUpdatePushesAreHandled() throws Exception {
+        String phone = "03009990203";
+        Activity main = ChatPaths.farmerSignsIn(phone);
+        JSONObject tags = ak.getSentTags();
+        assertEquals(ChatPaths.userId("farmer", phone), tags.getString("userId"));
+        assertEquals("1|101|z1|1.2.1", tags.getString("districtId") + "|" + tags.getString("townId") + "|"
+                + tags.getString("zoneId") + "|" + tags.getString("appVersionName"));
+
+        String ad = AppHost.server().postAd(ChatPaths.userId("buyer", ChatTest.BUYER_PHONE), "2", "30", "5000", "basmati chahiye", "101");
+        JsonObject post = AppHost.server().ads().stream().filter(a -> a.get("id").getAsString().equals(ad)).findFirst().get();
+        ChatPaths.push(new JSONObject().put("view", 1308).put("message", "Naya ad").put("post", new JSONObject(post.toString())));
+        AppHost.waitFor("the ad's notification", () -> notifications().size() == 1);
+        Notification notification = notifications().get(0);
+        assertEquals("Naya ad", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        OneSignal.getInitBuilder().getNotificationOpenedHandler().a(new ac(new z(new OSNotificationPayload(new JSONObject()))));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+        Activity detail = Robolectric.buildActivity(BuyerAdsDetailActivity.class, open).setup().get();
+        assertEquals("basmati chahiye", ((TextView) detail.findViewById(R.id.tv_prod_desc)).getText().toString().trim());
+        AppHost.screenshot(detail, "push-opened-ad");
+        detail.onBackPressed();
+        assertEquals(MainActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+        Context app = RuntimeEnvironment.getApplication();
+        downloadsStarted();
+        ChatPaths.push(new JSONObject().put("view", 1400).put("app_name", "Mandi Rates").put("app_version", "1.2.0").put("app_link", "http://x.example/a.apk"));
+        assertEquals("", PrefsManager.getInstance(app).getString("apk_url", ""));
+        String link = "https://" + "launcher.app-portal.example/apk/mandi-1.3.0.apk";
+        for (int i = 0; i < 2; i++) {
+            ChatPaths.push(new JSONObject().put("view", 1400).put("app_name", "Mandi Rates").put("app_version", "1.3.0").put("app_link", link));
+        }
+        assertEquals("mandi_rates|130|" + link, PrefsManager.getInstance(app).getString("apk_name", "") + "|"
+                + PrefsManager.getInstance(app).getLong("apk_version", -1L) + "|" + PrefsManager.getInstance(app).getString("apk_url", ""));
+        assertEquals(1, downloadsStarted());
+
+        List<ResolveInfo> extenders = app.getPackageManager().queryIntentServices(
+                new Intent("com.onesignal.NotificationExtender").setPackage(app.getPackageName()), 0);
+        assertEquals(NotificationExtender.class.getName(), extenders.get(0).serviceInfo.name);
     }
 }
