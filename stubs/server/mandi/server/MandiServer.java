@@ -188,10 +188,10 @@ public final class MandiServer {
 	}
 
 	/**
-	 * An ad the user posted from their own app; a buyer's names the towns it buys in (none: the
-	 * owner's own). Returns its id.
+	 * An ad the user posted from their own app (a farmer's with its harvest date, yyyy-MM-dd); a
+	 * buyer's names the towns it buys in (none: the owner's own). Returns its id.
 	 */
-	public String postAd(String userId, String categoryId, String quantity, String price, String description, String... townIds) {
+	public String postAd(String userId, String categoryId, String quantity, String price, String harvest, String description, String... townIds) {
 		synchronized (store) {
 			Store.Ad ad = store.newAd(store.users.get(userId));
 			if (townIds.length > 0) {
@@ -201,6 +201,7 @@ public final class MandiServer {
 			ad.categoryId = categoryId;
 			ad.quantity = quantity;
 			ad.price = price;
+			ad.harvest = harvest;
 			ad.description = description;
 			return ad.id;
 		}

@@ -66,7 +66,7 @@ public class ChatTest {
         String phone = "03009990101";
         String farmer = AppHost.server().signInFarmer(phone).getAsJsonObject("detail").get("id").getAsString();
         String buyer = ChatPaths.userId("buyer", BUYER_PHONE);
-        String ad = AppHost.server().postAd(farmer, "1", "50", "4000", "wheat");
+        String ad = AppHost.server().postAd(farmer, "1", "50", "4000", "2025-04-20", "wheat");
         AppHost.server().sendMessage(buyer, farmer, ad, "Salam");
         AppHost.server().sendMessage(buyer, farmer, ad, "Rate kya hai?");
 
@@ -98,7 +98,7 @@ public class ChatTest {
     @Test
     public void farmerMessagesTheBuyerOfAnAd() throws Exception {
         String buyer = ChatPaths.userId("buyer", BUYER_PHONE);
-        String ad = AppHost.server().postAd(buyer, "1", "200", "3900", "wheat wanted", "101");
+        String ad = AppHost.server().postAd(buyer, "1", "200", "3900", null, "wheat wanted", "101");
         Activity chat = ChatPaths.chatFromOthersAd(ChatPaths.farmerSignsIn("03009990102"));
         assertEquals("طارق محمود کے پیغامات", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString().trim());
         AppHost.waitFor("the chat loaded", () -> chat.findViewById(R.id.fc_pb).getVisibility() == View.GONE);
@@ -121,7 +121,7 @@ public class ChatTest {
     public void blockedFarmerSeesTheBlockedPanels() throws Exception {
         String phone = "03009990103";
         String farmer = AppHost.server().signInFarmer(phone).getAsJsonObject("detail").get("id").getAsString();
-        String ad = AppHost.server().postAd(farmer, "1", "50", "4000", "wheat");
+        String ad = AppHost.server().postAd(farmer, "1", "50", "4000", "2025-04-20", "wheat");
         AppHost.server().sendMessage(ChatPaths.userId("buyer", BUYER_PHONE), farmer, ad, "Salam");
         Activity list = ChatPaths.conversations(ChatPaths.ownAdSummary(ChatPaths.farmerSignsIn(phone)));
         waitShown(list, "Salam", R.id.tv_msg);
@@ -151,7 +151,7 @@ public class ChatTest {
     public void offlineChatsComeFromTheStoreAndAFailedSendIsRetried() throws Exception {
         String phone = "03009990104";
         String farmer = AppHost.server().signInFarmer(phone).getAsJsonObject("detail").get("id").getAsString();
-        String ad = AppHost.server().postAd(farmer, "1", "50", "4000", "wheat");
+        String ad = AppHost.server().postAd(farmer, "1", "50", "4000", "2025-04-20", "wheat");
         AppHost.server().sendMessage(ChatPaths.userId("buyer", BUYER_PHONE), farmer, ad, "Salam");
         Activity summary = ChatPaths.ownAdSummary(ChatPaths.farmerSignsIn(phone));
         Activity list = ChatPaths.conversations(summary);
@@ -185,7 +185,7 @@ public class ChatTest {
     public void olderPagesLoadAsTheUserScrolls() throws Exception {
         String phone = "03009990105";
         String farmer = AppHost.server().signInFarmer(phone).getAsJsonObject("detail").get("id").getAsString();
-        String ad = AppHost.server().postAd(farmer, "1", "50", "4000", "wheat");
+        String ad = AppHost.server().postAd(farmer, "1", "50", "4000", "2025-04-20", "wheat");
         String buyer = ChatPaths.userId("buyer", BUYER_PHONE);
         for (int i = 1; i <= 25; i++) {
             AppHost.server().sendMessage(buyer, farmer, ad, "Message " + i);

@@ -6,6 +6,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -34,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -78,7 +81,7 @@ public class PushTest {
         String phone = "03009990201";
         String farmer = AppHost.server().signInFarmer(phone).getAsJsonObject("detail").get("id").getAsString();
         String buyer = ChatPaths.userId("buyer", ChatTest.BUYER_PHONE);
-        String ad = AppHost.server().postAd(farmer, "1", "50", "4000", "wheat");
+        String ad = AppHost.server().postAd(farmer, "1", "50", "4000", "2025-04-20", "wheat");
         AppHost.server().sendMessage(buyer, farmer, ad, "Salam");
         Activity list = ChatPaths.conversations(ChatPaths.ownAdSummary(ChatPaths.farmerSignsIn(phone)));
         Activity chat = ChatPaths.openConversation(list, 0);
@@ -124,13 +127,25 @@ public class PushTest {
     @Test
     public void farmerIsTaggedAndProductAndUpdatePushesAreHandled() throws Exception {
         String phone = "03009990203";
+        String farmer = AppHost.server().signInFarmer(phone).getAsJsonObject("detail").get("id").getAsString();
+        AppHost.server().postAd(farmer, "4", "60", "2500", "2025-09-15", "makai");
         Activity main = ChatPaths.farmerSignsIn(phone);
         JSONObject tags = ak.getSentTags();
-        assertEquals(ChatPaths.userId("farmer", phone), tags.getString("userId"));
+        assertEquals(farmer, tags.getString("userId"));
         assertEquals("1|101|z1|1.2.1", tags.getString("districtId") + "|" + tags.getString("townId") + "|"
                 + tags.getString("zoneId") + "|" + tags.getString("appVersionName"));
 
-        String ad = AppHost.server().postAd(ChatPaths.userId("buyer", ChatTest.BUYER_PHONE), "2", "30", "5000", "basmati chahiye", "101");
+        RecyclerView posts = ChatPaths.openDrawerList(main, R.id.get_post_data);
+        posts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_edit_prod).performClick();
+        Activity summary = AppHost.next(main);
+        // the user looks the post over (the button takes no tap within 3 s of the device's start)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        summary.findViewById(R.id.btn_ok).performClick();
+        AppHost.waitFor("the ad's tags", () -> ak.getSentTags().has("mandiCategoryId_4"));
+        tags = ak.getSentTags();
+        assertEquals("1|1", tags.getString("userType") + "|" + tags.getString("district"));
+
+        String ad = AppHost.server().postAd(ChatPaths.userId("buyer", ChatTest.BUYER_PHONE), "2", "30", "5000", null, "basmati chahiye", "101");
         JsonObject post = AppHost.server().ads().stream().filter(a -> a.get("id").getAsString().equals(ad)).findFirst().get();
         ChatPaths.push(new JSONObject().put("view", 1308).put("message", "Naya ad").put("post", new JSONObject(post.toString())));
         AppHost.waitFor("the ad's notification", () -> notifications().size() == 1);
