@@ -71,6 +71,12 @@ public class PushTest {
         return count;
     }
 
+    /** Notifications are told apart by the second they are posted in. */
+    static void waitASecond() throws Exception {
+        long start = System.currentTimeMillis();
+        AppHost.waitFor("a second to pass", () -> System.currentTimeMillis() > start + 1000);
+    }
+
     static JSONObject messagePush(JsonObject message) throws Exception {
         return new JSONObject().put("view", 1307).put("message", message.get("text").getAsString())
                 .put("data", new JSONObject(message.toString()));
@@ -83,31 +89,37 @@ public class PushTest {
         String buyer = ChatPaths.userId("buyer", ChatTest.BUYER_PHONE);
         String ad = AppHost.server().postAd(farmer, "1", "50", "4000", "2025-04-20", "wheat");
         AppHost.server().sendMessage(buyer, farmer, ad, "Salam");
-        Activity list = ChatPaths.conversations(ChatPaths.ownAdSummary(ChatPaths.farmerSignsIn(phone)));
-        Activity chat = ChatPaths.openConversation(list, 0);
-        ChatTest.waitShown(chat, "Salam", R.id.tv_receiver_msg);
-
+        Activity main = ChatPaths.farmerSignsIn(phone);
+        RecyclerView posts = ChatPaths.openDrawerList(main, R.id.get_post_data);
         ChatPaths.push(messagePush(AppHost.server().sendMessage(buyer, farmer, ad, "Aap ka rate?")));
-        ChatTest.waitShown(chat, "Aap ka rate?", R.id.tv_receiver_msg);
-        assertEquals(0, notifications().size());
-        AppHost.waitFor("the new message marked read", () -> ChatTest.messagesAbout(ad).get(1).get("is_read").getAsInt() == 1);
-        chat.onBackPressed();
-        ChatTest.waitShown(list, "Aap ka rate?", R.id.tv_msg);
+        AppHost.waitFor("a notification", () -> notifications().size() == 1);
+        posts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView).performClick();
+        Activity summary = AppHost.next(main);
+        assertEquals("2", ((TextView) summary.findViewById(R.id.counter)).getText().toString());
 
+        Activity list = ChatPaths.conversations(summary);
+        Activity chat = ChatPaths.openConversation(list, 0);
+        ChatTest.waitShown(chat, "Aap ka rate?", R.id.tv_receiver_msg);
+        ChatPaths.push(messagePush(AppHost.server().sendMessage(buyer, farmer, ad, "Kitna maal hai?")));
+        ChatTest.waitShown(chat, "Kitna maal hai?", R.id.tv_receiver_msg);
+        assertEquals(1, notifications().size());
+        AppHost.waitFor("the new message marked read", () -> ChatTest.messagesAbout(ad).get(2).get("is_read").getAsInt() == 1);
+        chat.onBackPressed();
+        ChatTest.waitShown(list, "Kitna maal hai?", R.id.tv_msg);
+
+        waitASecond();
         JsonObject later = AppHost.server().sendMessage(buyer, farmer, ad, "Jawab dein");
         ChatPaths.push(messagePush(later));
         ChatTest.waitShown(list, "Jawab dein", R.id.tv_msg);
         assertEquals("[Jawab dein, 1]", ChatTest.shown(list, R.id.tv_msg, R.id.txt_count).toString());
-        AppHost.waitFor("a notification", () -> notifications().size() == 1);
-        Notification notification = notifications().get(0);
-        assertEquals("Jawab dein", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-
-        long first = System.currentTimeMillis();
-        AppHost.waitFor("a second to pass (notifications are told apart by the second)", () -> System.currentTimeMillis() > first + 1000);
+        AppHost.waitFor("a second notification", () -> notifications().size() == 2);
+        waitASecond();
         String other = AppHost.server().signInFarmer("03009990202").getAsJsonObject("detail").get("id").getAsString();
         ChatPaths.push(messagePush(AppHost.server().sendMessage(other, farmer, ad, "Main bhi lunga")));
-        AppHost.waitFor("a second notification", () -> notifications().size() == 2);
+        AppHost.waitFor("a third notification", () -> notifications().size() == 3);
 
+        Notification notification = notifications().stream().filter(n -> "Jawab dein".equals(
+                n.extras.getCharSequence(Notification.EXTRA_TEXT).toString())).findFirst().get();
         Intent[] stack = tapped(notification);
         Intent top = stack[stack.length - 1];
         assertEquals(ChatActvity.class.getName(), top.getComponent().getClassName());
