@@ -181,6 +181,16 @@ public final class AppHost {
                     }
                 }
             }
+            // the screens' static "showing" flags, unset in a new process
+            String[] flags = {"activities.ChatActvity.isInForeground", "activities.MessagesListActivity.isActive",
+                    "activities.AdSummaryActivity.isActive", "activities.BuyerAdsDetailActivity.isInForeground",
+                    "fragments.MyProductsFragment.resumed", "fragments.AdsListFragment.isResumed"};
+            for (String flag : flags) {
+                int dot = flag.lastIndexOf('.');
+                Field field = Class.forName("com.talrimex.capp.mandi." + flag.substring(0, dot)).getDeclaredField(flag.substring(dot + 1));
+                field.setAccessible(true);
+                field.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
