@@ -251,6 +251,16 @@ public final class AppHost {
             Field client = Class.forName("com.talrimex.capp.mandi.navigation.ClientHolder").getDeclaredField("clientRef");
             client.setAccessible(true);
             client.set(null, new WeakReference<>(null));
+            // the screens' static "showing" flags, unset in a new process
+            String[] flags = {"activities.ChatActvity.isInForeground", "activities.MessagesListActivity.isActive",
+                    "activities.AdSummaryActivity.isActive", "activities.BuyerAdsDetailActivity.isInForeground",
+                    "fragments.MyProductsFragment.resumed", "fragments.AdsListFragment.isResumed"};
+            for (String flag : flags) {
+                int dot = flag.lastIndexOf('.');
+                Field field = Class.forName("com.talrimex.capp.mandi." + flag.substring(0, dot)).getDeclaredField(flag.substring(dot + 1));
+                field.setAccessible(true);
+                field.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -48,8 +48,8 @@ public class MyPostsTest {
     public void farmerEditsAndRemovesOwnPosts() throws Exception {
         MainActivity main = FarmerStart.signIn("03450000021");
         String me = FarmerStart.userId("03450000021");
-        String wheat = AppHost.server().postAd(me, "1", "100", "3900", "gandum");
-        String maize = AppHost.server().postAd(me, "4", "60", "2500", "makai");
+        String wheat = AppHost.server().postAd(me, "1", "100", "3900", "2024-11-01", "gandum");
+        String maize = AppHost.server().postAd(me, "4", "60", "2500", "2024-11-01", "makai");
         RecyclerView list = openMyPosts(main, 2);
         AppHost.screenshot(main, "posts-1-list");
 
@@ -76,7 +76,7 @@ public class MyPostsTest {
     @Test
     public void ownPostDetailShowsThePostAndItsEditReachesTheList() throws Exception {
         MainActivity main = FarmerStart.signIn("03450000022");
-        String wheat = AppHost.server().postAd(FarmerStart.userId("03450000022"), "1", "100", "3900", "gandum");
+        String wheat = AppHost.server().postAd(FarmerStart.userId("03450000022"), "1", "100", "3900", "2024-11-01", "gandum");
         RecyclerView list = openMyPosts(main, 1);
         list.getChildAt(0).performClick();
         Activity detail = AppHost.next(main);
@@ -107,7 +107,7 @@ public class MyPostsTest {
     public void unreadCounterFollowsNewMessages() throws Exception {
         MainActivity main = FarmerStart.signIn("03450000023");
         String me = FarmerStart.userId("03450000023");
-        String wheat = AppHost.server().postAd(me, "1", "100", "3900", "gandum");
+        String wheat = AppHost.server().postAd(me, "1", "100", "3900", "2024-11-01", "gandum");
         String other = FarmerStart.userId("03450000024");
         RecyclerView list = openMyPosts(main, 1);
         NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -166,7 +166,7 @@ public class MyPostsTest {
         MainActivity main = FarmerStart.signIn("03450000026");
         String me = FarmerStart.userId("03450000026");
         for (int i = 1; i <= 16; i++) {
-            AppHost.server().postAd(me, "1", String.valueOf(i), "3900", "gandum " + i);
+            AppHost.server().postAd(me, "1", String.valueOf(i), "3900", "2024-11-01", "gandum " + i);
         }
         RecyclerView list = openMyPosts(main, 15);
         list.scrollBy(0, 100000);
@@ -178,7 +178,7 @@ public class MyPostsTest {
         assertEquals("16 KG", text(cached.getChildAt(0), R.id.tv_quantity_val));
 
         FarmerStart.setOnline(true);
-        AppHost.server().postAd(me, "1", "17", "3900", "gandum 17");
+        AppHost.server().postAd(me, "1", "17", "3900", "2024-11-01", "gandum 17");
         myPosts(main).onRefresh();
         AppHost.waitFor("page 1 again", () -> cached.getAdapter().getItemCount() == 15
                 && "17 KG".equals(text(cached.getChildAt(0), R.id.tv_quantity_val)));
