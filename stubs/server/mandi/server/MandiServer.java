@@ -157,6 +157,13 @@ public final class MandiServer {
 		}
 	}
 
+	/** Ends a session: the token is no longer accepted (401 "Unauthenticated."). */
+	public void revokeToken(String token) {
+		synchronized (store) {
+			store.tokens.remove(token);
+		}
+	}
+
 	/** Sets the version the launcher and versions.json give for a package. */
 	public void setVersion(String packageName, String version) {
 		synchronized (store) {

@@ -2,13 +2,18 @@ package com.talrimex.capp.mandi.host;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.DownloadManager;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -17,15 +22,26 @@ import com.talrimex.capp.mandi.MandiApplication;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import mandi.server.MandiServer;
@@ -47,6 +63,9 @@ public final class AppHost {
 
     private static MandiServer server;
     private static String keyHash;
+    private static final Map<Class<?>, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private static int startId;
+    private static boolean offline;
 
     private AppHost() {
     }
@@ -144,6 +163,111 @@ public final class AppHost {
         return Robolectric.buildActivity(type, started[0]).setup().get();
     }
 
+    /**
+     * The system's side of started services: a service that stopped itself is destroyed, each
+     * start request runs (the service is created once, then gets a start command per request), and
+     * ActivityManager reports the live services as running.
+     */
+    public static void runServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Iterator<ServiceController<? extends Service>> it = services.values().iterator(); it.hasNext(); ) {
+            ServiceController<? extends Service> service = it.next();
+            if (shadowOf(service.get()).isStoppedBySelf()) {
+                service.destroy();
+                it.remove();
+            }
+        }
+        for (Intent start; (start = shadowOf(app).getNextStartedService()) != null; ) {
+            Class<? extends Service> type = Class.forName(start.getComponent().getClassName()).asSubclass(Service.class);
+            ServiceController<? extends Service> service = services.get(type);
+            if (service == null) {
+                services.put(type, service = Robolectric.buildService(type, start).create());
+            }
+            service.withIntent(start).startCommand(0, ++startId);
+        }
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (ServiceController<? extends Service> service : services.values()) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.process = app.getPackageName();
+            info.service = new ComponentName(app, service.get().getClass());
+            running.add(info);
+        }
+        shadowOf(app.getSystemService(ActivityManager.class)).setServices(running);
+    }
+
+    /**
+     * The system's download service: fetches each download the app enqueued that has not run yet,
+     * writes it where the request says, marks it successful (failed on an HTTP error), and
+     * broadcasts ACTION_DOWNLOAD_COMPLETE. Returns how many it ran.
+     */
+    public static int runDownloads() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowDownloadManager downloads = shadowOf(app.getSystemService(DownloadManager.class));
+        int ran = 0;
+        for (long id = 0; id < downloads.getRequestCount(); id++) {
+            ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(id));
+            if (request.getStatus() == DownloadManager.STATUS_SUCCESSFUL || request.getStatus() == DownloadManager.STATUS_FAILED) {
+                continue;
+            }
+            HttpURLConnection connection = (HttpURLConnection) new URL(request.getUri().toString()).openConnection();
+            if (connection.getResponseCode() == 200) {
+                File file = new File(request.getDestination().getPath());
+                file.getParentFile().mkdirs();
+                try (InputStream in = connection.getInputStream()) {
+                    request.setTotalSize(Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING));
+                }
+                request.setBytesSoFar(request.getTotalSize());
+                request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            } else {
+                request.setStatus(DownloadManager.STATUS_FAILED);
+            }
+            connection.disconnect();
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).setPackage(app.getPackageName())
+                    .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            ran++;
+        }
+        return ran;
+    }
+
+    /**
+     * The device goes off line (no active network, nothing reachable: the server stand-in stops)
+     * or back on line, and the system broadcasts the change.
+     */
+    public static void setOnline(boolean online) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(online
+                ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+                : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
+        if (online && offline) {
+            server().start();
+        } else if (!online && !offline) {
+            server().stop();
+        }
+        offline = !online;
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /**
+     * The app's process ends and a new one starts on the same device: files, preferences and
+     * accounts stay; the application object's fields, the process-wide state, the running
+     * services and the registered receivers start over.
+     */
+    public static void restartProcess() throws Exception {
+        MandiApplication app = MandiApplication.getInstance();
+        MandiApplication blank = new MandiApplication();
+        for (Field field : MandiApplication.class.getDeclaredFields()) {
+            if (!Modifier.isStatic(field.getModifiers())) {
+                field.setAccessible(true);
+                field.set(app, field.get(blank));
+            }
+        }
+        shadowOf((Application) app).clearRegisteredReceivers();
+        shadowOf((Application) app).clearStartedServices();
+        app.onCreate();
+        provisionSdk();
+        shadowOf(app.getSystemService(ActivityManager.class)).setServices(new ArrayList<>());
+    }
+
     /** Writes what the activity's window shows to target/screens/NAME.png. */
     public static File screenshot(Activity activity, String name) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
@@ -163,6 +287,7 @@ public final class AppHost {
 
     /** The app's process-wide singletons, dropped as a new process starts without them. */
     static void resetProcessState() {
+        services.clear();
         String[] singletons = {
                 "com.talrimex.capp.mandi.navigation.UserSession",
                 "com.talrimex.capp.mandi.navigation.TaskRunner", "com.talrimex.capp.mandi.network.ApiClient",
@@ -171,7 +296,18 @@ public final class AppHost {
                 "com.talrimex.capp.mandi.utils.AppUpdateUtil", "com.valvilix.capp_sdk.internet.storage.AnalyticsStore",
                 "com.valvilix.capp_sdk.internet.CertificatePinner", "com.valvilix.capp_sdk.internet.HttpClient",
                 "com.valvilix.capp_sdk.SdkInitializer"};
+        // other process-wide values: the crypto key AESCryptor loads, the SDK's token
+        String[][] values = {{"com.talrimex.capp.mandi.utils.AESCryptor", "key"}, {"com.valvilix.capp_sdk.SdkInitializer", "accessToken"}};
         try {
+            for (String[] value : values) {
+                Field field = Class.forName(value[0]).getDeclaredField(value[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+            // FileProvider keeps the app's directories it resolved (new ones in each test)
+            Field paths = Class.forName("android.support.v4.content.FileProvider").getDeclaredField("sCache");
+            paths.setAccessible(true);
+            ((Map<?, ?>) paths.get(null)).clear();
             for (String name : singletons) {
                 for (Field field : Class.forName(name).getDeclaredFields()) {
                     if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
