@@ -170,13 +170,7 @@ public final class AppHost {
      */
     public static void runServices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        for (Iterator<ServiceController<? extends Service>> it = services.values().iterator(); it.hasNext(); ) {
-            ServiceController<? extends Service> service = it.next();
-            if (shadowOf(service.get()).isStoppedBySelf()) {
-                service.destroy();
-                it.remove();
-            }
-        }
+        destroyStoppedServices();
         for (Intent start; (start = shadowOf(app).getNextStartedService()) != null; ) {
             Class<? extends Service> type = Class.forName(start.getComponent().getClassName()).asSubclass(Service.class);
             ServiceController<? extends Service> service = services.get(type);
@@ -184,6 +178,7 @@ public final class AppHost {
                 services.put(type, service = Robolectric.buildService(type, start).create());
             }
             service.withIntent(start).startCommand(0, ++startId);
+            destroyStoppedServices();
         }
         List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
         for (ServiceController<? extends Service> service : services.values()) {
@@ -193,6 +188,16 @@ public final class AppHost {
             running.add(info);
         }
         shadowOf(app.getSystemService(ActivityManager.class)).setServices(running);
+    }
+
+    private static void destroyStoppedServices() {
+        for (Iterator<ServiceController<? extends Service>> it = services.values().iterator(); it.hasNext(); ) {
+            ServiceController<? extends Service> service = it.next();
+            if (shadowOf(service.get()).isStoppedBySelf()) {
+                service.destroy();
+                it.remove();
+            }
+        }
     }
 
     /**

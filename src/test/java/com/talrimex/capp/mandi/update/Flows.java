@@ -44,7 +44,9 @@ final class Flows {
 
     /** A new user becomes a farmer: role choice, the onboarding app's sign-in, the tutorial video. */
     static Activity signUpFarmer(Application app, String phone) throws Exception {
-        Activity roles = AppHost.next(launch(app));
+        Activity splash = launch(app);
+        AppHost.runServices(); // the SDK's first sync, as the system runs it at once
+        Activity roles = AppHost.next(splash);
         roles.findViewById(R.id.btn_farmer).performClick();
         AppHost.answerFarmerSignIn(roles, phone);
         return AppHost.next(roles);
