@@ -66,15 +66,29 @@ public final class AppHost {
     private static final Map<Class<?>, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private static int startId;
     private static boolean offline;
+    private static final String PORTS_HOLDER = "mandi.server.portsHolder";
+    private static final Runnable STOP_SERVER = () -> server.stop();
 
     private AppHost() {
     }
 
-    /** The server stand-in, started once per JVM. */
+    /**
+     * The server stand-in, started once per JVM. Robolectric loads this class anew for each kind of
+     * sandbox (e.g. each graphics mode), so the sandbox whose server holds the ports is noted in the
+     * JVM's properties; another sandbox's server is stopped before this one starts (its data goes).
+     */
     public static synchronized MandiServer server() throws Exception {
         if (server == null) {
             server = new MandiServer(keyHash());
+        }
+        Object holder = System.getProperties().get(PORTS_HOLDER);
+        if (holder != STOP_SERVER) {
+            if (holder instanceof Runnable) {
+                ((Runnable) holder).run();
+            }
             server.start();
+            offline = false;
+            System.getProperties().put(PORTS_HOLDER, STOP_SERVER);
         }
         return server;
     }
@@ -243,10 +257,11 @@ public final class AppHost {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(online
                 ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
                 : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
+        MandiServer running = server();
         if (online && offline) {
-            server().start();
+            running.start();
         } else if (!online && !offline) {
-            server().stop();
+            running.stop();
         }
         offline = !online;
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
