@@ -36,6 +36,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -233,7 +234,7 @@ public final class AppHost {
                 File file = new File(request.getDestination().getPath());
                 file.getParentFile().mkdirs();
                 try (InputStream in = connection.getInputStream()) {
-                    request.setTotalSize(Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING));
+                    request.setTotalSize(Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING));
                 }
                 request.setBytesSoFar(request.getTotalSize());
                 request.setStatus(DownloadManager.STATUS_SUCCESSFUL);

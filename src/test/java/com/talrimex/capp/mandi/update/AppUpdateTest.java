@@ -108,6 +108,7 @@ public class AppUpdateTest {
         AppHost.restartProcess();
         AppHost.server().setVersion(PACKAGE, "1.2.3");
         Activity splash = Flows.launch(app);
+        assertEquals(122, PrefsManager.getInstance(app).getLong("apk_version", -1));
         Dialog prompt = ShadowDialog.getLatestDialog();
         Flows.screenshot(prompt, "update-prompt");
         assertEquals(app.getString(R.string.app_update_desc), ((TextView) prompt.findViewById(R.id.tv_desc)).getText().toString());
