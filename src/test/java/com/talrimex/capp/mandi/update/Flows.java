@@ -67,7 +67,7 @@ final class Flows {
     /** The app's APK (the build's), signed with the key of a key store the build made (app or server). */
     static byte[] apk(String alias) throws Exception {
         KeyStore keys = KeyStore.getInstance("JKS");
-        try (FileInputStream in = new FileInputStream("target/server-keys/" + alias + ".jks")) {
+        try (FileInputStream in = new FileInputStream(new File(new File(System.getProperty("mandi.server.keystore")).getParentFile(), alias + ".jks"))) {
             keys.load(in, "changeit".toCharArray());
         }
         File apk = File.createTempFile("update", ".apk");
