@@ -1,19 +1,54 @@
 package com.talrimex.capp.mandi.host;
 
+import android.os.Looper;
+
 import com.squareup.leakcanary.internal.LeakCanaryInternals;
 import com.talrimex.capp.mandi.MandiApplication;
+
+import org.robolectric.TestLifecycleApplication;
+
+import java.lang.reflect.Method;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * MandiApplication as a new process starts it. Robolectric makes a new Application for each test
  * but keeps the loaded classes, so the process-wide state of the app and its libraries is dropped
- * first (robolectric.properties names this class).
+ * first (robolectric.properties names this class). After a test, the requests its screens still
+ * have under way are answered within that test, not in the next one's process.
  */
-public class FreshProcessApplication extends MandiApplication {
+public class FreshProcessApplication extends MandiApplication implements TestLifecycleApplication {
 
     @Override
     public void onCreate() {
         LeakCanaryInternals.installedRefWatcher = null;
         AppHost.resetProcessState();
         super.onCreate();
+    }
+
+    @Override
+    public void beforeTest(Method method) {
+    }
+
+    @Override
+    public void prepareTest(Object test) {
+    }
+
+    @Override
+    public void afterTest(Method method) {
+        try {
+            AppHost.waitFor("the test's requests to be answered", () -> {
+                for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                    // OkHttp names a dispatcher thread after the request it is running
+                    if (thread.getName().startsWith("OkHttp http")) {
+                        return false;
+                    }
+                }
+                return true;
+            });
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
