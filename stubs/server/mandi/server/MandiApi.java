@@ -219,7 +219,7 @@ final class MandiApi {
 		String sort = call.param("by_filter").isEmpty() ? "date_desc" : call.param("by_filter");
 		Comparator<Store.Ad> order = sort.startsWith("price") ? Comparator.comparingDouble(a -> Store.number(a.price, 0))
 				: sort.startsWith("quantity") ? Comparator.comparingDouble(a -> Store.number(a.quantity, 0))
-				: Comparator.comparingInt(a -> a.number);
+				: Comparator.<Store.Ad>comparingLong(a -> a.created).thenComparingInt(a -> a.number);
 		list.sort(sort.endsWith("_asc") ? order : order.reversed());
 		call.json(200, page(adsJson(list, user), call));
 	}

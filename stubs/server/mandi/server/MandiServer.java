@@ -40,6 +40,7 @@ import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -53,6 +54,7 @@ public final class MandiServer {
 
 	private final Store store;
 	private final MandiApi api;
+	private final Map<String, Integer> failures = new HashMap<>();
 	private volatile String appKeyHash;
 	private HttpsServer https;
 	private HttpServer http;
@@ -154,6 +156,41 @@ public final class MandiServer {
 				store.fillProfile(user, store.farmerDefaults);
 			}
 			return store.userJson(user, store.issueToken(user));
+		}
+	}
+
+	/**
+	 * A user who signed in on this device before: the one with this type and phone (made with this
+	 * seed-style profile if new, see seed.json "users"), with a newly issued token, as the login JSON.
+	 */
+	public JsonObject signIn(String type, String phone, JsonObject profile) {
+		synchronized (store) {
+			Store.User user = store.findUser(type, phone);
+			if (user == null) {
+				user = store.newUser(type, phone);
+				store.fillProfile(user, profile);
+			}
+			return store.userJson(user, store.issueToken(user));
+		}
+	}
+
+	/** An ad of a known user from seed-style fields (see seed.json "ads"), with these pictures; its id. */
+	public String putAd(JsonObject fields, byte[]... pictures) {
+		synchronized (store) {
+			Store.Ad ad = store.seedAd(fields);
+			for (byte[] picture : pictures) {
+				String name = store.hex(16) + ".png";
+				store.uploads.put(name, picture);
+				ad.pictures.add(name);
+			}
+			return ad.id;
+		}
+	}
+
+	/** The next call to this api path (e.g. "post/list") answers this status, as a failing server does. */
+	public void failNext(String apiPath, int status) {
+		synchronized (store) {
+			failures.put(apiPath, status);
 		}
 	}
 
@@ -309,7 +346,10 @@ public final class MandiServer {
 				return;
 			case Store.API_HOST:
 			case "dev-api.example":
-				if (path.startsWith("/api/v1/")) {
+				Integer failure = failures.remove(path.substring(Math.min(path.length(), "/api/v1/".length())));
+				if (failure != null && path.startsWith("/api/v1/")) {
+					call.json(failure, "message", "Server error");
+				} else if (path.startsWith("/api/v1/")) {
 					api.handle(call, path.substring("/api/v1/".length()));
 				} else if (path.startsWith("/uploads/") && store.uploads.containsKey(path.substring(9))) {
 					String name = path.substring(9);

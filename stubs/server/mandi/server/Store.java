@@ -129,21 +129,26 @@ final class Store {
 			fillProfile(user, o);
 		}
 		for (JsonElement a : seed.getAsJsonArray("ads")) {
-			JsonObject o = a.getAsJsonObject();
-			User owner = findUser(str(o, "owner_type"), str(o, "owner_phone"));
-			Ad ad = newAd(owner);
-			ad.categoryId = str(o, "category_id");
-			ad.quantity = str(o, "quantity");
-			ad.price = o.has("price") ? str(o, "price") : null;
-			ad.description = str(o, "description");
-			ad.harvest = o.has("crop_harvesting_date") ? str(o, "crop_harvesting_date") : null;
-			if (o.has("district_id")) {
-				ad.districtId = str(o, "district_id");
-				ad.townIds.clear();
-				o.getAsJsonArray("town_ids").forEach(t -> ad.townIds.add(t.getAsString()));
-			}
-			ad.created = ad.updated = System.currentTimeMillis() - 3600_000L * o.get("hours_ago").getAsLong();
+			seedAd(a.getAsJsonObject());
 		}
+	}
+
+	/** An ad from seed-style fields (owner_type, owner_phone, category_id, ..., hours_ago). */
+	Ad seedAd(JsonObject o) {
+		User owner = findUser(str(o, "owner_type"), str(o, "owner_phone"));
+		Ad ad = newAd(owner);
+		ad.categoryId = str(o, "category_id");
+		ad.quantity = str(o, "quantity");
+		ad.price = o.has("price") ? str(o, "price") : null;
+		ad.description = str(o, "description");
+		ad.harvest = o.has("crop_harvesting_date") ? str(o, "crop_harvesting_date") : null;
+		if (o.has("district_id")) {
+			ad.districtId = str(o, "district_id");
+			ad.townIds.clear();
+			o.getAsJsonArray("town_ids").forEach(t -> ad.townIds.add(t.getAsString()));
+		}
+		ad.created = ad.updated = System.currentTimeMillis() - 3600_000L * o.get("hours_ago").getAsLong();
+		return ad;
 	}
 
 	/** Sets a user's profile from seed-style fields (first_name_en, district_id, ...). */

@@ -176,9 +176,6 @@ public class BuyerAdsDetailActivity extends BaseActivity implements View.OnClick
         binding.blockedBinding.progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(MandiApplication.getInstance().getWhiteColor()), PorterDuff.Mode.SRC_ATOP);
 
         mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
-        // onMapReady may arrive before or after setupData. It reads userType, which is only set
-        // once loadUserType runs, so if the map is ready first the marker is skipped.
-        mapFragment.getMapAsync(this);
 
         if (getIntent() != null && getIntent().getExtras() != null) {
             fromNotification = getIntent().getExtras().getBoolean("from_notification", false);
@@ -229,6 +226,9 @@ public class BuyerAdsDetailActivity extends BaseActivity implements View.OnClick
 
         setupViews();
         loadUserType();
+        // The map is asked for once userType and product are set, since onMapReady reads both to
+        // place the marker.
+        mapFragment.getMapAsync(this);
         if (userType == UserType.FARMER) {
             // The "1" fallback is only ever reached if product is null, which getPhone_no above
             // would already have rejected.
@@ -473,7 +473,7 @@ public class BuyerAdsDetailActivity extends BaseActivity implements View.OnClick
         HashMap<String, String> params = new HashMap<>();
         params.put("ad_id", product.getProduct_id());
         params.put("viewed_at", AppUtils2.DateUtils.getCurrentDateTime());
-        JobManagerProvider.getInstance(BuyerAdsDetailActivity.this).addJob(new ProductViewTrackingJob(params));
+        JobManagerProvider.getInstance(BuyerAdsDetailActivity.this).addJobInBackground(new ProductViewTrackingJob(params));
     }
 
     /**

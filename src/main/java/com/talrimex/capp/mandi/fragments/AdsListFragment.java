@@ -303,9 +303,9 @@ public class AdsListFragment extends Fragment implements SwipeRefreshLayout.OnRe
         int current_page = Integer.parseInt(response.getPagination().getCurrent());
         int last_page = Integer.parseInt(response.getPagination().getLast());
 
-        // While the current page is at or below the last page, the page counter is advanced and
-        // the next page is requested. Otherwise the list is marked as complete.
-        if (response != null && current_page <= last_page) {
+        // While the current page is below the last page, the page counter is advanced and the
+        // next page is requested. Otherwise the list is marked as complete.
+        if (response != null && current_page < last_page) {
             binding.pb.setVisibility(View.VISIBLE);
             page++;
             loadProducts(page, sortBy, categoryId, districtId, "scroll");
@@ -913,9 +913,9 @@ public class AdsListFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
                 } else {
 
-                    // The request goes through the activity with code 1, so this fragment's
-                    // onRequestPermissionsResult runs only if the activity forwards the result.
-                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest
+                    // The request goes through this fragment with code 1, so its
+                    // onRequestPermissionsResult below receives the result.
+                    requestPermissions(new String[]{Manifest
                             .permission.CALL_PHONE}, 1);
                 }
 

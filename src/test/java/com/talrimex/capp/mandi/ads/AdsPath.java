@@ -1,0 +1,201 @@
+package com.talrimex.capp.mandi.ads;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.talrimex.capp.mandi.MandiApplication;
+import com.talrimex.capp.mandi.R;
+import com.talrimex.capp.mandi.activities.MainActivity;
+import com.talrimex.capp.mandi.fragments.AdsListFragment;
+import com.talrimex.capp.mandi.host.AppHost;
+import com.talrimex.capp.mandi.utils.PrefsManager;
+import com.talrimex.capp.mandi.utils.UserType;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The way from the program's start to the ads, as the user goes, and the ads others posted. */
+final class AdsPath {
+
+    private AdsPath() {
+    }
+
+    /** A user the server knows, with a profile in this district and town (created on first use). */
+    static String user(String type, String phone, String district, String town, String... crops) throws Exception {
+        JsonObject profile = new JsonObject();
+        profile.addProperty("first_name_en", "User " + phone.substring(7));
+        profile.addProperty("first_name_ur", "صارف");
+        profile.addProperty("last_name_ur", phone.substring(7));
+        profile.addProperty("district_id", district);
+        profile.addProperty("town_id", town);
+        profile.addProperty("latitude", 30.1 + district.hashCode() % 7);
+        profile.addProperty("longitude", 71.4);
+        JsonArray preferred = new JsonArray();
+        for (String crop : crops) {
+            preferred.add(crop);
+        }
+        profile.add("preferred_category", preferred);
+        return AppHost.server().signIn(type, phone, profile).getAsJsonObject("detail").get("id").getAsString();
+    }
+
+    /** An ad (a buyer's, in these towns of the district) or a post (a farmer's, priced), hoursAgo old. */
+    static String ad(String ownerType, String phone, String crop, int quantity, int hoursAgo, String district,
+                     String... towns) throws Exception {
+        JsonObject ad = new JsonObject();
+        ad.addProperty("owner_type", ownerType);
+        ad.addProperty("owner_phone", phone);
+        ad.addProperty("category_id", crop);
+        ad.addProperty("quantity", String.valueOf(quantity));
+        ad.addProperty("description", "تفصیل " + quantity);
+        ad.addProperty("hours_ago", hoursAgo);
+        if (ownerType.equals("farmer")) {
+            ad.addProperty("price", String.valueOf(quantity * 10));
+            ad.addProperty("crop_harvesting_date", "2024-05-01");
+        } else {
+            JsonArray townIds = new JsonArray();
+            for (String town : towns) {
+                townIds.add(town);
+            }
+            ad.addProperty("district_id", district);
+            ad.add("town_ids", townIds);
+        }
+        return AppHost.server().putAd(ad);
+    }
+
+    /** First launch: role choice, farmer, the onboarding sign-in, the tutorial video (skipped), main screen. */
+    static MainActivity farmerSignsIn(String phone) throws Exception {
+        AppHost.device(true);
+        Activity splash = Robolectric.buildActivity(com.talrimex.capp.mandi.activities.Splash.class).setup().get();
+        Activity userType = AppHost.next(splash);
+        userType.findViewById(R.id.btn_farmer).performClick();
+        AppHost.answerFarmerSignIn(userType, phone);
+        Activity video = AppHost.next(userType);
+        View player = video.findViewById(R.id.splashvideo);
+        for (int tap = 0; tap < 3; tap++) {
+            long now = SystemClock.uptimeMillis();
+            player.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        }
+        return (MainActivity) AppHost.next(video);
+    }
+
+    /**
+     * A later launch on a device where a buyer signed up before: the account the app stored then
+     * (its login data, encrypted) and the finished sign-up state; the program starts behind them.
+     */
+    static MainActivity buyerStartsAgain(String phone) throws Exception {
+        Application app = AppHost.device(true);
+        JsonObject login = AppHost.server().signIn("buyer", phone, null);
+        Account account = new Account(app.getString(R.string.authenticator_account_name),
+                app.getString(R.string.authenticator_account_type));
+        Bundle data = new Bundle();
+        data.putString(app.getString(R.string.encoded_k), AppHost.server().encrypt(login.toString()));
+        AccountManager.get(app).addAccountExplicitly(account, "refreshToken", data);
+        PrefsManager.getInstance(app).setUserType("pref_user_type", UserType.BUYER);
+        MandiApplication.getInstance().setApplicationState(MandiApplication.ScreenState.BUYER_AUTH_COMPLETE);
+        Activity splash = Robolectric.buildActivity(com.talrimex.capp.mandi.activities.Splash.class).setup().get();
+        return (MainActivity) AppHost.next(splash);
+    }
+
+    /** The drawer's ads entry (buyers' ads for a farmer, farmers' posts for a buyer), once loaded. */
+    static AdsListFragment openAds(final MainActivity main) throws Exception {
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(R.id.buyer_ads, 0);
+        final AdsListFragment[] list = new AdsListFragment[1];
+        AppHost.waitFor("the ads list", () -> (list[0] = (AdsListFragment) main.getSupportFragmentManager()
+                .findFragmentByTag("buyer_ads")) != null && list[0].getView() != null);
+        settle(list[0]);
+        return list[0];
+    }
+
+    /** Waits until the list's wait panel and spinner are gone. */
+    static void settle(final AdsListFragment list) throws Exception {
+        AppHost.waitFor("the list to load", () -> !list.getView().findViewById(R.id.layout_pb).findViewById(R.id.pb).isShown()
+                && !list.getView().findViewById(R.id.wait_text).isShown());
+        idle(100);
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The text of each row of the list as the adapter draws it: one view id's text per row. */
+    static List<String> rows(AdsListFragment list, int textId) {
+        RecyclerView recycler = list.getView().findViewById(R.id.recyclerView);
+        RecyclerView.Adapter adapter = recycler.getAdapter();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(recycler, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            texts.add(((TextView) holder.itemView.findViewById(textId)).getText().toString().trim());
+        }
+        return texts;
+    }
+
+    /** Taps a filter button, picks the row showing this text, and brings the choice back to the list. */
+    static void filter(MainActivity main, AdsListFragment list, int button, String choice) throws Exception {
+        list.getView().findViewById(button).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        Activity picker = Robolectric.buildActivity(Class.forName(request.intent.getComponent().getClassName())
+                .asSubclass(Activity.class), request.intent).setup().get();
+        final RecyclerView rows = picker.findViewById(R.id.rv_filter);
+        AppHost.waitFor("the choices", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        for (int i = 0; i < rows.getAdapter().getItemCount() && !picker.isFinishing(); i++) {
+            rows.scrollToPosition(i);
+            idle(10);
+            View row = rows.findViewHolderForAdapterPosition(i).itemView;
+            if (((TextView) row.findViewById(R.id.tv_title)).getText().toString().trim().equals(choice)) {
+                AppHost.screenshot(picker, "ads-filter-" + picker.getClass().getSimpleName());
+                row.performClick();
+                idle(1000);
+            }
+        }
+        if (!picker.isFinishing()) {
+            throw new AssertionError("no choice " + choice);
+        }
+        shadowOf(main).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        settle(list);
+    }
+
+    /**
+     * The user's finger drags the list from one height to another (fractions of its height, 0 at
+     * the top); returns whether the spinner of a next page's load came up while the list moved.
+     */
+    static boolean drag(AdsListFragment list, float fromY, float toY) {
+        RecyclerView recycler = list.getView().findViewById(R.id.recyclerView);
+        View spinner = list.getView().findViewById(R.id.layout_pb).findViewById(R.id.pb);
+        long start = SystemClock.uptimeMillis();
+        float x = recycler.getWidth() / 2f;
+        float from = recycler.getHeight() * fromY;
+        float to = recycler.getHeight() * toY;
+        boolean loading = false;
+        for (int step = 0; step <= 11; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            recycler.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 50, action, x,
+                    from + (to - from) * Math.min(step, 10) / 10, 0));
+            loading |= spinner.isShown();
+        }
+        for (int frame = 0; frame < 100; frame++) {
+            idle(16);
+            loading |= spinner.isShown();
+        }
+        return loading;
+    }
+}
