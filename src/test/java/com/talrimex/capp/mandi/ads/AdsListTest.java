@@ -1,6 +1,13 @@
 package com.talrimex.capp.mandi.ads;
 
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.talrimex.capp.mandi.R;
 import com.talrimex.capp.mandi.activities.MainActivity;
@@ -12,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
@@ -21,6 +29,7 @@ import static com.talrimex.capp.mandi.ads.AdsPath.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 15: browsing others' ads, from the program's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +72,7 @@ public class AdsListTest {
         AdsPath.filter(main, list, R.id.dropdown02, "تمام اقسام");
         AdsPath.filter(main, list, R.id.dropdown01, "ساہیوال");
         AppHost.screenshot(main, "ads-farmer-sahiwal");
-        assertEquals("ساہیوال", ((android.widget.TextView) list.getView().findViewById(R.id.dropdown01)).getText().toString());
+        assertEquals("ساہیوال", ((TextView) list.getView().findViewById(R.id.dropdown01)).getText().toString());
         shown = rows(list, R.id.tv_quantity_val);
         assertTrue(shown.toString(), shown.contains("54 KG") && !shown.contains("301 KG"));
     }
@@ -110,5 +119,72 @@ public class AdsListTest {
         AdsPath.drag(list, 0.3f, 0.6f);
         assertFalse("no page follows the last", AdsPath.drag(list, 0.9f, 0.1f));
         assertEquals(total, recycler.getAdapter().getItemCount());
+    }
+
+    /** Pulling the list down reloads it; without network the ads kept for the same filters show. */
+    @Test
+    public void pullToRefreshAndOfflineCache() throws Exception {
+        user("buyer", "03215550004", "5", "502");
+        user("farmer", "03005550004", "5", "501");
+        ad("buyer", "03215550004", "4", 121, 2, "5", "502");
+        MainActivity main = AdsPath.farmerSignsIn("03005550004");
+        final AdsListFragment list = AdsPath.openAds(main);
+        assertTrue(rows(list, R.id.tv_quantity_val).contains("121 KG"));
+        ad("buyer", "03215550004", "4", 122, 1, "5", "502");
+        AdsPath.pullToRefresh(list);
+        AppHost.waitFor("the new ad", () -> rows(list, R.id.tv_quantity_val).contains("122 KG"));
+        List<String> online = rows(list, R.id.tv_quantity_val);
+        assertTrue(online.toString(), online.indexOf("122 KG") >= 0 && online.indexOf("122 KG") < online.indexOf("121 KG"));
+
+        ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        AdsPath.pullToRefresh(list);
+        AppHost.waitFor("the kept ads", () -> online.equals(rows(list, R.id.tv_quantity_val)));
+        AdsPath.filter(main, list, R.id.dropdown01, "ملتان");
+        AppHost.screenshot(main, "ads-offline-multan");
+        assertTrue(list.getView().findViewById(R.id.tv_no_record).isShown());
+        assertEquals(main.getString(R.string.no_ads_found), ((TextView) list.getView().findViewById(R.id.tv_no_record)).getText());
+    }
+
+    /** An empty result, a failing server (500) and a blocked user (403) each show their own panel. */
+    @Test
+    public void emptyErrorAndBlockedPanels() throws Exception {
+        String farmer = user("farmer", "03005550005", "3", "301");
+        MainActivity main = AdsPath.farmerSignsIn("03005550005");
+        AdsListFragment list = AdsPath.openAds(main);
+        AdsPath.filter(main, list, R.id.dropdown02, "کپاس");
+        assertTrue(list.getView().findViewById(R.id.tv_no_record).isShown());
+
+        AppHost.server().failNext("post/list", 500);
+        AdsPath.filter(main, list, R.id.dropdown02, "تمام اقسام");
+        AppHost.screenshot(main, "ads-error-500");
+        View error = list.getView().findViewById(R.id.tv_error);
+        assertTrue(error.isShown() && !list.getView().findViewById(R.id.tv_retry).isShown());
+        assertEquals(main.getString(R.string.tv_retry_later), ((TextView) error).getText());
+        list.getView().findViewById(R.id.tv_go_back).performClick();
+        AppHost.waitFor("mandi rates", () -> main.getSupportFragmentManager().findFragmentByTag("mandi_rates") != null);
+
+        AppHost.server().setBlocked(farmer, true);
+        try {
+            list = AdsPath.openAds(main);
+            AppHost.screenshot(main, "ads-blocked-403");
+            assertTrue(list.getView().findViewById(R.id.go_back).isShown());
+            // the user had turned the call permission down once, when the app first asked
+            shadowOf(main.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+            shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, true);
+            list.getView().findViewById(R.id.call_helpline).performClick();
+            ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+            assertEquals(Manifest.permission.CALL_PHONE, asked.requestedPermissions[0]);
+            shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+            main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+            assertEquals("tel:9897", AdsPath.started(main, Intent.ACTION_CALL).getDataString());
+
+            list.getView().findViewById(R.id.go_back).performClick();
+            AppHost.waitFor("the review request", () -> AppHost.server().reviewRequests().stream().anyMatch(r ->
+                    r.get("user_id").getAsString().equals(farmer) && r.get("status").getAsString().equals("requested_for_review")));
+            AppHost.waitFor("mandi rates", () -> main.getSupportFragmentManager().findFragmentByTag("mandi_rates") != null);
+        } finally {
+            AppHost.server().setBlocked(farmer, false);
+        }
     }
 }

@@ -4,10 +4,12 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +27,7 @@ import com.talrimex.capp.mandi.utils.UserType;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -132,6 +135,29 @@ final class AdsPath {
         idle(100);
     }
 
+    /**
+     * The user pulls the list down to reload it. The widget calls its listener once its spinner's
+     * animation ends, which view animations under Robolectric don't reach, so that call is made here.
+     */
+    static void pullToRefresh(AdsListFragment list) {
+        drag(list, 0.1f, 0.9f);
+        SwipeRefreshLayout swipe = list.getView().findViewById(R.id.swipe_refresh_layout);
+        if (!swipe.isRefreshing()) {
+            throw new AssertionError("the pull was not taken as a refresh");
+        }
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+    }
+
+    /** The next activity the app asked for with this action (others started meanwhile are passed over). */
+    static Intent started(Activity from, String action) {
+        for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (action.equals(next.getAction())) {
+                return next;
+            }
+        }
+        throw new AssertionError("nothing started for " + action);
+    }
+
     static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
@@ -176,19 +202,22 @@ final class AdsPath {
 
     /**
      * The user's finger drags the list from one height to another (fractions of its height, 0 at
-     * the top); returns whether the spinner of a next page's load came up while the list moved.
+     * the top); returns whether the spinner of a next page's load came up meanwhile.
      */
     static boolean drag(AdsListFragment list, float fromY, float toY) {
-        RecyclerView recycler = list.getView().findViewById(R.id.recyclerView);
+        View recycler = list.getView().findViewById(R.id.recyclerView);
         View spinner = list.getView().findViewById(R.id.layout_pb).findViewById(R.id.pb);
+        View window = recycler.getRootView();
+        int[] at = new int[2];
+        recycler.getLocationInWindow(at);
         long start = SystemClock.uptimeMillis();
-        float x = recycler.getWidth() / 2f;
-        float from = recycler.getHeight() * fromY;
-        float to = recycler.getHeight() * toY;
+        float x = at[0] + recycler.getWidth() / 2f;
+        float from = at[1] + recycler.getHeight() * fromY;
+        float to = at[1] + recycler.getHeight() * toY;
         boolean loading = false;
         for (int step = 0; step <= 11; step++) {
             int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            recycler.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 50, action, x,
+            window.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 50, action, x,
                     from + (to - from) * Math.min(step, 10) / 10, 0));
             loading |= spinner.isShown();
         }
