@@ -176,6 +176,11 @@ public class BuyerAdsDetailActivity extends BaseActivity implements View.OnClick
         binding.blockedBinding.progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(MandiApplication.getInstance().getWhiteColor()), PorterDuff.Mode.SRC_ATOP);
 
         mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+        // The panels' buttons are wired before any ad is loaded, since a failed load by id shows
+        // its panel without setupData running.
+        binding.noAdBinding.goBackButton.setOnClickListener(this);
+        binding.toolbar.goBackButton.setOnClickListener(this);
+        binding.waitLayout.goBackButton.setOnClickListener(this);
 
         if (getIntent() != null && getIntent().getExtras() != null) {
             fromNotification = getIntent().getExtras().getBoolean("from_notification", false);
@@ -279,9 +284,6 @@ public class BuyerAdsDetailActivity extends BaseActivity implements View.OnClick
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         sliderDots = (LinearLayout) findViewById(R.id.SliderDots);
         binding.rightNav.setOnClickListener(this);
-        binding.noAdBinding.goBackButton.setOnClickListener(this);
-        binding.toolbar.goBackButton.setOnClickListener(this);
-        binding.waitLayout.goBackButton.setOnClickListener(this);
         binding.leftNav.setOnClickListener(this);
 
         AppUtils2.fixUrduText(binding.callButton);
@@ -698,9 +700,8 @@ public class BuyerAdsDetailActivity extends BaseActivity implements View.OnClick
         } else {
             broadcastIntent.putExtra("counter", "0");
         }
-        // This needs product to be set. Pressing back while the ad is still loading reaches this
-        // line with a null product.
-        broadcastIntent.putExtra("prod-id", product.getProduct_id());
+        // While the ad is still loading, or failed to load by id, only its id is known.
+        broadcastIntent.putExtra("prod-id", product != null ? product.getProduct_id() : adId);
         LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
 
         // From a message notification, the list refresh and the explicit finish are skipped.

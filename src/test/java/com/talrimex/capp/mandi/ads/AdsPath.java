@@ -5,6 +5,8 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,6 +21,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.talrimex.capp.mandi.MandiApplication;
 import com.talrimex.capp.mandi.R;
+import com.talrimex.capp.mandi.activities.BuyerAdsDetailActivity;
 import com.talrimex.capp.mandi.activities.MainActivity;
 import com.talrimex.capp.mandi.fragments.AdsListFragment;
 import com.talrimex.capp.mandi.host.AppHost;
@@ -29,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -151,7 +156,7 @@ final class AdsPath {
     /** The next activity the app asked for with this action (others started meanwhile are passed over). */
     static Intent started(Activity from, String action) {
         for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
-            if (action.equals(next.getAction())) {
+            if (java.util.Objects.equals(action, next.getAction())) {
                 return next;
             }
         }
@@ -173,6 +178,27 @@ final class AdsPath {
             texts.add(((TextView) holder.itemView.findViewById(textId)).getText().toString().trim());
         }
         return texts;
+    }
+
+    /** Taps the row of the list that shows this quantity, and brings up the ad's page it opens. */
+    static BuyerAdsDetailActivity openAd(MainActivity main, AdsListFragment list, String quantity) throws Exception {
+        int position = rows(list, R.id.tv_quantity_val).indexOf(quantity);
+        RecyclerView recycler = list.getView().findViewById(R.id.recyclerView);
+        recycler.scrollToPosition(position);
+        idle(100);
+        recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return (BuyerAdsDetailActivity) AppHost.next(main);
+    }
+
+    /** Writes what a window (e.g. a dialog's) shows to target/screens/NAME.png. */
+    static void screenshot(View root, String name) throws Exception {
+        idle(10);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        new File("target/screens").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     /** Taps a filter button, picks the row showing this text, and brings the choice back to the list. */
