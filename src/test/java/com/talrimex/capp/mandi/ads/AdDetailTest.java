@@ -192,11 +192,12 @@ public class AdDetailTest {
     }
 
     /**
-     * Spam reasons come from the server when none are kept (and a failed fetch offers a retry);
-     * an ad that is gone when its notification is opened shows the no-ad panel.
+     * A call waits for the permission the user allows when asked; spam reasons come from the
+     * server when none are kept (a failed fetch offers a retry); an ad that is gone when its
+     * notification is opened shows the no-ad panel.
      */
     @Test
-    public void spamReasonsFromServerAndGoneAd() throws Exception {
+    public void callPermissionSpamReasonsFromServerAndGoneAd() throws Exception {
         String buyer = user("buyer", "03215550014", "1", "102");
         String farmer = user("farmer", "03005550014", "1", "101");
         String adId = ad("buyer", "03215550014", "6", 1414, 0, "1", "102");
@@ -204,6 +205,7 @@ public class AdDetailTest {
         MainActivity main = AdsPath.farmerSignsIn("03005550014");
         AdsListFragment list = AdsPath.openAds(main);
         BuyerAdsDetailActivity detail = AdsPath.openAd(main, list, "1414 KG");
+        assertEquals("tel:03215550014", AdsPath.callAfterAsking(detail, detail.findViewById(R.id.layout_call)));
         AppHost.server().failNext("mandi/spam-reason/list", 500);
         detail.findViewById(R.id.iv_spam).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -223,6 +225,36 @@ public class AdDetailTest {
         assertFalse(gone.findViewById(R.id.layout_call).isShown());
         gone.findViewById(R.id.back).performClick();
         assertTrue(gone.isFinishing());
+    }
+
+    /**
+     * Offline: the kept ads open, their view waits in the job queue until the network is back, an
+     * ad reloaded by id (on return from its chat) comes from the kept copy, and one never kept
+     * shows the no-internet panel.
+     */
+    @Test
+    public void offlineKeptAdsAndQueuedView() throws Exception {
+        String buyer = user("buyer", "03215550016", "1", "103");
+        String farmer = user("farmer", "03005550016", "1", "103");
+        String adId = ad("buyer", "03215550016", "4", 1616, 0, "1", "103");
+        String elsewhere = ad("buyer", "03215550016", "4", 1617, 0, "3", "301");
+        MainActivity main = AdsPath.farmerSignsIn("03005550016");
+        AdsListFragment list = AdsPath.openAds(main);
+        AdsPath.backgroundDone();
+        AdsPath.network(false);
+        BuyerAdsDetailActivity detail = AdsPath.openAd(main, list, "1616 KG");
+        detail.findViewById(R.id.layout_msg).performClick();
+        AppHost.next(detail).onBackPressed();
+        AdsPath.backgroundDone();
+        assertFalse(detail.findViewById(R.id.tv_no_ad).isShown());
+        assertEquals("1616 KG", text(detail.getWindow().getDecorView(), R.id.tv_quantity));
+
+        BuyerAdsDetailActivity unknown = openFromNotification(buyer, farmer, elsewhere);
+        AdsPath.backgroundDone();
+        assertEquals(detail.getString(R.string.error_interner), text(unknown.getWindow().getDecorView(), R.id.tv_no_ad));
+        assertFalse("no view posted offline", logged("views", adId, farmer).call());
+        AdsPath.network(true);
+        AppHost.waitFor("the view posted once online", logged("views", adId, farmer));
     }
 
     private static BuyerAdsDetailActivity openFromNotification(String buyer, String farmer, String adId) throws Exception {

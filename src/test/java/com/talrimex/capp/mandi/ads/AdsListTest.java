@@ -1,9 +1,6 @@
 package com.talrimex.capp.mandi.ads;
 
-import android.Manifest;
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
@@ -169,15 +165,7 @@ public class AdsListTest {
             list = AdsPath.openAds(main);
             AppHost.screenshot(main, "ads-blocked-403");
             assertTrue(list.getView().findViewById(R.id.go_back).isShown());
-            // the user had turned the call permission down once, when the app first asked
-            shadowOf(main.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
-            shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, true);
-            list.getView().findViewById(R.id.call_helpline).performClick();
-            ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
-            assertEquals(Manifest.permission.CALL_PHONE, asked.requestedPermissions[0]);
-            shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-            main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-            assertEquals("tel:9897", AdsPath.started(main, Intent.ACTION_CALL).getDataString());
+            assertEquals("tel:9897", AdsPath.callAfterAsking(main, list.getView().findViewById(R.id.call_helpline)));
 
             list.getView().findViewById(R.id.go_back).performClick();
             AppHost.waitFor("the review request", () -> AppHost.server().reviewRequests().stream().anyMatch(r ->

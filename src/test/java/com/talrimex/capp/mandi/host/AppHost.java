@@ -13,11 +13,14 @@ import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 
+import com.birbit.android.jobqueue.JobManager;
 import com.talrimex.capp.mandi.MandiApplication;
+import com.talrimex.capp.mandi.network.jobs.services.JobManagerProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -183,6 +186,12 @@ public final class AppHost {
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+        // the job queue of the process before ends with it, its threads too (off the main thread)
+        JobManager jobs = ReflectionHelpers.getStaticField(JobManagerProvider.class, "jobManager");
+        if (jobs != null) {
+            new Thread(jobs::destroy).start();
+            ReflectionHelpers.setStaticField(JobManagerProvider.class, "jobManager", null);
         }
     }
 }
