@@ -1071,7 +1071,8 @@ public class BuyerAdsDetailActivity extends BaseActivity implements View.OnClick
                     if (activityRef.get() == null
                             || bindingRef.get() == null) return;
                     Gson gson = new Gson();
-                    activityRef.get().product = gson.fromJson(response.body().string(), Products.class);
+                    String body = response.body().string();
+                    activityRef.get().product = gson.fromJson(body, Products.class);
                     if (activityRef.get().product != null) {
                         activityRef.get().setupData();
                     } else {
@@ -1082,9 +1083,9 @@ public class BuyerAdsDetailActivity extends BaseActivity implements View.OnClick
                         bindingRef.get().errorBinding.getRoot().setVisibility(View.GONE);
 
                         try {
-                            // In this branch the call succeeded, so errorBody is typically null
-                            // and the error message may not be readable.
-                            String jsonData = response.errorBody().string();
+                            // In this branch the call succeeded, so the message is read from the
+                            // body itself (an empty body leaves the default message).
+                            String jsonData = body;
                             JSONObject Jobject = new JSONObject(jsonData);
                             JSONObject jsonObject = Jobject.getJSONObject("error");
                             JSONArray jsonArray = new JSONArray();

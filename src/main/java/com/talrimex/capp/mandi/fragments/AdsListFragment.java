@@ -1048,14 +1048,15 @@ public class AdsListFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     /**
-     * An update_list broadcast reloads the current page with the current filters and shows the
-     * full wait layout.
+     * An update_list broadcast reloads the list from its first page with the current filters and
+     * shows the full wait layout.
      */
     private BroadcastReceiver updateListReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
 
             binding.waitLayout.getRoot().setVisibility(View.VISIBLE);
+            page = 1;
             loadProducts(page, sortBy, categoryId, districtId, "");
         }
     };

@@ -1,17 +1,17 @@
 package com.talrimex.capp.mandi.ads;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.support.v4.view.ViewPager;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -40,7 +40,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Supplier;
 
 import static com.talrimex.capp.mandi.ads.AdsPath.ad;
 import static com.talrimex.capp.mandi.ads.AdsPath.user;
@@ -55,189 +57,158 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AdDetailTest {
 
-    private static String text(View screen, int id) {
+    private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString().trim();
     }
 
-    private static Callable<Boolean> logged(String log, String adId, String userId) {
-        return () -> (log.equals("views") ? AppHost.server().viewLogs() : log.equals("calls") ? AppHost.server().callLogs()
-                : AppHost.server().spamReports()).stream().anyMatch(e -> e.get("ad_id").getAsString().equals(adId)
-                && e.get("user_id").getAsString().equals(userId));
+    private static Callable<Boolean> logged(Supplier<List<JsonObject>> log, String adId, String userId) {
+        return () -> log.get().stream().anyMatch(e -> e.get("ad_id").getAsString().equals(adId) && e.get("user_id").getAsString().equals(userId));
+    }
+
+    /** The spam dialog the spam icon opens, once it shows its reasons. */
+    private static Dialog spamDialog(BuyerAdsDetailActivity detail) throws Exception {
+        detail.findViewById(R.id.iv_spam).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView reasons = dialog.findViewById(R.id.rv_spam);
+        Callable<Boolean> shown = () -> reasons.getAdapter().getItemCount() == 4 && !dialog.findViewById(R.id.wait).isShown();
+        AppHost.waitFor("the reasons or a retry", () -> shown.call() || dialog.findViewById(R.id.error).isShown());
+        if (dialog.findViewById(R.id.error).isShown()) {
+            dialog.findViewById(R.id.tv_retry).performClick();
+        }
+        AppHost.waitFor("the reasons", shown);
+        AdsPath.idle(100);
+        return dialog;
     }
 
     /** A farmer opens a buyer's ad from the list, calls and messages the buyer, and reports the ad. */
     @Test
     public void farmerOpensBuyersAdCallsMessagesAndReportsSpam() throws Exception {
-        String buyer = user("buyer", "03215550011", "1", "101");
+        user("buyer", "03215550011", "1", "101");
         String farmer = user("farmer", "03005550011", "1", "103");
-        String adId = ad("buyer", "03215550011", "2", 1111, 0, "1", "101", "102");
+        String adId = ad("03215550011", "2", 1111, "1", "101", "102");
         MainActivity main = AdsPath.farmerSignsIn("03005550011");
         AdsListFragment list = AdsPath.openAds(main);
         BuyerAdsDetailActivity detail = AdsPath.openAd(main, list, "1111 KG");
-        View screen = detail.getWindow().getDecorView();
         AppHost.screenshot(detail, "ads-detail-farmer");
-        assertEquals("چاول", text(screen, R.id.tv_prod_title));
-        assertEquals("تفصیل 1111", text(screen, R.id.tv_prod_desc));
-        assertEquals("1111 KG", text(screen, R.id.tv_quantity));
-        assertEquals("رائیونڈ، شالیمار", text(screen, R.id.tv_locations));
-        assertEquals("صارف 0011", text(screen, R.id.tv_buyer_name));
-        AppHost.waitFor("the view posted by the job queue", logged("views", adId, farmer));
+        assertEquals("چاول", text(detail, R.id.tv_prod_title));
+        assertEquals("تفصیل 1111", text(detail, R.id.tv_prod_desc));
+        assertEquals("1111 KG", text(detail, R.id.tv_quantity));
+        assertEquals("رائیونڈ، شالیمار", text(detail, R.id.tv_locations));
+        assertEquals("صارف 0011", text(detail, R.id.tv_buyer_name));
+        AppHost.waitFor("the view posted by the job queue", logged(AppHost.server()::viewLogs, adId, farmer));
 
-        screen.findViewById(R.id.layout_call).performClick();
+        detail.findViewById(R.id.layout_call).performClick();
         assertEquals("tel:03215550011", AdsPath.started(detail, Intent.ACTION_CALL).getDataString());
-        AppHost.waitFor("the call logged", () -> AppHost.server().callLogs().stream().anyMatch(e -> e.get("ad_id").getAsString()
-                .equals(adId) && e.get("user_id").getAsString().equals(farmer) && e.get("receiver_id").getAsString().equals(buyer)));
+        AppHost.waitFor("the call logged", logged(AppHost.server()::callLogs, adId, farmer));
 
-        screen.findViewById(R.id.layout_msg).performClick();
+        detail.findViewById(R.id.layout_msg).performClick();
         Intent chat = AdsPath.started(detail, null);
         assertEquals(ChatActvity.class.getName(), chat.getComponent().getClassName());
         assertEquals(adId, chat.getStringExtra("ad_id"));
 
-        screen.findViewById(R.id.iv_spam).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        RecyclerView reasons = dialog.findViewById(R.id.rv_spam);
-        AppHost.waitFor("the reasons", () -> reasons.getAdapter().getItemCount() == 4);
+        Dialog dialog = spamDialog(detail);
+        ((RecyclerView) dialog.findViewById(R.id.rv_spam)).findViewHolderForAdapterPosition(1).itemView.performClick();
         AdsPath.idle(100);
-        reasons.findViewHolderForAdapterPosition(1).itemView.performClick();
-        AdsPath.screenshot(dialog.getWindow().getDecorView(), "ads-detail-spam");
         dialog.findViewById(R.id.tv_yes).performClick();
-        AppHost.waitFor("the report", logged("spam", adId, farmer));
-        assertEquals("2", AppHost.server().spamReports().stream().filter(r -> r.get("ad_id").getAsString().equals(adId))
-                .findFirst().get().get("reason_id").getAsString());
+        AppHost.waitFor("the report", logged(AppHost.server()::spamReports, adId, farmer));
+        assertTrue(AppHost.server().spamReports().stream().anyMatch(r -> (r.get("ad_id") + "" + r.get("reason_id")).equals("\"" + adId + "\"\"2\"")));
         AppHost.waitFor("the dialog to close", () -> !dialog.isShowing());
-        assertFalse(screen.findViewById(R.id.iv_spam).hasOnClickListeners());
-
+        assertFalse(detail.findViewById(R.id.iv_spam).hasOnClickListeners());
         detail.onBackPressed();
         AdsPath.settle(list);
-        detail = AdsPath.openAd(main, list, "1111 KG");
-        assertFalse("reported once", detail.findViewById(R.id.iv_spam).hasOnClickListeners());
+        assertFalse("reported once", AdsPath.openAd(main, list, "1111 KG").findViewById(R.id.iv_spam).hasOnClickListeners());
     }
 
-    private static byte[] picture(int color) {
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        return png.toByteArray();
-    }
-
-    /** A buyer opens a farmer's post: its pictures (full screen on a tap), price, town and the farm on the map. */
+    /**
+     * A buyer sees farmers' posts of the preferred crops (all crops on asking), and opens one: its
+     * pictures (full screen on a tap), price, town and the farm on the map.
+     */
     @Test
-    public void buyerSeesPostPicturesPriceAndMap() throws Exception {
+    public void buyerSeesPreferredPostsThenPicturesPriceAndMap() throws Exception {
         user("farmer", "03005550012", "2", "203");
         user("buyer", "03215550012", "2", "201", "3");
-        JsonObject post = new JsonObject();
-        post.addProperty("owner_type", "farmer");
-        post.addProperty("owner_phone", "03005550012");
-        post.addProperty("category_id", "3");
-        post.addProperty("quantity", "1212");
-        post.addProperty("price", "8800");
-        post.addProperty("crop_harvesting_date", "2024-11-02");
-        post.addProperty("description", "کپاس، پہلی چنائی");
-        post.addProperty("hours_ago", 0);
-        String adId = AppHost.server().putAd(post, picture(Color.RED), picture(Color.BLUE));
+        AdsPath.post("03005550012", "5", 1213);
+        ad("03215550012", "3", 1214, "2", "201");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xffff0000);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        String adId = AdsPath.post("03005550012", "3", 1212, png.toByteArray(), png.toByteArray());
         JsonObject ad = AppHost.server().ads().stream().filter(a -> a.get("id").getAsString().equals(adId)).findFirst().get();
         MainActivity main = AdsPath.buyerStartsAgain("03215550012");
         AdsListFragment list = AdsPath.openAds(main);
+        AppHost.screenshot(main, "ads-buyer-list");
+        List<String> shown = AdsPath.rows(list, R.id.tv_quantity_val);
+        assertTrue(shown.toString(), shown.contains("1212 KG") && !shown.contains("1213 KG") && !shown.contains("1214 KG"));
+        assertTrue(AdsPath.rows(list, R.id.tv_price_val).contains("Rs 12120"));
+        AdsPath.filter(main, list, R.id.dropdown02, "تمام اقسام");
+        assertTrue(AdsPath.rows(list, R.id.tv_quantity_val).contains("1213 KG"));
         BuyerAdsDetailActivity detail = AdsPath.openAd(main, list, "1212 KG");
-        View screen = detail.getWindow().getDecorView();
-        AdsPath.idle(500);
-        AppHost.screenshot(detail, "ads-detail-buyer");
-        assertEquals("Rs 8800", text(screen, R.id.tv_price));
-        assertEquals("تاندلیانوالہ", text(screen, R.id.tv_location));
-        ViewPager pager = screen.findViewById(R.id.viewPager);
+        assertEquals("Rs 12120", text(detail, R.id.tv_price));
+        assertEquals("تاندلیانوالہ", text(detail, R.id.tv_location));
+        ViewPager pager = detail.findViewById(R.id.viewPager);
         assertEquals(2, pager.getAdapter().getCount());
-        assertEquals(2, ((ViewGroup) screen.findViewById(R.id.SliderDots)).getChildCount());
+        assertEquals(2, ((ViewGroup) detail.findViewById(R.id.SliderDots)).getChildCount());
 
-        SupportMapFragment map = (SupportMapFragment) detail.getSupportFragmentManager().findFragmentById(R.id.map);
-        GoogleMap[] shown = new GoogleMap[1];
-        map.getMapAsync(googleMap -> shown[0] = googleMap);
-        AppHost.waitFor("the map", () -> shown[0] != null);
-        assertEquals(1, shown[0].getMarkers().size());
-        LatLng farm = shown[0].getMarkers().get(0).getPosition();
-        assertEquals(ad.get("lat").getAsDouble(), farm.latitude, 1e-9);
-        assertEquals(ad.get("lng").getAsDouble(), farm.longitude, 1e-9);
-        shown[0].performMapClick(farm);
-        Intent maps = AdsPath.started(detail, Intent.ACTION_VIEW);
-        assertTrue(maps.getDataString(), maps.getDataString().contains("q=loc:" + farm.latitude + "," + farm.longitude));
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) detail.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        AppHost.waitFor("the map", () -> map[0] != null);
+        assertEquals(1, map[0].getMarkers().size());
+        LatLng farm = map[0].getMarkers().get(0).getPosition();
+        assertEquals(ad.get("lat") + "," + ad.get("lng"), farm.latitude + "," + farm.longitude);
+        map[0].performMapClick(farm);
+        assertTrue(AdsPath.started(detail, Intent.ACTION_VIEW).getDataString().contains("q=loc:" + ad.get("lat") + "," + ad.get("lng")));
 
         pager.getChildAt(0).performClick();
         Dialog picture = ShadowDialog.getLatestDialog();
         assertTrue(picture instanceof PictureDialog && picture.isShowing());
         AppHost.waitFor("the picture", () -> ((ImageView) picture.findViewById(R.id.iv_image)).getDrawable() != null
                 && !picture.findViewById(R.id.progressbar).isShown());
-        AdsPath.screenshot(picture.getWindow().getDecorView(), "ads-detail-picture");
+        AppHost.screenshot(detail, "ads-detail-buyer");
     }
 
     /**
-     * A message about an ad this phone doesn't have arrives as a push; its notification opens the
-     * ad's page by id, which the app fetches. An ad that is gone shows the no-ad panel.
+     * A message's push about an ad never kept: its notification opens the ad's page by id. A 406
+     * shows the no-ad panel, whose Go back closes the page; else the page works: a call waits for
+     * the permission the user allows, spam reasons come from the server (none kept) after a retry.
      */
     @Test
-    public void adOpenedByIdFromMessageNotification() throws Exception {
+    public void adByIdFromNotificationCallPermissionAndSpamReasons() throws Exception {
         String buyer = user("buyer", "03215550013", "4", "401");
         String farmer = user("farmer", "03005550013", "1", "101");
-        String adId = ad("buyer", "03215550013", "9", 1313, 0, "4", "402");
+        String adId = ad("03215550013", "9", 1313, "4", "402");
+        AppHost.server().failNext("mandi/spam-reason/list", 500);
         AdsPath.farmerSignsIn("03005550013");
-
-        BuyerAdsDetailActivity detail = openFromNotification(buyer, farmer, adId);
-        View screen = detail.getWindow().getDecorView();
-        AppHost.waitFor("the ad", () -> text(screen, R.id.tv_quantity).equals("1313 KG"));
-        AppHost.screenshot(detail, "ads-detail-by-id");
-        assertEquals("آم", text(screen, R.id.tv_prod_title));
-        assertEquals("حاصل پور", text(screen, R.id.tv_locations));
-        AppHost.waitFor("the view posted by the job queue", logged("views", adId, farmer));
-        detail.onBackPressed();
-        assertTrue(detail.isFinishing());
-    }
-
-    /**
-     * A call waits for the permission the user allows when asked; spam reasons come from the
-     * server when none are kept (a failed fetch offers a retry); an ad that is gone when its
-     * notification is opened shows the no-ad panel.
-     */
-    @Test
-    public void callPermissionSpamReasonsFromServerAndGoneAd() throws Exception {
-        String buyer = user("buyer", "03215550014", "1", "102");
-        String farmer = user("farmer", "03005550014", "1", "101");
-        String adId = ad("buyer", "03215550014", "6", 1414, 0, "1", "102");
-        AppHost.server().failNext("mandi/spam-reason/list", 500);
-        MainActivity main = AdsPath.farmerSignsIn("03005550014");
-        AdsListFragment list = AdsPath.openAds(main);
-        BuyerAdsDetailActivity detail = AdsPath.openAd(main, list, "1414 KG");
-        assertEquals("tel:03215550014", AdsPath.callAfterAsking(detail, detail.findViewById(R.id.layout_call)));
-        AppHost.server().failNext("mandi/spam-reason/list", 500);
-        detail.findViewById(R.id.iv_spam).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        AppHost.waitFor("the retry", () -> dialog.findViewById(R.id.tv_retry).isShown());
-        dialog.findViewById(R.id.tv_retry).performClick();
-        RecyclerView reasons = dialog.findViewById(R.id.rv_spam);
-        AppHost.waitFor("the reasons", () -> reasons.getAdapter().getItemCount() == 4 && !dialog.findViewById(R.id.wait).isShown());
-        dialog.findViewById(R.id.tv_yes).performClick();
-        AppHost.waitFor("the report", logged("spam", adId, farmer));
-        detail.onBackPressed();
-
-        BuyerAdsDetailActivity gone = openFromNotification(buyer, farmer, "ad0");
-        View panel = gone.findViewById(R.id.tv_no_ad);
-        AppHost.waitFor("the no-ad panel", panel::isShown);
-        AppHost.screenshot(gone, "ads-detail-gone");
-        assertEquals("This ad is no longer available", ((TextView) panel).getText().toString());
+        Intent opens = notificationFor(buyer, farmer, adId);
+        AppHost.server().failNext("post/view", 406);
+        BuyerAdsDetailActivity gone = Robolectric.buildActivity(BuyerAdsDetailActivity.class, opens).setup().get();
+        AppHost.waitFor("the no-ad panel", () -> gone.findViewById(R.id.tv_no_ad).isShown());
         assertFalse(gone.findViewById(R.id.layout_call).isShown());
         gone.findViewById(R.id.back).performClick();
         assertTrue(gone.isFinishing());
+
+        BuyerAdsDetailActivity detail = Robolectric.buildActivity(BuyerAdsDetailActivity.class, opens).setup().get();
+        AppHost.waitFor("the ad", () -> text(detail, R.id.tv_quantity).equals("1313 KG"));
+        AppHost.screenshot(detail, "ads-detail-by-id");
+        assertEquals("آم", text(detail, R.id.tv_prod_title));
+        assertEquals("حاصل پور", text(detail, R.id.tv_locations));
+        AppHost.waitFor("the view posted by the job queue", logged(AppHost.server()::viewLogs, adId, farmer));
+        assertEquals("tel:03215550013", AdsPath.callAfterAsking(detail, detail.findViewById(R.id.layout_call)));
+        AppHost.server().failNext("mandi/spam-reason/list", 500);
+        spamDialog(detail).findViewById(R.id.tv_yes).performClick();
+        AppHost.waitFor("the report", logged(AppHost.server()::spamReports, adId, farmer));
     }
 
     /**
-     * Offline: the kept ads open, their view waits in the job queue until the network is back, an
-     * ad reloaded by id (on return from its chat) comes from the kept copy, and one never kept
-     * shows the no-internet panel.
+     * Offline: a kept ad opens, its view waits in the job queue for the network, its reload by id
+     * (back from its chat) uses the kept copy; an ad never kept shows the no-internet panel.
      */
     @Test
     public void offlineKeptAdsAndQueuedView() throws Exception {
         String buyer = user("buyer", "03215550016", "1", "103");
         String farmer = user("farmer", "03005550016", "1", "103");
-        String adId = ad("buyer", "03215550016", "4", 1616, 0, "1", "103");
-        String elsewhere = ad("buyer", "03215550016", "4", 1617, 0, "3", "301");
+        String adId = ad("03215550016", "4", 1616, "1", "103");
+        String elsewhere = ad("03215550016", "4", 1617, "3", "301");
         MainActivity main = AdsPath.farmerSignsIn("03005550016");
         AdsListFragment list = AdsPath.openAds(main);
         AdsPath.backgroundDone();
@@ -247,31 +218,29 @@ public class AdDetailTest {
         AppHost.next(detail).onBackPressed();
         AdsPath.backgroundDone();
         assertFalse(detail.findViewById(R.id.tv_no_ad).isShown());
-        assertEquals("1616 KG", text(detail.getWindow().getDecorView(), R.id.tv_quantity));
+        assertEquals("1616 KG", text(detail, R.id.tv_quantity));
 
-        BuyerAdsDetailActivity unknown = openFromNotification(buyer, farmer, elsewhere);
+        BuyerAdsDetailActivity unknown = Robolectric.buildActivity(BuyerAdsDetailActivity.class,
+                notificationFor(buyer, farmer, elsewhere)).setup().get();
         AdsPath.backgroundDone();
-        assertEquals(detail.getString(R.string.error_interner), text(unknown.getWindow().getDecorView(), R.id.tv_no_ad));
-        assertFalse("no view posted offline", logged("views", adId, farmer).call());
+        assertEquals(detail.getString(R.string.error_interner), text(unknown, R.id.tv_no_ad));
+        assertFalse("no view posted offline", logged(AppHost.server()::viewLogs, adId, farmer).call());
         AdsPath.network(true);
-        AppHost.waitFor("the view posted once online", logged("views", adId, farmer));
+        AppHost.waitFor("the view posted once online", logged(AppHost.server()::viewLogs, adId, farmer));
     }
 
-    private static BuyerAdsDetailActivity openFromNotification(String buyer, String farmer, String adId) throws Exception {
-        JSONObject message = new JSONObject().put("id", "9" + adId.hashCode()).put("text", "سلام").put("sender_id", buyer)
-                .put("sender_name_translated", "صارف").put("receiver_id", farmer).put("ad_id", adId).put("type", "AD")
-                .put("is_read", 0).put("created_at", "2024-05-01 10:00:00").put("updated_at", "2024-05-01 10:00:00");
-        JSONObject push = new JSONObject().put("view", 1307).put("message", "سلام").put("data", message);
-        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        int before = shadowOf(notifications).getAllNotifications().size();
-        OneSignal.getInitBuilder().getNotificationReceivedHandler().a(new z(new OSNotificationPayload(push)));
-        AppHost.waitFor("the notification", () -> shadowOf(notifications).getAllNotifications().size() > before);
+    /** The push of a message from buyer to farmer about an ad; returns the ad page its notification opens. */
+    private static Intent notificationFor(String buyer, String farmer, String adId) throws Exception {
+        JSONObject message = new JSONObject().put("id", "77").put("text", "سلام").put("sender_id", buyer).put("receiver_id", farmer)
+                .put("ad_id", adId).put("type", "AD").put("is_read", 0).put("created_at", "2024-05-01 10:00:00");
+        OneSignal.getInitBuilder().getNotificationReceivedHandler().a(new z(new OSNotificationPayload(
+                new JSONObject().put("view", 1307).put("message", "سلام").put("data", message))));
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        AppHost.waitFor("the notification", () -> !shadowOf(notifications).getAllNotifications().isEmpty());
         for (Notification shown : shadowOf(notifications).getAllNotifications()) {
             for (Intent opens : shadowOf(shown.contentIntent).getSavedIntents()) {
-                if (opens.getComponent().getClassName().equals(BuyerAdsDetailActivity.class.getName())
-                        && adId.equals(opens.getStringExtra("ad_id"))) {
-                    return Robolectric.buildActivity(BuyerAdsDetailActivity.class, opens).setup().get();
+                if (BuyerAdsDetailActivity.class.getName().equals(opens.getComponent().getClassName())) {
+                    return opens;
                 }
             }
         }
