@@ -124,7 +124,7 @@ public class AdsListTest {
         AppHost.waitFor("the kept ads", () -> online.equals(kg(list)));
         filter(main, list, R.id.dropdown01, "ملتان");
         TextView none = list.getView().findViewById(R.id.tv_no_record);
-        assertTrue(none.isShown());
+        AppHost.waitFor("no kept ads there", none::isShown);
         assertEquals(main.getString(R.string.no_ads_found), none.getText());
     }
 
