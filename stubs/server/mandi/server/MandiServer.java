@@ -346,8 +346,8 @@ public final class MandiServer {
 				return;
 			case Store.API_HOST:
 			case "dev-api.example":
-				Integer failure = failures.remove(path.substring(Math.min(path.length(), "/api/v1/".length())));
-				if (failure != null && path.startsWith("/api/v1/")) {
+				Integer failure = path.startsWith("/api/v1/") ? failures.remove(path.substring("/api/v1/".length())) : null;
+				if (failure != null) {
 					call.json(failure, "message", "Server error");
 				} else if (path.startsWith("/api/v1/")) {
 					api.handle(call, path.substring("/api/v1/".length()));
