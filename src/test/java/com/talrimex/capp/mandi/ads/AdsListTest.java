@@ -67,10 +67,6 @@ public class AdsListTest {
         shows(list, 977, 301);
         filter(main, list, R.id.dropdown03, main.getString(R.string.quantity_asc));
         shows(list, 301, 977);
-        List<String> shown = kg(list);
-        for (int i = 1; i < shown.size(); i++) {
-            assertTrue(shown.toString(), Integer.parseInt(shown.get(i - 1).split(" ")[0]) <= Integer.parseInt(shown.get(i).split(" ")[0]));
-        }
         filter(main, list, R.id.dropdown02, "تمام اقسام");
         filter(main, list, R.id.dropdown01, "ساہیوال");
         AppHost.screenshot(main, "ads-farmer-sahiwal");

@@ -52,13 +52,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** The way from the program's start to the ads, as the user goes, and the ads others posted. */
 final class AdsPath {
 
-    private AdsPath() {
-    }
-
     /** A user the server knows (made on first use) in this district and town; returns the id. */
     static String user(String type, String phone, String district, String town, String... crops) throws Exception {
         JsonObject profile = json("first_name_ur", "صارف", "last_name_ur", phone.substring(7), "district_id", district, "town_id", town);
-        profile.addProperty("latitude", 30 + Integer.parseInt(town) / 100.0);
         profile.add("preferred_category", new Gson().toJsonTree(crops));
         return AppHost.server().signIn(type, phone, profile).getAsJsonObject("detail").get("id").getAsString();
     }
