@@ -160,15 +160,14 @@ public final class MandiServer {
 	}
 
 	/**
-	 * A buyer who has finished sign-up (verify-buyer, activate-buyer, buyer/update): the buyer with
-	 * this phone (made with the profile, in the seed's user fields, if new) with a newly issued
-	 * token, as the login JSON activate-buyer encrypts into "data".
+	 * A user who signed in on this device before: the one with this type and phone (made with this
+	 * seed-style profile if new, see seed.json "users"), with a newly issued token, as the login JSON.
 	 */
-	public JsonObject signInBuyer(String phone, JsonObject profile) {
+	public JsonObject signIn(String type, String phone, JsonObject profile) {
 		synchronized (store) {
-			Store.User user = store.findUser("buyer", phone);
+			Store.User user = store.findUser(type, phone);
 			if (user == null) {
-				user = store.newUser("buyer", phone);
+				user = store.newUser(type, phone);
 				store.fillProfile(user, profile);
 			}
 			return store.userJson(user, store.issueToken(user));
@@ -183,13 +182,6 @@ public final class MandiServer {
 		}
 	}
 
-	/** A buyer who signed up before (on another phone), with the profile fields of the seed's users. */
-	public void addBuyer(String phone, JsonObject profile) {
-		synchronized (store) {
-			store.fillProfile(store.newUser("buyer", phone), profile);
-		}
-	}
-
 	/** The next request to this path (e.g. /api/v1/mandi-category/all) fails with the status, as a faulty server answers. */
 	public void failNext(String path, int status) {
 		synchronized (store) {
@@ -201,6 +193,19 @@ public final class MandiServer {
 	public void revokeToken(String token) {
 		synchronized (store) {
 			store.tokens.remove(token);
+		}
+	}
+
+	/** An ad of a known user from seed-style fields (see seed.json "ads"), with these pictures; its id. */
+	public String putAd(JsonObject fields, byte[]... pictures) {
+		synchronized (store) {
+			Store.Ad ad = store.seedAd(fields);
+			for (byte[] picture : pictures) {
+				String name = store.hex(16) + ".png";
+				store.uploads.put(name, picture);
+				ad.pictures.add(name);
+			}
+			return ad.id;
 		}
 	}
 

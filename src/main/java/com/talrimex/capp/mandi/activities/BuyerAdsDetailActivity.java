@@ -176,9 +176,11 @@ public class BuyerAdsDetailActivity extends BaseActivity implements View.OnClick
         binding.blockedBinding.progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(MandiApplication.getInstance().getWhiteColor()), PorterDuff.Mode.SRC_ATOP);
 
         mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
-        // onMapReady may arrive before or after setupData. It reads userType, which is only set
-        // once loadUserType runs, so if the map is ready first the marker is skipped.
-        mapFragment.getMapAsync(this);
+        // The panels' buttons are wired before any ad is loaded, since a failed load by id shows
+        // its panel without setupData running.
+        binding.noAdBinding.goBackButton.setOnClickListener(this);
+        binding.toolbar.goBackButton.setOnClickListener(this);
+        binding.waitLayout.goBackButton.setOnClickListener(this);
 
         if (getIntent() != null && getIntent().getExtras() != null) {
             fromNotification = getIntent().getExtras().getBoolean("from_notification", false);
@@ -229,6 +231,9 @@ public class BuyerAdsDetailActivity extends BaseActivity implements View.OnClick
 
         setupViews();
         loadUserType();
+        // The map is asked for once userType and product are set, since onMapReady reads both to
+        // place the marker.
+        mapFragment.getMapAsync(this);
         if (userType == UserType.FARMER) {
             // The "1" fallback is only ever reached if product is null, which getPhone_no above
             // would already have rejected.
@@ -279,9 +284,6 @@ public class BuyerAdsDetailActivity extends BaseActivity implements View.OnClick
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         sliderDots = (LinearLayout) findViewById(R.id.SliderDots);
         binding.rightNav.setOnClickListener(this);
-        binding.noAdBinding.goBackButton.setOnClickListener(this);
-        binding.toolbar.goBackButton.setOnClickListener(this);
-        binding.waitLayout.goBackButton.setOnClickListener(this);
         binding.leftNav.setOnClickListener(this);
 
         AppUtils2.fixUrduText(binding.callButton);
@@ -698,9 +700,8 @@ public class BuyerAdsDetailActivity extends BaseActivity implements View.OnClick
         } else {
             broadcastIntent.putExtra("counter", "0");
         }
-        // This needs product to be set. Pressing back while the ad is still loading reaches this
-        // line with a null product.
-        broadcastIntent.putExtra("prod-id", product.getProduct_id());
+        // While the ad is still loading, or failed to load by id, only its id is known.
+        broadcastIntent.putExtra("prod-id", product != null ? product.getProduct_id() : adId);
         LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
 
         // From a message notification, the list refresh and the explicit finish are skipped.
@@ -1070,7 +1071,8 @@ public class BuyerAdsDetailActivity extends BaseActivity implements View.OnClick
                     if (activityRef.get() == null
                             || bindingRef.get() == null) return;
                     Gson gson = new Gson();
-                    activityRef.get().product = gson.fromJson(response.body().string(), Products.class);
+                    String body = response.body().string();
+                    activityRef.get().product = gson.fromJson(body, Products.class);
                     if (activityRef.get().product != null) {
                         activityRef.get().setupData();
                     } else {
@@ -1081,9 +1083,9 @@ public class BuyerAdsDetailActivity extends BaseActivity implements View.OnClick
                         bindingRef.get().errorBinding.getRoot().setVisibility(View.GONE);
 
                         try {
-                            // In this branch the call succeeded, so errorBody is typically null
-                            // and the error message may not be readable.
-                            String jsonData = response.errorBody().string();
+                            // In this branch the call succeeded, so the message is read from the
+                            // body itself (an empty body leaves the default message).
+                            String jsonData = body;
                             JSONObject Jobject = new JSONObject(jsonData);
                             JSONObject jsonObject = Jobject.getJSONObject("error");
                             JSONArray jsonArray = new JSONArray();

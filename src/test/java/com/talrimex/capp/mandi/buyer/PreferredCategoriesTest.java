@@ -56,7 +56,7 @@ public class PreferredCategoriesTest {
         JsonArray categories = new JsonArray();
         Arrays.stream(preferred).forEach(categories::add);
         profile.add("preferred_category", categories);
-        AppHost.server().addBuyer(phone, profile);
+        AppHost.server().signIn("buyer", phone, profile);
         Activity verify = chooseBuyer(AppHost.next(launch()));
         enterPhone(verify, phone);
         enterCode(verify, AppHost.server().smsCodeFor(phone));

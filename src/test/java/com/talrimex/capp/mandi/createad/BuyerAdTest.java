@@ -60,7 +60,7 @@ public class BuyerAdTest {
         profile.addProperty("first_name_ur", "اسد");
         profile.addProperty("district_id", "2");
         profile.addProperty("town_id", "201");
-        String user = AppHost.server().signInBuyer(phone, profile).toString();
+        String user = AppHost.server().signIn("buyer", phone, profile).toString();
         PrefsManager.getInstance(app).setUserType("pref_user_type", UserType.BUYER);
         MandiApplication.getInstance().setApplicationState(MandiApplication.ScreenState.BUYER_AUTH_COMPLETE);
         Bundle data = new Bundle();

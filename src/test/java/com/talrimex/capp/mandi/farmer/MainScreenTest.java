@@ -156,7 +156,7 @@ public class MainScreenTest {
         JsonArray crops = new JsonArray();
         crops.add("1");
         profile.add("preferred_category", crops);
-        AppHost.buyerSignedUp(AppHost.server().signInBuyer("03451300002", profile), MandiApplication.ScreenState.AUTHENTICATION_LAST_SCREEN);
+        AppHost.buyerSignedUp(AppHost.server().signIn("buyer", "03451300002", profile), MandiApplication.ScreenState.AUTHENTICATION_LAST_SCREEN);
 
         Activity welcome = AppHost.next(start());
         welcome.findViewById(R.id.tv_next_success).performClick();

@@ -26,6 +26,8 @@ import com.talrimex.capp.mandi.MandiApplication;
 import com.talrimex.capp.mandi.R;
 import com.talrimex.capp.mandi.utils.PrefsManager;
 import com.talrimex.capp.mandi.utils.UserType;
+import com.birbit.android.jobqueue.JobManager;
+import com.talrimex.capp.mandi.network.jobs.services.JobManagerProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +35,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -420,6 +423,12 @@ public final class AppHost {
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+        // the job queue of the process before ends with it, its threads too (off the main thread)
+        JobManager jobs = ReflectionHelpers.getStaticField(JobManagerProvider.class, "jobManager");
+        if (jobs != null) {
+            new Thread(jobs::destroy).start();
+            ReflectionHelpers.setStaticField(JobManagerProvider.class, "jobManager", null);
         }
     }
 }
