@@ -78,6 +78,10 @@ public final class EasyPermissions {
         requestPermissions(new PermissionRequest.Builder(host, requestCode, perms).a(rationale).build());
     }
 
+    public static void requestPermissions(Fragment host, String rationale, int requestCode, String... perms) {
+        requestPermissions(new PermissionRequest.Builder(host, requestCode, perms).a(rationale).build());
+    }
+
     /**
      * When all are held already, the host's callbacks get them as granted at once. Otherwise the
      * system is asked, after the rationale when there is one and the system says to show it.

@@ -553,9 +553,8 @@ public class MyProductsFragment extends Fragment implements
 
 
                 } else {
-                    // The request is made through the activity with code 1, which
-                    // onRequestPermissionsResult handles.
-                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE},
+                    // The request is made with code 1, which onRequestPermissionsResult handles.
+                    requestPermissions(new String[]{Manifest.permission.CALL_PHONE},
                             1);
                 }
             } else {

@@ -178,7 +178,7 @@ public class SelectImagesFragment extends Fragment implements View.OnClickListen
                         intent.setData(uri);
                         startActivityForResult(new Intent(intent), PERMISSION_CALLBACK_CAMERA);
                     } else
-                        EasyPermissions.requestPermissions(getActivity(),"\u0627\u0653\u06af\u06d2 \u0628\u0691\u06be\u0646\u06d2 \u0633\u06d2 \u067e\u06c1\u0644\u06d2 \u06a9\u06cc\u0645\u0631\u06d2 \u06a9\u06cc \u0627\u062c\u0627\u0632\u062a \u062f\u0631\u06a9\u0627\u0631 \u06c1\u06d2", PERMISSION_CALLBACK_CAMERA, perms);
+                        EasyPermissions.requestPermissions(this,"\u0627\u0653\u06af\u06d2 \u0628\u0691\u06be\u0646\u06d2 \u0633\u06d2 \u067e\u06c1\u0644\u06d2 \u06a9\u06cc\u0645\u0631\u06d2 \u06a9\u06cc \u0627\u062c\u0627\u0632\u062a \u062f\u0631\u06a9\u0627\u0631 \u06c1\u06d2", PERMISSION_CALLBACK_CAMERA, perms);
                 }
                 break;
 
