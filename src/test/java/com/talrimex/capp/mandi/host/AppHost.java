@@ -4,7 +4,6 @@ import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.app.Service;
@@ -14,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -46,12 +46,14 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.security.MessageDigest;
-import java.util.ArrayList;
+import java.util.ConcurrentModificationException;
 import java.util.Iterator;
-import java.util.LinkedHashMap;
-import java.util.List;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import mandi.server.MandiServer;
 
@@ -72,7 +74,7 @@ public final class AppHost {
 
     private static MandiServer server;
     private static String keyHash;
-    private static final Map<Class<?>, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private static final Map<Class<?>, ServiceController<? extends Service>> services = new ConcurrentHashMap<>();
     private static int startId;
     private static boolean offline;
     private static final String PORTS_HOLDER = "mandi.server.portsHolder";
@@ -218,6 +220,26 @@ public final class AppHost {
         }
     }
 
+    /**
+     * Waits until the work the app has under way is done and its results delivered on the main
+     * thread: the requests OkHttp runs and the tasks on AsyncTask's pool (the SDK's events and
+     * requests). Quiet twice in a row: a task just taken from the pool's queue is not counted yet.
+     */
+    static void finishWorkUnderWay(String what) throws Exception {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        int[] quiet = {0};
+        waitFor(what, () -> {
+            boolean done = pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                // OkHttp names a dispatcher thread after the request it is running
+                done &= !thread.getName().startsWith("OkHttp http");
+            }
+            done &= shadowOf(Looper.getMainLooper()).isIdle();
+            quiet[0] = done ? quiet[0] + 1 : 0;
+            return quiet[0] >= 2;
+        });
+    }
+
     /** Waits for the activity that `from` starts next, and brings it up as the system would. */
     public static Activity next(final Activity from) throws Exception {
         final Intent[] started = new Intent[1];
@@ -229,29 +251,49 @@ public final class AppHost {
 
     /**
      * The system's side of started services: a service that stopped itself is destroyed, each
-     * start request runs (the service is created once, then gets a start command per request), and
-     * ActivityManager reports the live services as running.
+     * start request runs (the service is created once, then gets a start command per request).
+     * ActivityManager (DeviceActivityManager) reports them as running meanwhile.
      */
     public static void runServices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         destroyStoppedServices();
-        for (Intent start; (start = shadowOf(app).getNextStartedService()) != null; ) {
+        for (Intent start; (start = shadowOf(app).peekNextStartedService()) != null; ) {
             Class<? extends Service> type = Class.forName(start.getComponent().getClassName()).asSubclass(Service.class);
             ServiceController<? extends Service> service = services.get(type);
             if (service == null) {
                 services.put(type, service = Robolectric.buildService(type, start).create());
             }
+            shadowOf(app).getNextStartedService(); // the request is taken once the service is live
             service.withIntent(start).startCommand(0, ++startId);
             destroyStoppedServices();
         }
-        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
-        for (ServiceController<? extends Service> service : services.values()) {
-            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-            info.process = app.getPackageName();
-            info.service = new ComponentName(app, service.get().getClass());
-            running.add(info);
+    }
+
+    /**
+     * The services the system holds as running: those asked to start and not run yet, and the live
+     * ones that have not stopped themselves (read from any thread, as the app asks from several).
+     */
+    static Set<ComponentName> runningServices(Application app) {
+        Set<ComponentName> running = new LinkedHashSet<>();
+        while (true) {
+            try {
+                for (Intent start : shadowOf(app).getAllStartedServices()) {
+                    if (start.getComponent() != null) {
+                        running.add(start.getComponent());
+                    }
+                }
+                break;
+            } catch (ConcurrentModificationException e) {
+                running.clear(); // a request came in or was taken meanwhile: read them again
+            }
         }
-        shadowOf(app.getSystemService(ActivityManager.class)).setServices(running);
+        // after the requests: runServices makes a service live before it takes its request
+        for (ServiceController<? extends Service> service : services.values()) {
+            if (!shadowOf(service.get()).isStoppedBySelf()) {
+                running.add(new ComponentName(app, service.get().getClass()));
+            }
+        }
+        return running;
     }
 
     private static void destroyStoppedServices() {
@@ -320,9 +362,11 @@ public final class AppHost {
     /**
      * The app's process ends and a new one starts on the same device: files, preferences and
      * accounts stay; the application object's fields, the process-wide state, the running
-     * services and the registered receivers start over.
+     * services and the registered receivers start over. The process ends as the system ends one
+     * in the background: once the work it had under way (e.g. an event being queued) is done.
      */
     public static void restartProcess() throws Exception {
+        finishWorkUnderWay("the process's work under way");
         MandiApplication app = MandiApplication.getInstance();
         MandiApplication blank = new MandiApplication();
         for (Field field : MandiApplication.class.getDeclaredFields()) {
@@ -335,7 +379,6 @@ public final class AppHost {
         shadowOf((Application) app).clearStartedServices();
         app.onCreate();
         provisionSdk();
-        shadowOf(app.getSystemService(ActivityManager.class)).setServices(new ArrayList<>());
     }
 
     /** Writes what the activity's window shows to target/screens/NAME.png. */
@@ -392,6 +435,8 @@ public final class AppHost {
                 field.setAccessible(true);
                 field.set(null, null);
             }
+            // the SDK's queue file name as AnalyticsConstants declares it (sendAnalytics sets it to the app id later)
+            Class.forName("com.valvilix.capp_sdk.internet.AnalyticsConstants").getField("fileName").set(null, "analytics.ser");
             // FileProvider keeps the app's directories it resolved (new ones in each test)
             Field paths = Class.forName("android.support.v4.content.FileProvider").getDeclaredField("sCache");
             paths.setAccessible(true);

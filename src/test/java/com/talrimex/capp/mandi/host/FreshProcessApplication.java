@@ -1,15 +1,11 @@
 package com.talrimex.capp.mandi.host;
 
-import android.os.Looper;
-
 import com.squareup.leakcanary.internal.LeakCanaryInternals;
 import com.talrimex.capp.mandi.MandiApplication;
 
 import org.robolectric.TestLifecycleApplication;
 
 import java.lang.reflect.Method;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * MandiApplication as a new process starts it. Robolectric makes a new Application for each test
@@ -37,16 +33,7 @@ public class FreshProcessApplication extends MandiApplication implements TestLif
     @Override
     public void afterTest(Method method) {
         try {
-            AppHost.waitFor("the test's requests to be answered", () -> {
-                for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                    // OkHttp names a dispatcher thread after the request it is running
-                    if (thread.getName().startsWith("OkHttp http")) {
-                        return false;
-                    }
-                }
-                return true;
-            });
-            shadowOf(Looper.getMainLooper()).idle();
+            AppHost.finishWorkUnderWay("the test's requests to be answered");
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
