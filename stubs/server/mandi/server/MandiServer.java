@@ -145,30 +145,17 @@ public final class MandiServer {
 	}
 
 	/**
-	 * The onboarding sign-in: the farmer with this phone (made from the seed's farmer_defaults if
-	 * new) with a newly issued token, as the JSON the app expects in the result's "user" extra.
-	 */
-	public JsonObject signInFarmer(String phone) {
-		synchronized (store) {
-			Store.User user = store.findUser("farmer", phone);
-			if (user == null) {
-				user = store.newUser("farmer", phone);
-				store.fillProfile(user, store.farmerDefaults);
-			}
-			return store.userJson(user, store.issueToken(user));
-		}
-	}
-
-	/**
-	 * A user who signed in on this device before: the one with this type and phone (made with this
-	 * seed-style profile if new, see seed.json "users"), with a newly issued token, as the login JSON.
+	 * A sign-in (the onboarding app's for a farmer, or one on this device before): the user with
+	 * this type and phone (made if new, with this seed-style profile, see seed.json "users", or
+	 * with none the seed's farmer_defaults), with a newly issued token, as the login JSON the app
+	 * gets (e.g. in the onboarding result's "user" extra).
 	 */
 	public JsonObject signIn(String type, String phone, JsonObject profile) {
 		synchronized (store) {
 			Store.User user = store.findUser(type, phone);
 			if (user == null) {
 				user = store.newUser(type, phone);
-				store.fillProfile(user, profile);
+				store.fillProfile(user, profile == null ? store.farmerDefaults : profile);
 			}
 			return store.userJson(user, store.issueToken(user));
 		}
@@ -193,19 +180,6 @@ public final class MandiServer {
 	public void revokeToken(String token) {
 		synchronized (store) {
 			store.tokens.remove(token);
-		}
-	}
-
-	/** An ad of a known user from seed-style fields (see seed.json "ads"), with these pictures; its id. */
-	public String putAd(JsonObject fields, byte[]... pictures) {
-		synchronized (store) {
-			Store.Ad ad = store.seedAd(fields);
-			for (byte[] picture : pictures) {
-				String name = store.hex(16) + ".png";
-				store.uploads.put(name, picture);
-				ad.pictures.add(name);
-			}
-			return ad.id;
 		}
 	}
 
@@ -256,6 +230,17 @@ public final class MandiServer {
 			ad.harvest = harvest;
 			ad.description = description;
 			return ad.id;
+		}
+	}
+
+	/** Pictures (PNG) of an ad, as its owner's app uploaded them. */
+	public void addPictures(String adId, byte[]... pictures) {
+		synchronized (store) {
+			for (byte[] picture : pictures) {
+				String name = store.hex(16) + ".png";
+				store.uploads.put(name, picture);
+				store.ads.get(adId).pictures.add(name);
+			}
 		}
 	}
 

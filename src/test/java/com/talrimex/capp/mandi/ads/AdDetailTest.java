@@ -3,24 +3,17 @@ package com.talrimex.capp.mandi.ads;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
-import com.onesignal.OSNotificationPayload;
-import com.onesignal.OneSignal;
-import com.onesignal.z;
 import com.talrimex.capp.mandi.R;
 import com.talrimex.capp.mandi.activities.BuyerAdsDetailActivity;
 import com.talrimex.capp.mandi.activities.ChatActvity;
@@ -28,13 +21,13 @@ import com.talrimex.capp.mandi.activities.MainActivity;
 import com.talrimex.capp.mandi.dialogs.PictureDialog;
 import com.talrimex.capp.mandi.fragments.AdsListFragment;
 import com.talrimex.capp.mandi.host.AppHost;
+import com.talrimex.capp.mandi.host.UserPaths;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -76,7 +69,7 @@ public class AdDetailTest {
             dialog.findViewById(R.id.tv_retry).performClick();
         }
         AppHost.waitFor("the reasons", shown);
-        AdsPath.idle(100);
+        AppHost.idle(100);
         return dialog;
     }
 
@@ -85,8 +78,8 @@ public class AdDetailTest {
     public void farmerOpensBuyersAdCallsMessagesAndReportsSpam() throws Exception {
         user("buyer", "03215550011", "1", "101");
         String farmer = user("farmer", "03005550011", "1", "103");
-        String adId = ad("03215550011", "2", 1111, "1", "101", "102");
-        MainActivity main = AdsPath.farmerSignsIn("03005550011");
+        String adId = ad("03215550011", "2", 1111, "101", "102");
+        MainActivity main = UserPaths.farmerSignsIn("03005550011");
         AdsListFragment list = AdsPath.openAds(main);
         BuyerAdsDetailActivity detail = AdsPath.openAd(main, list, "1111 KG");
         AppHost.screenshot(detail, "ads-detail-farmer");
@@ -108,7 +101,7 @@ public class AdDetailTest {
 
         Dialog dialog = spamDialog(detail);
         ((RecyclerView) dialog.findViewById(R.id.rv_spam)).findViewHolderForAdapterPosition(1).itemView.performClick();
-        AdsPath.idle(100);
+        AppHost.idle(100);
         dialog.findViewById(R.id.tv_yes).performClick();
         AppHost.waitFor("the report", logged(AppHost.server()::spamReports, adId, farmer));
         assertTrue(AppHost.server().spamReports().stream().anyMatch(r -> (r.get("ad_id") + "" + r.get("reason_id")).equals("\"" + adId + "\"\"2\"")));
@@ -128,14 +121,14 @@ public class AdDetailTest {
         user("farmer", "03005550012", "2", "203");
         user("buyer", "03215550012", "2", "201", "3");
         AdsPath.post("03005550012", "5", 1213);
-        ad("03215550012", "3", 1214, "2", "201");
+        ad("03215550012", "3", 1214, "201");
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xffff0000);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         String adId = AdsPath.post("03005550012", "3", 1212, png.toByteArray(), png.toByteArray());
         JsonObject ad = AppHost.server().ads().stream().filter(a -> a.get("id").getAsString().equals(adId)).findFirst().get();
-        MainActivity main = AdsPath.buyerStartsAgain("03215550012");
+        MainActivity main = UserPaths.buyerStartsAgain("03215550012", null);
         AdsListFragment list = AdsPath.openAds(main);
         AppHost.screenshot(main, "ads-buyer-list");
         List<String> shown = AdsPath.rows(list, R.id.tv_quantity_val);
@@ -150,13 +143,11 @@ public class AdDetailTest {
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(2, ((ViewGroup) detail.findViewById(R.id.SliderDots)).getChildCount());
 
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) detail.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        AppHost.waitFor("the map", () -> map[0] != null);
-        assertEquals(1, map[0].getMarkers().size());
-        LatLng farm = map[0].getMarkers().get(0).getPosition();
+        GoogleMap map = UserPaths.map(detail.getSupportFragmentManager());
+        assertEquals(1, map.getMarkers().size());
+        LatLng farm = map.getMarkers().get(0).getPosition();
         assertEquals(ad.get("lat") + "," + ad.get("lng"), farm.latitude + "," + farm.longitude);
-        map[0].performMapClick(farm);
+        map.performMapClick(farm);
         assertTrue(AdsPath.started(detail, Intent.ACTION_VIEW).getDataString().contains("q=loc:" + ad.get("lat") + "," + ad.get("lng")));
 
         pager.getChildAt(0).performClick();
@@ -176,9 +167,9 @@ public class AdDetailTest {
     public void adByIdFromNotificationCallPermissionAndSpamReasons() throws Exception {
         String buyer = user("buyer", "03215550013", "4", "401");
         String farmer = user("farmer", "03005550013", "1", "101");
-        String adId = ad("03215550013", "9", 1313, "4", "402");
+        String adId = ad("03215550013", "9", 1313, "402");
         AppHost.server().failNext("/api/v1/mandi/spam-reason/list", 500);
-        AdsPath.farmerSignsIn("03005550013");
+        UserPaths.farmerSignsIn("03005550013");
         Intent opens = notificationFor(buyer, farmer, adId);
         AppHost.server().failNext("/api/v1/post/view", 406);
         BuyerAdsDetailActivity gone = Robolectric.buildActivity(BuyerAdsDetailActivity.class, opens).setup().get();
@@ -207,25 +198,25 @@ public class AdDetailTest {
     public void offlineKeptAdsAndQueuedView() throws Exception {
         String buyer = user("buyer", "03215550016", "1", "103");
         String farmer = user("farmer", "03005550016", "1", "103");
-        String adId = ad("03215550016", "4", 1616, "1", "103");
-        String elsewhere = ad("03215550016", "4", 1617, "3", "301");
-        MainActivity main = AdsPath.farmerSignsIn("03005550016");
+        String adId = ad("03215550016", "4", 1616, "103");
+        String elsewhere = ad("03215550016", "4", 1617, "301");
+        MainActivity main = UserPaths.farmerSignsIn("03005550016");
         AdsListFragment list = AdsPath.openAds(main);
-        AdsPath.backgroundDone();
-        AdsPath.network(false);
+        AppHost.finishWorkUnderWay("the background work");
+        AppHost.setNetwork(false);
         BuyerAdsDetailActivity detail = AdsPath.openAd(main, list, "1616 KG");
         detail.findViewById(R.id.layout_msg).performClick();
         AppHost.next(detail).onBackPressed();
-        AdsPath.backgroundDone();
+        AppHost.finishWorkUnderWay("the background work");
         assertFalse(detail.findViewById(R.id.tv_no_ad).isShown());
         assertEquals("1616 KG", text(detail, R.id.tv_quantity));
 
         BuyerAdsDetailActivity unknown = Robolectric.buildActivity(BuyerAdsDetailActivity.class,
                 notificationFor(buyer, farmer, elsewhere)).setup().get();
-        AdsPath.backgroundDone();
+        AppHost.finishWorkUnderWay("the background work");
         assertEquals(detail.getString(R.string.error_interner), text(unknown, R.id.tv_no_ad));
         assertFalse("no view posted offline", logged(AppHost.server()::viewLogs, adId, farmer).call());
-        AdsPath.network(true);
+        AppHost.setNetwork(true);
         AppHost.waitFor("the view posted once online", logged(AppHost.server()::viewLogs, adId, farmer));
     }
 
@@ -233,11 +224,9 @@ public class AdDetailTest {
     private static Intent notificationFor(String buyer, String farmer, String adId) throws Exception {
         JSONObject message = new JSONObject().put("id", "77").put("text", "سلام").put("sender_id", buyer).put("receiver_id", farmer)
                 .put("ad_id", adId).put("type", "AD").put("is_read", 0).put("created_at", "2024-05-01 10:00:00");
-        OneSignal.getInitBuilder().getNotificationReceivedHandler().a(new z(new OSNotificationPayload(
-                new JSONObject().put("view", 1307).put("message", "سلام").put("data", message))));
-        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        AppHost.waitFor("the notification", () -> !shadowOf(notifications).getAllNotifications().isEmpty());
-        for (Notification shown : shadowOf(notifications).getAllNotifications()) {
+        AppHost.push(new JSONObject().put("view", 1307).put("message", "سلام").put("data", message));
+        AppHost.waitFor("the notification", () -> !AppHost.notifications().isEmpty());
+        for (Notification shown : AppHost.notifications()) {
             for (Intent opens : shadowOf(shown.contentIntent).getSavedIntents()) {
                 if (BuyerAdsDetailActivity.class.getName().equals(opens.getComponent().getClassName())) {
                     return opens;

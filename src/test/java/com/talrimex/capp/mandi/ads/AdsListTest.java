@@ -8,6 +8,7 @@ import com.talrimex.capp.mandi.R;
 import com.talrimex.capp.mandi.activities.MainActivity;
 import com.talrimex.capp.mandi.fragments.AdsListFragment;
 import com.talrimex.capp.mandi.host.AppHost;
+import com.talrimex.capp.mandi.host.UserPaths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,12 +51,12 @@ public class AdsListTest {
     public void farmerBrowsesBuyersAdsAndFilters() throws Exception {
         user("buyer", "03215550001", "1", "101");
         user("farmer", "03005550009", "1", "102");
-        ad("03215550001", "7", 301, "1", "101", "102");
-        ad("03215550001", "8", 902, "1", "103");
-        ad("03215550001", "7", 977, "1", "101");
-        ad("03215550001", "9", 54, "5", "501");
+        ad("03215550001", "7", 301, "101", "102");
+        ad("03215550001", "8", 902, "103");
+        ad("03215550001", "7", 977, "101");
+        ad("03215550001", "9", 54, "501");
         post("03005550009", "7", 503);
-        MainActivity main = AdsPath.farmerSignsIn("03005550001");
+        MainActivity main = UserPaths.farmerSignsIn("03005550001");
         AdsListFragment list = AdsPath.openAds(main);
         AppHost.screenshot(main, "ads-farmer-list");
         shows(list, 977, 902, 301);
@@ -80,11 +81,11 @@ public class AdsListTest {
         user("buyer", "03215550003", "4", "401");
         user("farmer", "03005550003", "4", "402");
         for (int i = 0; i < 17; i++) {
-            ad("03215550003", "2", 600 + i, "4", "403");
+            ad("03215550003", "2", 600 + i, "403");
         }
         long total = AppHost.server().ads().stream().filter(a -> a.get("type").getAsString().equals("AD")
                 && a.getAsJsonObject("district").get("id").getAsString().equals("4")).count();
-        MainActivity main = AdsPath.farmerSignsIn("03005550003");
+        MainActivity main = UserPaths.farmerSignsIn("03005550003");
         AdsListFragment list = AdsPath.openAds(main);
         RecyclerView recycler = list.getView().findViewById(R.id.recyclerView);
         assertEquals(15, recycler.getAdapter().getItemCount());
@@ -105,17 +106,17 @@ public class AdsListTest {
     public void pullToRefreshAndOfflineCache() throws Exception {
         user("buyer", "03215550004", "5", "502");
         user("farmer", "03005550004", "5", "501");
-        ad("03215550004", "4", 121, "5", "502");
-        MainActivity main = AdsPath.farmerSignsIn("03005550004");
+        ad("03215550004", "4", 121, "502");
+        MainActivity main = UserPaths.farmerSignsIn("03005550004");
         AdsListFragment list = AdsPath.openAds(main);
         shows(list, 121);
-        ad("03215550004", "4", 122, "5", "502");
+        ad("03215550004", "4", 122, "502");
         AdsPath.pullToRefresh(list);
         AppHost.waitFor("the new ad", () -> kg(list).contains("122 KG"));
         shows(list, 122, 121);
         List<String> online = kg(list);
 
-        AdsPath.network(false);
+        AppHost.setNetwork(false);
         AdsPath.pullToRefresh(list);
         AppHost.waitFor("the kept ads", () -> online.equals(kg(list)));
         filter(main, list, R.id.dropdown01, "ملتان");
@@ -128,7 +129,7 @@ public class AdsListTest {
     @Test
     public void emptyErrorAndBlockedPanels() throws Exception {
         String farmer = user("farmer", "03005550005", "3", "301");
-        MainActivity main = AdsPath.farmerSignsIn("03005550005");
+        MainActivity main = UserPaths.farmerSignsIn("03005550005");
         AdsListFragment list = AdsPath.openAds(main);
         filter(main, list, R.id.dropdown02, "کپاس");
         assertTrue(list.getView().findViewById(R.id.tv_no_record).isShown());

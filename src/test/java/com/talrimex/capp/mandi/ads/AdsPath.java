@@ -1,20 +1,9 @@
 package com.talrimex.capp.mandi.ads;
 
 import android.Manifest;
-import android.accounts.Account;
-import android.accounts.AccountManager;
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.AsyncTask;
-import android.os.Bundle;
-import android.os.Looper;
 import android.os.SystemClock;
-import android.support.design.widget.NavigationView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -23,28 +12,18 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.talrimex.capp.mandi.MandiApplication;
 import com.talrimex.capp.mandi.R;
 import com.talrimex.capp.mandi.activities.BuyerAdsDetailActivity;
 import com.talrimex.capp.mandi.activities.MainActivity;
-import com.talrimex.capp.mandi.activities.Splash;
 import com.talrimex.capp.mandi.fragments.AdsListFragment;
 import com.talrimex.capp.mandi.host.AppHost;
-import com.talrimex.capp.mandi.utils.PrefsManager;
-import com.talrimex.capp.mandi.utils.UserType;
+import com.talrimex.capp.mandi.host.UserPaths;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowNetwork;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
-import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,63 +33,27 @@ final class AdsPath {
 
     /** A user the server knows (made on first use) in this district and town; returns the id. */
     static String user(String type, String phone, String district, String town, String... crops) throws Exception {
-        JsonObject profile = json("first_name_ur", "صارف", "last_name_ur", phone.substring(7), "district_id", district, "town_id", town);
+        JsonObject profile = UserPaths.json("first_name_ur", "صارف", "last_name_ur", phone.substring(7), "district_id", district, "town_id", town);
         profile.add("preferred_category", new Gson().toJsonTree(crops));
         return AppHost.server().signIn(type, phone, profile).getAsJsonObject("detail").get("id").getAsString();
     }
 
-    /** A buyer's ad, posted now, for this crop and quantity in these towns of the district; returns its id. */
-    static String ad(String phone, String crop, int quantity, String district, String... towns) throws Exception {
-        JsonObject ad = json("owner_type", "buyer", "owner_phone", phone, "category_id", crop, "quantity", "" + quantity,
-                "description", "تفصیل " + quantity, "hours_ago", "0", "district_id", district);
-        ad.add("town_ids", new Gson().toJsonTree(towns));
-        return AppHost.server().putAd(ad);
+    /** A buyer's ad, posted now, for this crop and quantity in these towns (of one district); returns its id. */
+    static String ad(String phone, String crop, int quantity, String... towns) throws Exception {
+        return AppHost.server().postAd(UserPaths.userId("buyer", phone), crop, "" + quantity, null, null, "تفصیل " + quantity, towns);
     }
 
     /** A farmer's post, posted now, priced ten a kilo, with these pictures; returns its id. */
     static String post(String phone, String crop, int quantity, byte[]... pictures) throws Exception {
-        return AppHost.server().putAd(json("owner_type", "farmer", "owner_phone", phone, "category_id", crop, "quantity",
-                "" + quantity, "price", "" + quantity * 10, "crop_harvesting_date", "2024-05-01", "description",
-                "تفصیل " + quantity, "hours_ago", "0"), pictures);
-    }
-
-    private static JsonObject json(String... pairs) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < pairs.length; i += 2) {
-            o.addProperty(pairs[i], pairs[i + 1]);
-        }
-        return o;
-    }
-
-    /** First launch: role choice, farmer, the onboarding sign-in, the tutorial video (skipped). */
-    static MainActivity farmerSignsIn(String phone) throws Exception {
-        AppHost.device(true);
-        Activity userType = AppHost.next(Robolectric.buildActivity(Splash.class).setup().get());
-        userType.findViewById(R.id.btn_farmer).performClick();
-        AppHost.answerFarmerSignIn(userType, phone);
-        Activity video = AppHost.next(userType);
-        for (int tap = 0; tap < 3; tap++) {
-            long now = SystemClock.uptimeMillis();
-            video.findViewById(R.id.splashvideo).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 9, 9, 0));
-        }
-        return (MainActivity) AppHost.next(video);
-    }
-
-    /** A later launch after a buyer signed up: the account the app stored then, and the finished sign-up state. */
-    static MainActivity buyerStartsAgain(String phone) throws Exception {
-        Application app = AppHost.device(true);
-        Bundle data = new Bundle();
-        data.putString(app.getString(R.string.encoded_k), AppHost.server().encrypt(AppHost.server().signIn("buyer", phone, null).toString()));
-        AccountManager.get(app).addAccountExplicitly(new Account(app.getString(R.string.authenticator_account_name),
-                app.getString(R.string.authenticator_account_type)), "refreshToken", data);
-        PrefsManager.getInstance(app).setUserType("pref_user_type", UserType.BUYER);
-        MandiApplication.getInstance().setApplicationState(MandiApplication.ScreenState.BUYER_AUTH_COMPLETE);
-        return (MainActivity) AppHost.next(Robolectric.buildActivity(Splash.class).setup().get());
+        String id = AppHost.server().postAd(UserPaths.userId("farmer", phone), crop, "" + quantity, "" + quantity * 10,
+                "2024-05-01", "تفصیل " + quantity);
+        AppHost.server().addPictures(id, pictures);
+        return id;
     }
 
     /** The drawer's ads entry, once loaded. */
     static AdsListFragment openAds(MainActivity main) throws Exception {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.buyer_ads, 0);
+        UserPaths.tapMenu(main, R.id.buyer_ads);
         AdsListFragment[] list = new AdsListFragment[1];
         AppHost.waitFor("the ads list", () -> (list[0] = (AdsListFragment) main.getSupportFragmentManager()
                 .findFragmentByTag("buyer_ads")) != null && list[0].getView() != null);
@@ -121,7 +64,7 @@ final class AdsPath {
     /** Waits until the list's wait panel and next-page spinner are gone. */
     static void settle(AdsListFragment list) throws Exception {
         AppHost.waitFor("the list to load", () -> !spinner(list).isShown() && !list.getView().findViewById(R.id.wait_text).isShown());
-        idle(100);
+        AppHost.idle(100);
     }
 
     private static View spinner(AdsListFragment list) {
@@ -146,7 +89,7 @@ final class AdsPath {
         int position = rows(list, R.id.tv_quantity_val).indexOf(quantity);
         RecyclerView recycler = list.getView().findViewById(R.id.recyclerView);
         recycler.scrollToPosition(position);
-        idle(100);
+        AppHost.idle(100);
         recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
         return (BuyerAdsDetailActivity) AppHost.next(main);
     }
@@ -154,23 +97,21 @@ final class AdsPath {
     /** Taps a filter button, picks the row showing this text, and brings the choice back. */
     static void filter(MainActivity main, AdsListFragment list, int button, String choice) throws Exception {
         list.getView().findViewById(button).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
-        Activity picker = Robolectric.buildActivity(Class.forName(request.intent.getComponent().getClassName())
-                .asSubclass(Activity.class), request.intent).setup().get();
+        Activity picker = AppHost.next(main);
         RecyclerView rows = picker.findViewById(R.id.rv_filter);
         AppHost.waitFor("the choices", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
         for (int i = 0; i < rows.getAdapter().getItemCount() && !picker.isFinishing(); i++) {
             rows.scrollToPosition(i);
-            idle(10);
+            AppHost.idle(10);
             View row = rows.findViewHolderForAdapterPosition(i).itemView;
             if (((TextView) row.findViewById(R.id.tv_title)).getText().toString().trim().equals(choice)) {
                 AppHost.screenshot(picker, "ads-filter-" + picker.getClass().getSimpleName());
                 row.performClick();
-                idle(1000);
+                AppHost.idle(1000);
             }
         }
         assertTrue("chose " + choice, picker.isFinishing());
-        shadowOf(main).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppHost.returnResult(main, picker);
         settle(list);
     }
 
@@ -188,7 +129,7 @@ final class AdsPath {
             loading |= spinner(list).isShown();
         }
         for (int frame = 0; frame < 100; frame++) {
-            idle(16);
+            AppHost.idle(16);
             loading |= spinner(list).isShown();
         }
         return loading;
@@ -213,40 +154,12 @@ final class AdsPath {
     }
 
     /** The user, having once turned the call permission down, taps a call button and allows it when asked: the number dialled. */
-    static String callAfterAsking(Activity activity, View button) {
+    static String callAfterAsking(Activity activity, View button) throws Exception {
         String call = Manifest.permission.CALL_PHONE;
         shadowOf(activity.getApplication()).denyPermissions(call);
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(call, true);
         button.performClick();
-        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
-        shadowOf(activity.getApplication()).grantPermissions(call);
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        AppHost.answerPermissions(activity, true, false);
         return started(activity, Intent.ACTION_CALL).getDataString();
-    }
-
-    /** The device loses its network, or gets it back (telling those who listen). */
-    static void network(boolean on) {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(manager).getNetworkCallbacks()) {
-            if (on) {
-                callback.onAvailable(ShadowNetwork.newInstance(1));
-            } else {
-                callback.onLost(ShadowNetwork.newInstance(1));
-            }
-        }
-    }
-
-    /** Waits for the database tasks queued so far and their results. */
-    static void backgroundDone() throws Exception {
-        CountDownLatch done = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-        AppHost.waitFor("the background work", () -> done.getCount() == 0);
-        idle(100);
-    }
-
-    static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }

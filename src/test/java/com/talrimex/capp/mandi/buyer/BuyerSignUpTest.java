@@ -7,11 +7,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -25,25 +20,22 @@ import com.talrimex.capp.mandi.R;
 import com.talrimex.capp.mandi.activities.MainActivity;
 import com.talrimex.capp.mandi.activities.UserTypeActivity;
 import com.talrimex.capp.mandi.host.AppHost;
-import com.talrimex.capp.mandi.host.DeviceCamera;
+import com.talrimex.capp.mandi.host.UserPaths;
 import com.talrimex.capp.mandi.utils.PrefsManager;
 import com.talrimex.capp.mandi.utils.UserType;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Date;
 
+import static com.talrimex.capp.mandi.host.UserPaths.launch;
+import static com.talrimex.capp.mandi.host.UserPaths.on;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -53,29 +45,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 11: first launch, role choice and buyer sign-up, and the next launch as a buyer. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = DeviceCamera.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BuyerSignUpTest {
-
-    /** Starts the app from the launcher, as the device does. */
-    static Activity launch() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                .asSubclass(Activity.class), intent).setup().get();
-    }
 
     /** From the role choice: Buyer, the accounts permission answered; the phone screen. */
     static Activity chooseBuyer(Activity roles) throws Exception {
         roles.findViewById(R.id.btn_buyer).performClick();
         AppHost.answerPermissions(roles, true, false);
         return AppHost.next(roles);
-    }
-
-    /** The view with this id on the screen the user sees: the top fragment of the container. */
-    @SuppressWarnings("unchecked")
-    static <T extends View> T on(Activity activity, int id) {
-        Fragment top = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.container);
-        return top == null || top.getView() == null ? null : (T) top.getView().findViewById(id);
     }
 
     static void type(Activity activity, int id, String text) {
@@ -98,15 +75,6 @@ public class BuyerSignUpTest {
         on(verify, R.id.tv_next).performClick();
     }
 
-    static JsonObject serverUser(String phone) throws Exception {
-        for (JsonObject user : AppHost.server().users()) {
-            if (phone.equals(user.getAsJsonObject("detail").get("registered_phone_number").getAsString())) {
-                return user;
-            }
-        }
-        throw new AssertionError("no user " + phone);
-    }
-
     /** The app's stored account data, as the server decrypts it. */
     static JsonObject accountData(Context context) throws Exception {
         AccountManager accounts = AccountManager.get(context);
@@ -116,16 +84,9 @@ public class BuyerSignUpTest {
         return new JsonParser().parse(AppHost.server().decrypt(encoded)).getAsJsonObject();
     }
 
-    /** The cameras fitted for a test are Robolectric's process-wide state: taken out again. */
-    @After
-    public void removeCameras() {
-        ShadowCamera.clearCameraInfo();
-    }
-
     @Test
     public void buyerSignsUpFromFirstLaunch() throws Exception {
         Application app = AppHost.device(true);
-        DeviceCamera.fit();
         Activity roles = AppHost.next(launch());
         assertTrue(roles instanceof UserTypeActivity);
         Activity verify = chooseBuyer(roles);
@@ -138,7 +99,7 @@ public class BuyerSignUpTest {
         assertEquals(1, AccountManager.get(app).getAccounts().length);
         type(verify, R.id.eng_name, "Ali Raza");
         // the user pauses typing; the Urdu name comes from the translate call
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        AppHost.idle(1500);
         AppHost.waitFor("the Urdu name", () -> ((EditText) on(name, R.id.urdu_name)).length() > 0);
         String urduName = ((EditText) on(verify, R.id.urdu_name)).getText().toString();
         AppHost.screenshot(verify, "buyer-3-name");
@@ -146,16 +107,14 @@ public class BuyerSignUpTest {
         AppHost.waitFor("the district screen", () -> on(name, R.id.district_swipe_refresh_layout) != null);
 
         // the app is closed here; the next launch resumes at the district step
-        AppHost.newProcess();
+        AppHost.restartProcess();
         final Activity district = AppHost.next(launch());
         AppHost.waitFor("the districts", () -> on(district, R.id.recycler_view) != null
                 && ((RecyclerView) on(district, R.id.recycler_view)).getAdapter().getItemCount() > 1);
         AppHost.screenshot(district, "buyer-4-district");
         ((RecyclerView) on(district, R.id.recycler_view)).findViewHolderForAdapterPosition(2).itemView.performClick();
         Dialog towns = ShadowDialog.getLatestDialog();
-        final RecyclerView townList = towns.findViewById(R.id.recycler_view);
-        AppHost.waitFor("the towns", () -> townList.findViewHolderForAdapterPosition(1) != null);
-        townList.findViewHolderForAdapterPosition(1).itemView.performClick();
+        UserPaths.row(towns.findViewById(R.id.recycler_view), 1).performClick(); // a town
         AppHost.screenshot(towns, "buyer-4-town");
         towns.findViewById(R.id.confirm).performClick();
         on(district, R.id.move_forward).performClick();
@@ -164,9 +123,7 @@ public class BuyerSignUpTest {
         on(district, R.id.tv_capture).performClick();
 
         final Activity crops = AppHost.next(district);
-        final RecyclerView cropList = crops.findViewById(R.id.recyclerView);
-        AppHost.waitFor("the categories", () -> cropList.findViewHolderForAdapterPosition(0) != null);
-        cropList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        UserPaths.row(crops.findViewById(R.id.recyclerView), 0).performClick(); // a category
         AppHost.waitFor("the photo saved", () -> new File(PrefsManager.getInstance(app).getString("profile_picture", "")).isFile());
         AppHost.screenshot(crops, "buyer-6-categories");
         crops.findViewById(R.id.btn_forward).performClick();
@@ -189,11 +146,11 @@ public class BuyerSignUpTest {
         assertNull(shadowOf(video).getNextStartedActivity());
         AppHost.screenshot(main, "buyer-8-main");
 
-        JsonObject detail = serverUser("03001110001").getAsJsonObject("detail");
+        JsonObject detail = UserPaths.serverUser("buyer", "03001110001").getAsJsonObject("detail");
         assertEquals("Ali", detail.get("first_name_en").getAsString());
         assertEquals("Raza", detail.get("last_name_en").getAsString());
         assertEquals(urduName, detail.get("first_name_ur").getAsString() + " " + detail.get("last_name_ur").getAsString());
-        JsonObject location = serverUser("03001110001").getAsJsonObject("location");
+        JsonObject location = UserPaths.serverUser("buyer", "03001110001").getAsJsonObject("location");
         assertEquals("201", location.getAsJsonObject("town").get("id").getAsString());
         assertEquals(8, detail.getAsJsonArray("preferred_category").size());
         assertFalse(detail.getAsJsonArray("preferred_category").toString().contains("\"1\""));
@@ -203,10 +160,9 @@ public class BuyerSignUpTest {
         assertFalse(stored.get("access_token").getAsString().isEmpty());
 
         // the next launch restores the session from the account and opens the main screen
-        AppHost.newProcess();
+        AppHost.restartProcess();
         Activity again = launch();
-        AppHost.waitFor("the main screen", () -> shadowOf(again).peekNextStartedActivity() != null);
-        Intent next = shadowOf(again).getNextStartedActivity();
+        Intent next = AppHost.nextStarted(again);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(((Date) next.getSerializableExtra("commodity_updated_date")).getTime() > 0);
     }
@@ -249,15 +205,13 @@ public class BuyerSignUpTest {
         assertFalse(next.isEnabled());
 
         // no network: the internet error screen; its retry starts the verification again
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        AppHost.setNetwork(false);
         type(verify, R.id.et_number, "1110002");
         next.performClick();
         AppHost.waitFor("the internet error", () -> on(verify, R.id.tv_internet_retry) != null);
         assertEquals(app.getString(R.string.error_interner), ((TextView) on(verify, R.id.tv_internet_error)).getText().toString());
         AppHost.screenshot(verify, "buyer-no-internet");
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        AppHost.setNetwork(true);
         on(verify, R.id.tv_internet_retry).performClick();
         assertTrue(verify.isFinishing());
 

@@ -1,21 +1,20 @@
 package com.talrimex.capp.mandi.buyer;
 
 import android.app.Activity;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.onesignal.ak;
 import com.talrimex.capp.mandi.R;
 import com.talrimex.capp.mandi.activities.MainActivity;
 import com.talrimex.capp.mandi.host.AppHost;
+import com.talrimex.capp.mandi.host.UserPaths;
 import com.talrimex.capp.mandi.navigation.UserSession;
 
 import org.junit.Test;
@@ -33,8 +32,7 @@ import static com.talrimex.capp.mandi.buyer.BuyerSignUpTest.accountData;
 import static com.talrimex.capp.mandi.buyer.BuyerSignUpTest.chooseBuyer;
 import static com.talrimex.capp.mandi.buyer.BuyerSignUpTest.enterCode;
 import static com.talrimex.capp.mandi.buyer.BuyerSignUpTest.enterPhone;
-import static com.talrimex.capp.mandi.buyer.BuyerSignUpTest.launch;
-import static com.talrimex.capp.mandi.buyer.BuyerSignUpTest.serverUser;
+import static com.talrimex.capp.mandi.host.UserPaths.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,14 +46,8 @@ public class PreferredCategoriesTest {
     /** A buyer who signed up earlier verifies the phone again and comes to the main screen. */
     static MainActivity signIn(String phone, String... preferred) throws Exception {
         AppHost.device(true);
-        JsonObject profile = new JsonObject();
-        profile.addProperty("first_name_en", "Imran");
-        profile.addProperty("first_name_ur", "عمران");
-        profile.addProperty("district_id", "2");
-        profile.addProperty("town_id", "202");
-        JsonArray categories = new JsonArray();
-        Arrays.stream(preferred).forEach(categories::add);
-        profile.add("preferred_category", categories);
+        JsonObject profile = UserPaths.json("first_name_en", "Imran", "first_name_ur", "عمران", "district_id", "2", "town_id", "202");
+        profile.add("preferred_category", new Gson().toJsonTree(preferred));
         AppHost.server().signIn("buyer", phone, profile);
         Activity verify = chooseBuyer(AppHost.next(launch()));
         enterPhone(verify, phone);
@@ -65,14 +57,7 @@ public class PreferredCategoriesTest {
 
     /** Drawer, then the menu item. */
     static Fragment open(final MainActivity main, int item, final String tag) throws Exception {
-        ViewGroup toolbar = main.findViewById(R.id.toolbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) {
-                toolbar.getChildAt(i).performClick();
-            }
-        }
-        NavigationView drawer = main.findViewById(R.id.nav_view);
-        drawer.getMenu().performIdentifierAction(item, 0);
+        UserPaths.tapMenu(main, item);
         AppHost.waitFor(tag, () -> fragment(main, tag) != null && fragment(main, tag).getView() != null);
         return fragment(main, tag);
     }
@@ -98,7 +83,7 @@ public class PreferredCategoriesTest {
         AppHost.waitFor("the main screen", () -> fragment(main, "mandi_rates") != null && fragment(main, "pref_cat") == null);
 
         List<String> now = Arrays.asList("2", "4");
-        assertEquals(now, strings(serverUser("03001110011").getAsJsonObject("detail").getAsJsonArray("preferred_category")));
+        assertEquals(now, strings(UserPaths.serverUser("buyer", "03001110011").getAsJsonObject("detail").getAsJsonArray("preferred_category")));
         JsonObject stored = accountData(main);
         assertEquals(now, strings(stored.getAsJsonObject("detail").getAsJsonArray("preferred_category")));
         assertFalse(stored.get("access_token").getAsString().isEmpty());
@@ -128,7 +113,7 @@ public class PreferredCategoriesTest {
         screen.findViewById(R.id.btn_forward).performClick();
         assertEquals(main.getString(R.string.select_pref_cat), ShadowToast.getTextOfLatestToast());
         main.onBackPressed();
-        assertEquals(Arrays.asList("1"), strings(serverUser("03001110012").getAsJsonObject("detail").getAsJsonArray("preferred_category")));
+        assertEquals(Arrays.asList("1"), strings(UserPaths.serverUser("buyer", "03001110012").getAsJsonObject("detail").getAsJsonArray("preferred_category")));
 
         // the server fails to list them: the error panel, and its back button to the main screen
         AppHost.waitFor("the main screen", () -> fragment(main, "pref_cat") == null);
@@ -141,7 +126,7 @@ public class PreferredCategoriesTest {
         AppHost.waitFor("the main screen", () -> fragment(main, "pref_cat") == null && fragment(main, "mandi_rates") != null);
 
         // a blocked buyer's change is refused: the blocked panel asks for a review and goes back
-        String id = serverUser("03001110012").getAsJsonObject("detail").get("id").getAsString();
+        String id = UserPaths.userId("buyer", "03001110012");
         AppHost.server().setBlocked(id, true);
         final View blocked = open(main, R.id.my_pref_cat, "pref_cat").getView();
         final RecyclerView again = blocked.findViewById(R.id.recyclerView);
@@ -155,7 +140,7 @@ public class PreferredCategoriesTest {
         AppHost.waitFor("the review request", () -> AppHost.server().reviewRequests().stream()
                 .anyMatch(r -> id.equals(r.get("user_id").getAsString())));
         AppHost.waitFor("the main screen", () -> fragment(main, "pref_cat") == null);
-        assertEquals(Arrays.asList("1"), strings(serverUser("03001110012").getAsJsonObject("detail").getAsJsonArray("preferred_category")));
+        assertEquals(Arrays.asList("1"), strings(UserPaths.serverUser("buyer", "03001110012").getAsJsonObject("detail").getAsJsonArray("preferred_category")));
     }
 
     static List<String> strings(JsonArray array) {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.talrimex.capp.mandi.R;
 import com.talrimex.capp.mandi.host.AppHost;
+import com.talrimex.capp.mandi.host.UserPaths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,13 +65,13 @@ public class ChatTest {
     @Test
     public void farmerAnswersBuyerAboutOwnPost() throws Exception {
         String phone = "03009990101";
-        String farmer = AppHost.server().signInFarmer(phone).getAsJsonObject("detail").get("id").getAsString();
-        String buyer = ChatPaths.userId("buyer", BUYER_PHONE);
+        String farmer = UserPaths.userId("farmer", phone);
+        String buyer = UserPaths.userId("buyer", BUYER_PHONE);
         String ad = AppHost.server().postAd(farmer, "1", "50", "4000", "2025-04-20", "wheat");
         AppHost.server().sendMessage(buyer, farmer, ad, "Salam");
         AppHost.server().sendMessage(buyer, farmer, ad, "Rate kya hai?");
 
-        Activity list = ChatPaths.conversations(ChatPaths.ownAdSummary(ChatPaths.farmerSignsIn(phone)));
+        Activity list = ChatPaths.conversations(ChatPaths.ownAdSummary(UserPaths.farmerSignsIn(phone)));
         waitShown(list, "Rate kya hai?", R.id.tv_msg);
         assertEquals("[طارق محمود, Rate kya hai?, 2]", shown(list, R.id.tv_name, R.id.tv_msg, R.id.txt_count).toString());
         AppHost.screenshot(list, "chat-conversations");
@@ -97,9 +98,9 @@ public class ChatTest {
 
     @Test
     public void farmerMessagesTheBuyerOfAnAd() throws Exception {
-        String buyer = ChatPaths.userId("buyer", BUYER_PHONE);
+        String buyer = UserPaths.userId("buyer", BUYER_PHONE);
         String ad = AppHost.server().postAd(buyer, "1", "200", "3900", null, "wheat wanted", "101");
-        Activity chat = ChatPaths.chatFromOthersAd(ChatPaths.farmerSignsIn("03009990102"));
+        Activity chat = ChatPaths.chatFromOthersAd(UserPaths.farmerSignsIn("03009990102"));
         assertEquals("طارق محمود کے پیغامات", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString().trim());
         AppHost.waitFor("the chat loaded", () -> chat.findViewById(R.id.fc_pb).getVisibility() == View.GONE);
 
@@ -120,10 +121,10 @@ public class ChatTest {
     @Test
     public void blockedFarmerSeesTheBlockedPanels() throws Exception {
         String phone = "03009990103";
-        String farmer = AppHost.server().signInFarmer(phone).getAsJsonObject("detail").get("id").getAsString();
+        String farmer = UserPaths.userId("farmer", phone);
         String ad = AppHost.server().postAd(farmer, "1", "50", "4000", "2025-04-20", "wheat");
-        AppHost.server().sendMessage(ChatPaths.userId("buyer", BUYER_PHONE), farmer, ad, "Salam");
-        Activity list = ChatPaths.conversations(ChatPaths.ownAdSummary(ChatPaths.farmerSignsIn(phone)));
+        AppHost.server().sendMessage(UserPaths.userId("buyer", BUYER_PHONE), farmer, ad, "Salam");
+        Activity list = ChatPaths.conversations(ChatPaths.ownAdSummary(UserPaths.farmerSignsIn(phone)));
         waitShown(list, "Salam", R.id.tv_msg);
         AppHost.server().setBlocked(farmer, true);
         try {
@@ -150,17 +151,17 @@ public class ChatTest {
     @Test
     public void offlineChatsComeFromTheStoreAndAFailedSendIsRetried() throws Exception {
         String phone = "03009990104";
-        String farmer = AppHost.server().signInFarmer(phone).getAsJsonObject("detail").get("id").getAsString();
+        String farmer = UserPaths.userId("farmer", phone);
         String ad = AppHost.server().postAd(farmer, "1", "50", "4000", "2025-04-20", "wheat");
-        AppHost.server().sendMessage(ChatPaths.userId("buyer", BUYER_PHONE), farmer, ad, "Salam");
-        Activity summary = ChatPaths.ownAdSummary(ChatPaths.farmerSignsIn(phone));
+        AppHost.server().sendMessage(UserPaths.userId("buyer", BUYER_PHONE), farmer, ad, "Salam");
+        Activity summary = ChatPaths.ownAdSummary(UserPaths.farmerSignsIn(phone));
         Activity list = ChatPaths.conversations(summary);
         Activity chat = ChatPaths.openConversation(list, 0);
         waitShown(chat, "Salam", R.id.tv_receiver_msg);
         chat.onBackPressed();
         list.onBackPressed();
 
-        ChatPaths.online(false);
+        AppHost.setNetwork(false);
         Activity offlineList = ChatPaths.conversations(summary);
         waitShown(offlineList, "Salam", R.id.tv_msg);
         Activity offlineChat = ChatPaths.openConversation(offlineList, 0);
@@ -173,7 +174,7 @@ public class ChatTest {
         assertEquals(1, messagesAbout(ad).size());
         AppHost.screenshot(offlineChat, "chat-not-delivered");
 
-        ChatPaths.online(true);
+        AppHost.setNetwork(true);
         offlineChat.findViewById(R.id.retry_send).performClick();
         waitShown(offlineChat, "Kal baat karein", R.id.tv_sender_msg);
         assertEquals("Kal baat karein", messagesAbout(ad).get(1).get("text").getAsString());
@@ -184,35 +185,35 @@ public class ChatTest {
     @Test
     public void olderPagesLoadAsTheUserScrolls() throws Exception {
         String phone = "03009990105";
-        String farmer = AppHost.server().signInFarmer(phone).getAsJsonObject("detail").get("id").getAsString();
+        String farmer = UserPaths.userId("farmer", phone);
         String ad = AppHost.server().postAd(farmer, "1", "50", "4000", "2025-04-20", "wheat");
-        String buyer = ChatPaths.userId("buyer", BUYER_PHONE);
+        String buyer = UserPaths.userId("buyer", BUYER_PHONE);
         for (int i = 1; i <= 25; i++) {
             AppHost.server().sendMessage(buyer, farmer, ad, "Message " + i);
         }
         for (int i = 1; i <= 16; i++) {
-            String other = AppHost.server().signInFarmer("0300999" + (1100 + i)).getAsJsonObject("detail").get("id").getAsString();
+            String other = UserPaths.userId("farmer", "0300999" + (1100 + i));
             AppHost.server().sendMessage(other, farmer, ad, "Hello " + i);
         }
-        Activity list = ChatPaths.conversations(ChatPaths.ownAdSummary(ChatPaths.farmerSignsIn(phone)));
+        Activity list = ChatPaths.conversations(ChatPaths.ownAdSummary(UserPaths.farmerSignsIn(phone)));
         RecyclerView rows = list.findViewById(R.id.rv_msg_list);
         waitShown(list, "Hello 16", R.id.tv_msg);
         assertEquals(15, rows.getAdapter().getItemCount());
         for (int i = 0; i < 10 && !shown(list, R.id.tv_msg).contains("Message 25"); i++) {
             ChatPaths.drag(rows, -600);
-            ChatPaths.settle();
+            AppHost.idle(200);
         }
         assertEquals(17, rows.getAdapter().getItemCount());
 
         Activity chat = ChatPaths.openConversation(list, 16);
         RecyclerView messages = chat.findViewById(R.id.rv_msg_list);
         AppHost.waitFor("the first page", () -> messages.getAdapter().getItemCount() > 0);
-        ChatPaths.settle();
+        AppHost.idle(200);
         waitShown(chat, "Message 25", R.id.tv_receiver_msg);
         assertEquals(20, messages.getAdapter().getItemCount());
         for (int i = 0; i < 10 && !shown(chat, R.id.tv_receiver_msg).contains("Message 1"); i++) {
             ChatPaths.drag(messages, 600);
-            ChatPaths.settle();
+            AppHost.idle(200);
         }
         assertEquals(25, messages.getAdapter().getItemCount());
 

@@ -2,11 +2,9 @@ package com.talrimex.capp.mandi.chat;
 
 import android.app.Activity;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -23,6 +21,7 @@ import com.talrimex.capp.mandi.activities.ChatActvity;
 import com.talrimex.capp.mandi.activities.MainActivity;
 import com.talrimex.capp.mandi.activities.MessagesListActivity;
 import com.talrimex.capp.mandi.host.AppHost;
+import com.talrimex.capp.mandi.host.UserPaths;
 import com.talrimex.capp.mandi.model.CreateMessage;
 import com.talrimex.capp.mandi.onesignal.NotificationExtender;
 import com.talrimex.capp.mandi.utils.PrefsManager;
@@ -36,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -51,11 +49,6 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PushTest {
-
-    static List<Notification> notifications() {
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(manager).getAllNotifications();
-    }
 
     /** The intents the notification's tap starts, the top one last. */
     static Intent[] tapped(Notification notification) {
@@ -77,22 +70,17 @@ public class PushTest {
         AppHost.waitFor("a second to pass", () -> System.currentTimeMillis() > start + 1000);
     }
 
-    static JSONObject messagePush(JsonObject message) throws Exception {
-        return new JSONObject().put("view", 1307).put("message", message.get("text").getAsString())
-                .put("data", new JSONObject(message.toString()));
-    }
-
     @Test
     public void messagePushReachesTheOpenChatOrANotificationThatOpensIt() throws Exception {
         String phone = "03009990201";
-        String farmer = AppHost.server().signInFarmer(phone).getAsJsonObject("detail").get("id").getAsString();
-        String buyer = ChatPaths.userId("buyer", ChatTest.BUYER_PHONE);
+        String farmer = UserPaths.userId("farmer", phone);
+        String buyer = UserPaths.userId("buyer", ChatTest.BUYER_PHONE);
         String ad = AppHost.server().postAd(farmer, "1", "50", "4000", "2025-04-20", "wheat");
         AppHost.server().sendMessage(buyer, farmer, ad, "Salam");
-        Activity main = ChatPaths.farmerSignsIn(phone);
+        Activity main = UserPaths.farmerSignsIn(phone);
         RecyclerView posts = ChatPaths.openDrawerList(main, R.id.get_post_data);
-        ChatPaths.push(messagePush(AppHost.server().sendMessage(buyer, farmer, ad, "Aap ka rate?")));
-        AppHost.waitFor("a notification", () -> notifications().size() == 1);
+        AppHost.pushMessage(AppHost.server().sendMessage(buyer, farmer, ad, "Aap ka rate?"));
+        AppHost.waitFor("a notification", () -> AppHost.notifications().size() == 1);
         posts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView).performClick();
         Activity summary = AppHost.next(main);
         assertEquals("2", ((TextView) summary.findViewById(R.id.counter)).getText().toString());
@@ -100,25 +88,25 @@ public class PushTest {
         Activity list = ChatPaths.conversations(summary);
         Activity chat = ChatPaths.openConversation(list, 0);
         ChatTest.waitShown(chat, "Aap ka rate?", R.id.tv_receiver_msg);
-        ChatPaths.push(messagePush(AppHost.server().sendMessage(buyer, farmer, ad, "Kitna maal hai?")));
+        AppHost.pushMessage(AppHost.server().sendMessage(buyer, farmer, ad, "Kitna maal hai?"));
         ChatTest.waitShown(chat, "Kitna maal hai?", R.id.tv_receiver_msg);
-        assertEquals(1, notifications().size());
+        assertEquals(1, AppHost.notifications().size());
         AppHost.waitFor("the new message marked read", () -> ChatTest.messagesAbout(ad).get(2).get("is_read").getAsInt() == 1);
         chat.onBackPressed();
         ChatTest.waitShown(list, "Kitna maal hai?", R.id.tv_msg);
 
         waitASecond();
         JsonObject later = AppHost.server().sendMessage(buyer, farmer, ad, "Jawab dein");
-        ChatPaths.push(messagePush(later));
+        AppHost.pushMessage(later);
         ChatTest.waitShown(list, "Jawab dein", R.id.tv_msg);
         assertEquals("[Jawab dein, 1]", ChatTest.shown(list, R.id.tv_msg, R.id.txt_count).toString());
-        AppHost.waitFor("a second notification", () -> notifications().size() == 2);
+        AppHost.waitFor("a second notification", () -> AppHost.notifications().size() == 2);
         waitASecond();
-        String other = AppHost.server().signInFarmer("03009990202").getAsJsonObject("detail").get("id").getAsString();
-        ChatPaths.push(messagePush(AppHost.server().sendMessage(other, farmer, ad, "Main bhi lunga")));
-        AppHost.waitFor("a third notification", () -> notifications().size() == 3);
+        String other = UserPaths.userId("farmer", "03009990202");
+        AppHost.pushMessage(AppHost.server().sendMessage(other, farmer, ad, "Main bhi lunga"));
+        AppHost.waitFor("a third notification", () -> AppHost.notifications().size() == 3);
 
-        Notification notification = notifications().stream().filter(n -> "Jawab dein".equals(
+        Notification notification = AppHost.notifications().stream().filter(n -> "Jawab dein".equals(
                 n.extras.getCharSequence(Notification.EXTRA_TEXT).toString())).findFirst().get();
         Intent[] stack = tapped(notification);
         Intent top = stack[stack.length - 1];
@@ -139,9 +127,9 @@ public class PushTest {
     @Test
     public void farmerIsTaggedAndProductAndUpdatePushesAreHandled() throws Exception {
         String phone = "03009990203";
-        String farmer = AppHost.server().signInFarmer(phone).getAsJsonObject("detail").get("id").getAsString();
+        String farmer = UserPaths.userId("farmer", phone);
         AppHost.server().postAd(farmer, "4", "60", "2500", "2025-09-15", "makai");
-        Activity main = ChatPaths.farmerSignsIn(phone);
+        Activity main = UserPaths.farmerSignsIn(phone);
         JSONObject tags = ak.getSentTags();
         assertEquals(farmer, tags.getString("userId"));
         assertEquals("1|101|z1|1.2.1", tags.getString("districtId") + "|" + tags.getString("townId") + "|"
@@ -151,17 +139,16 @@ public class PushTest {
         posts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_edit_prod).performClick();
         Activity summary = AppHost.next(main);
         // the user looks the post over (the button takes no tap within 3 s of the device's start)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        summary.findViewById(R.id.btn_ok).performClick();
+        UserPaths.tap(summary.findViewById(R.id.btn_ok));
         AppHost.waitFor("the ad's tags", () -> ak.getSentTags().has("mandiCategoryId_4"));
         tags = ak.getSentTags();
         assertEquals("1|1", tags.getString("userType") + "|" + tags.getString("district"));
 
-        String ad = AppHost.server().postAd(ChatPaths.userId("buyer", ChatTest.BUYER_PHONE), "2", "30", "5000", null, "basmati chahiye", "101");
+        String ad = AppHost.server().postAd(UserPaths.userId("buyer", ChatTest.BUYER_PHONE), "2", "30", "5000", null, "basmati chahiye", "101");
         JsonObject post = AppHost.server().ads().stream().filter(a -> a.get("id").getAsString().equals(ad)).findFirst().get();
-        ChatPaths.push(new JSONObject().put("view", 1308).put("message", "Naya ad").put("post", new JSONObject(post.toString())));
-        AppHost.waitFor("the ad's notification", () -> notifications().size() == 1);
-        Notification notification = notifications().get(0);
+        AppHost.push(new JSONObject().put("view", 1308).put("message", "Naya ad").put("post", new JSONObject(post.toString())));
+        AppHost.waitFor("the ad's notification", () -> AppHost.notifications().size() == 1);
+        Notification notification = AppHost.notifications().get(0);
         assertEquals("Naya ad", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         OneSignal.getInitBuilder().getNotificationOpenedHandler().a(new ac(new z(new OSNotificationPayload(new JSONObject()))));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -174,11 +161,11 @@ public class PushTest {
 
         Context app = RuntimeEnvironment.getApplication();
         downloadsStarted();
-        ChatPaths.push(new JSONObject().put("view", 1400).put("app_name", "Mandi Rates").put("app_version", "1.2.0").put("app_link", "http://x.example/a.apk"));
+        AppHost.push(new JSONObject().put("view", 1400).put("app_name", "Mandi Rates").put("app_version", "1.2.0").put("app_link", "http://x.example/a.apk"));
         assertEquals("", PrefsManager.getInstance(app).getString("apk_url", ""));
         String link = "https://" + "launcher.app-portal.example/apk/mandi-1.3.0.apk";
         for (int i = 0; i < 2; i++) {
-            ChatPaths.push(new JSONObject().put("view", 1400).put("app_name", "Mandi Rates").put("app_version", "1.3.0").put("app_link", link));
+            AppHost.push(new JSONObject().put("view", 1400).put("app_name", "Mandi Rates").put("app_version", "1.3.0").put("app_link", link));
         }
         assertEquals("mandi_rates|130|" + link, PrefsManager.getInstance(app).getString("apk_name", "") + "|"
                 + PrefsManager.getInstance(app).getLong("apk_version", -1L) + "|" + PrefsManager.getInstance(app).getString("apk_url", ""));

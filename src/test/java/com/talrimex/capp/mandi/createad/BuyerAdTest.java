@@ -1,25 +1,17 @@
 package com.talrimex.capp.mandi.createad;
 
-import android.accounts.Account;
-import android.accounts.AccountManager;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 
 import com.google.gson.JsonObject;
-import com.talrimex.capp.mandi.MandiApplication;
 import com.talrimex.capp.mandi.R;
-import com.talrimex.capp.mandi.activities.Splash;
 import com.talrimex.capp.mandi.host.AppHost;
+import com.talrimex.capp.mandi.host.UserPaths;
 import com.talrimex.capp.mandi.model.CreateAdRequest;
-import com.talrimex.capp.mandi.utils.PrefsManager;
-import com.talrimex.capp.mandi.utils.UserType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -31,16 +23,14 @@ import java.util.List;
 
 import static com.talrimex.capp.mandi.createad.FarmerAdTest.picturesShown;
 import static com.talrimex.capp.mandi.createad.FarmerAdTest.postAd;
-import static com.talrimex.capp.mandi.createad.FarmerAdTest.returnResult;
 import static com.talrimex.capp.mandi.createad.FarmerAdTest.serverAd;
 import static com.talrimex.capp.mandi.createad.FarmerAdTest.shows;
-import static com.talrimex.capp.mandi.createad.FarmerAdTest.type;
+import static com.talrimex.capp.mandi.host.UserPaths.on;
+import static com.talrimex.capp.mandi.host.UserPaths.row;
+import static com.talrimex.capp.mandi.host.UserPaths.tap;
+import static com.talrimex.capp.mandi.host.UserPaths.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.talrimex.capp.mandi.createad.FarmerAdTest.row;
-import static com.talrimex.capp.mandi.createad.FarmerAdTest.on;
-import static com.talrimex.capp.mandi.createad.FarmerAdTest.tap;
-import static com.talrimex.capp.mandi.createad.FarmerAdTest.top;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 18: a buyer creates and posts an ad, from the program's start. */
@@ -49,27 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BuyerAdTest {
 
-    /**
-     * A later launch of a buyer who signed up on this device before: the app's stored role,
-     * sign-up state and account (its encoded_k, as the server sent it), then the program's start.
-     */
-    static Activity storedBuyer(String phone) throws Exception {
-        Application app = AppHost.device(true);
-        JsonObject profile = new JsonObject();
-        profile.addProperty("first_name_en", "Asad");
-        profile.addProperty("first_name_ur", "اسد");
-        profile.addProperty("district_id", "2");
-        profile.addProperty("town_id", "201");
-        String user = AppHost.server().signIn("buyer", phone, profile).toString();
-        PrefsManager.getInstance(app).setUserType("pref_user_type", UserType.BUYER);
-        MandiApplication.getInstance().setApplicationState(MandiApplication.ScreenState.BUYER_AUTH_COMPLETE);
-        Bundle data = new Bundle();
-        data.putString(app.getString(R.string.encoded_k), AppHost.server().encrypt(user));
-        AccountManager.get(app).addAccountExplicitly(new Account(app.getString(R.string.authenticator_account_name),
-                app.getString(R.string.authenticator_account_type)), "refreshToken", data);
-        Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
-        return AppHost.next(splash);
-    }
+    /** The buyer's profile, of Faisalabad (district 2), Jaranwala (town 201). */
+    private static final JsonObject ASAD = UserPaths.json("first_name_en", "Asad", "first_name_ur", "اسد", "district_id", "2", "town_id", "201");
 
     /** The district at this row, then these towns of it ticked in the dialog and confirmed. */
     static void pickTowns(Activity create, int district, int... towns) throws Exception {
@@ -83,7 +54,7 @@ public class BuyerAdTest {
 
     @Test
     public void buyerPostsAd() throws Exception {
-        Activity main = storedBuyer("03001110018");
+        Activity main = UserPaths.buyerStartsAgain("03001110018", ASAD);
         Activity create = postAd(main);
         tap(row(on(create, R.id.recyclerView), 2));
         tap(on(create, R.id.btn_ok));
@@ -100,10 +71,10 @@ public class BuyerAdTest {
         }
         assertEquals(1, ((ViewPager) summary.findViewById(R.id.viewPager)).getAdapter().getCount());
         tap(summary.findViewById(R.id.btn_ok));
-        returnResult(create, summary);
+        AppHost.returnResult(create, summary);
         assertEquals("[https://mandiapi.app-portal.example/media/category/2.png]", ((CreateAdRequest) shadowOf(create)
                 .getResultIntent().getParcelableExtra("ad_details")).getCreateAdImageDisplayList().toString());
-        returnResult(main, create);
+        AppHost.returnResult(main, create);
         JsonObject ad = serverAd("03001110018", "Need basmati rice");
         assertEquals("AD 2 300 2 [201, 202]", String.join(" ", ad.get("type").getAsString(), ad.get("category_id").getAsString(),
                 ad.get("quantity").getAsString(), ad.getAsJsonObject("district").get("id").getAsString(), towns(ad)));
@@ -120,7 +91,7 @@ public class BuyerAdTest {
     /** A district needs a town; the summary's location icon reopens the district step. */
     @Test
     public void districtNeedsTownsAndEditsFromSummary() throws Exception {
-        Activity main = storedBuyer("03001110028");
+        Activity main = UserPaths.buyerStartsAgain("03001110028", ASAD);
         Activity create = postAd(main);
         tap(row(on(create, R.id.recyclerView), 1));
         tap(on(create, R.id.btn_ok));
@@ -141,9 +112,9 @@ public class BuyerAdTest {
         assertEquals("Please select your district and town.", ShadowToast.getTextOfLatestToast());
         pickTowns(edit, 3, 1);
         tap(on(edit, R.id.btn_ok));
-        returnResult(summary, edit);
+        AppHost.returnResult(summary, edit);
         tap(summary.findViewById(R.id.btn_ok));
-        returnResult(create, summary);
+        AppHost.returnResult(create, summary);
         JsonObject ad = serverAd("03001110028", "Wheat wanted");
         assertEquals("3 [301]", ad.getAsJsonObject("district").get("id").getAsString() + " " + towns(ad));
     }

@@ -4,15 +4,10 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
-import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,26 +15,28 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
 import com.talrimex.capp.mandi.R;
-import com.talrimex.capp.mandi.activities.Splash;
 import com.talrimex.capp.mandi.host.AppHost;
 import com.talrimex.capp.mandi.model.CreateAdRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
+import static com.talrimex.capp.mandi.host.UserPaths.farmerSignsIn;
+import static com.talrimex.capp.mandi.host.UserPaths.map;
+import static com.talrimex.capp.mandi.host.UserPaths.on;
+import static com.talrimex.capp.mandi.host.UserPaths.row;
+import static com.talrimex.capp.mandi.host.UserPaths.tap;
+import static com.talrimex.capp.mandi.host.UserPaths.top;
+import static com.talrimex.capp.mandi.host.UserPaths.type;
+import static com.talrimex.capp.mandi.host.UserPaths.userId;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,19 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FarmerAdTest {
 
-    /** Sign-in from the program's start: the farmer role, the onboarding app's answer, the video skipped. */
-    static Activity signInFarmer(String phone) throws Exception {
-        AppHost.device(true);
-        Activity roles = AppHost.next(Robolectric.buildActivity(Splash.class).setup().get());
-        roles.findViewById(R.id.btn_farmer).performClick();
-        AppHost.answerFarmerSignIn(roles, phone);
-        Activity video = AppHost.next(roles);
-        for (int i = 0; i < 3; i++) {
-            video.findViewById(R.id.splashvideo).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        }
-        return AppHost.next(video);
-    }
-
     /** The main screen's post-ad button: the create-ad flow, once its categories show. */
     static Activity postAd(Activity main) throws Exception {
         AppHost.waitFor("the post-ad button", () -> main.findViewById(R.id.btn_postAds) != null);
@@ -70,36 +54,6 @@ public class FarmerAdTest {
         Activity create = AppHost.next(main);
         row(on(create, R.id.recyclerView), 1);
         return create;
-    }
-
-    /** A tap, a few seconds after the last one (the screens drop quick repeats). */
-    static void tap(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        assertTrue("tap " + v, v.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Types into a field of the current step and taps its OK. */
-    static void type(Activity create, int field, String text) {
-        ((EditText) on(create, field)).setText(text);
-        tap(on(create, R.id.btn_ok));
-    }
-
-    /** The row the user sees at this adapter position, once the list has laid it out. */
-    static View row(RecyclerView list, int position) throws Exception {
-        AppHost.waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** The step the create-ad flow shows now. */
-    static Fragment top(Activity a) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends View> T on(Activity a, int id) {
-        return (T) top(a).getView().findViewById(id);
     }
 
     /** Whether a shown text view under root reads text. */
@@ -123,14 +77,6 @@ public class FarmerAdTest {
                 && ((ImageView) pager.getChildAt(0)).getDrawable().getConstantState() != placeholder);
     }
 
-    /** The system hands the finished activity's result back to its caller. */
-    static void returnResult(Activity caller, Activity child) throws Exception {
-        AppHost.waitFor(child.getClass().getSimpleName() + " to finish", child::isFinishing);
-        ShadowActivity done = shadowOf(child);
-        shadowOf(caller).receiveResult(child.getIntent(), done.getResultCode(), done.getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The gallery icon: the picker, these pictures ticked, OK. Returns the picker. */
     static Activity pickFromGallery(Activity create, int... positions) throws Exception {
         tap(on(create, R.id.iv_gallery));
@@ -141,16 +87,8 @@ public class FarmerAdTest {
             grid.performItemClick(grid.getChildAt(position), position, position);
         }
         tap(picker.findViewById(R.id.btn_ok));
-        returnResult(create, picker);
+        AppHost.returnResult(create, picker);
         return picker;
-    }
-
-    /** The map shown in this fragment manager, once it holds a marker. */
-    static GoogleMap map(FragmentManager fragments) throws Exception {
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) fragments.findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        AppHost.waitFor("the marker", () -> map[0] != null && !map[0].getMarkers().isEmpty());
-        return map[0];
     }
 
     /** One picture, texts, today's harvest and the map's location: the summary. */
@@ -179,19 +117,9 @@ public class FarmerAdTest {
         return null;
     }
 
-    static String userId(String phone) throws Exception {
-        for (JsonObject user : AppHost.server().users()) {
-            JsonObject detail = user.getAsJsonObject("detail");
-            if (phone.equals(detail.get("registered_phone_number").getAsString())) {
-                return detail.get("id").getAsString();
-            }
-        }
-        throw new AssertionError("no user " + phone);
-    }
-
     @Test
     public void farmerPostsAd() throws Exception {
-        Activity main = signInFarmer("03001110017");
+        Activity main = farmerSignsIn("03001110017");
         Activity create = postAd(main);
         tap(row(on(create, R.id.recyclerView), 1));
         AppHost.screenshot(create, "createad-1-category");
@@ -206,7 +134,7 @@ public class FarmerAdTest {
         Activity camera = AppHost.next(create);
         AppHost.screenshot(camera, "createad-3-camera");
         tap(camera.findViewById(R.id.iv_capture_image));
-        returnResult(create, camera);
+        AppHost.returnResult(create, camera);
         AppHost.screenshot(create, "createad-3-pictures");
         tap(on(create, R.id.btn_ok));
         type(create, R.id.et_ad_quantity, "Fresh wheat, dry and clean");
@@ -229,10 +157,10 @@ public class FarmerAdTest {
             assertTrue(text, shows(summary.getWindow().getDecorView(), text));
         }
         tap(summary.findViewById(R.id.btn_ok));
-        returnResult(create, summary);
+        AppHost.returnResult(create, summary);
         assertEquals("Your ad has been posted", ShadowToast.getTextOfLatestToast());
         assertEquals("101", ((CreateAdRequest) shadowOf(create).getResultIntent().getParcelableExtra("ad_details")).getTehsils().get(0).getId());
-        returnResult(main, create);
+        AppHost.returnResult(main, create);
         JsonObject ad = serverAd("03001110017", "Fresh wheat, dry and clean");
         assertEquals("POST 1 120 4100 Nov 03, 2024 31.6 74.4 3", String.join(" ", ad.get("type").getAsString(),
                 ad.get("category_id").getAsString(), ad.get("quantity").getAsString(), ad.get("price").getAsString(),
@@ -245,7 +173,7 @@ public class FarmerAdTest {
     /** Each edit icon of the summary reopens just its step and brings the change back. */
     @Test
     public void summaryEditsOneStep() throws Exception {
-        Activity main = signInFarmer("03001110027");
+        Activity main = farmerSignsIn("03001110027");
         Activity create = postAd(main);
         Activity summary = toSummary(create, "Yellow maize");
         tap(summary.findViewById(R.id.iv_edit_description));
@@ -253,27 +181,27 @@ public class FarmerAdTest {
         assertEquals(1, ((FragmentActivity) edit).getSupportFragmentManager().getBackStackEntryCount());
         assertEquals("Yellow maize", ((EditText) on(edit, R.id.et_ad_quantity)).getText().toString());
         type(edit, R.id.et_ad_quantity, "Yellow maize, dry");
-        returnResult(summary, edit);
+        AppHost.returnResult(summary, edit);
         assertTrue(shows(summary.getWindow().getDecorView(), "Yellow maize, dry"));
         tap(summary.findViewById(R.id.iv_edit_price));
         edit = AppHost.next(summary);
         type(edit, R.id.et_ad_description, "3500");
-        returnResult(summary, edit);
+        AppHost.returnResult(summary, edit);
         map(((FragmentActivity) summary).getSupportFragmentManager()).performMapClick(new LatLng(31.5, 74.3));
         edit = AppHost.next(summary);
         GoogleMap pin = map(top(edit).getChildFragmentManager());
         pin.performMarkerDrag(pin.getMarkers().get(0), new LatLng(31.55, 74.25));
         tap(on(edit, R.id.btn_ok));
-        returnResult(summary, edit);
+        AppHost.returnResult(summary, edit);
         tap(summary.findViewById(R.id.iv_edit_image));
         edit = AppHost.next(summary);
         DeviceGallery.install().take("IMG_9.jpg", Color.BLUE);
         pickFromGallery(edit, 0);
         tap(on(edit, R.id.btn_ok));
-        returnResult(summary, edit);
+        AppHost.returnResult(summary, edit);
         AppHost.screenshot(summary, "createad-7-edited");
         tap(summary.findViewById(R.id.btn_ok));
-        returnResult(create, summary);
+        AppHost.returnResult(create, summary);
         JsonObject ad = serverAd("03001110027", "Yellow maize, dry");
         assertEquals("3500 2 31.55", ad.get("price").getAsString() + " " + ad.getAsJsonArray("pictures").size() + " " + ad.get("lat"));
     }
@@ -281,7 +209,7 @@ public class FarmerAdTest {
     /** What each step lets through: a choice, a picture (at most four), text, a number, a past date; back. */
     @Test
     public void stepsHoldBackWhatIsMissing() throws Exception {
-        Activity main = signInFarmer("03001110037");
+        Activity main = farmerSignsIn("03001110037");
         Activity create = postAd(main);
         tap(on(create, R.id.btn_ok));
         assertTrue(top(create).getClass().getSimpleName(), on(create, R.id.recyclerView) != null);
@@ -322,8 +250,8 @@ public class FarmerAdTest {
     /** A blocked farmer (403 on the pictures or on posting) is told, and the flow closes. */
     @Test
     public void blockedFarmerIsToldAndFlowCloses() throws Exception {
-        Activity main = signInFarmer("03001110047");
-        AppHost.server().setBlocked(userId("03001110047"), true);
+        Activity main = farmerSignsIn("03001110047");
+        AppHost.server().setBlocked(userId("farmer", "03001110047"), true);
         Activity create = postAd(main);
         Activity summary = toSummary(create, "Basmati rice");
         tap(summary.findViewById(R.id.btn_ok));
@@ -331,10 +259,10 @@ public class FarmerAdTest {
         summary.onBackPressed();
         create.onBackPressed();
         assertTrue(create.isFinishing());
-        AppHost.server().setBlocked(userId("03001110047"), false);
+        AppHost.server().setBlocked(userId("farmer", "03001110047"), false);
         create = postAd(main);
         summary = toSummary(create, "Basmati rice");
-        AppHost.server().setBlocked(userId("03001110047"), true);
+        AppHost.server().setBlocked(userId("farmer", "03001110047"), true);
         tap(summary.findViewById(R.id.btn_ok));
         Activity shown = summary;
         AppHost.waitFor("the blocked message", () -> shows(shown.getWindow().getDecorView(),

@@ -1,14 +1,12 @@
 package com.talrimex.capp.mandi.farmer;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -20,6 +18,7 @@ import com.talrimex.capp.mandi.activities.MainActivity;
 import com.talrimex.capp.mandi.activities.SplashVideoActivity;
 import com.talrimex.capp.mandi.activities.UserTypeActivity;
 import com.talrimex.capp.mandi.host.AppHost;
+import com.talrimex.capp.mandi.host.UserPaths;
 import com.talrimex.capp.mandi.utils.CryptoUtils;
 import com.talrimex.capp.mandi.utils.PrefsManager;
 import com.talrimex.capp.mandi.utils.UserType;
@@ -27,11 +26,9 @@ import com.talrimex.capp.mandi.utils.UserType;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -53,35 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FarmerSignInTest {
 
-    /** The program's start: the launcher activity on a device with the app set up. */
-    static Activity start() throws Exception {
-        Application app = AppHost.device(true);
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<? extends Activity> type = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, launch).setup().get();
-    }
-
-    /** From the start: role choice, Farmer, the onboarding app's answer, the splash video to its end. */
-    static Activity signIn(String phone) throws Exception {
-        Activity role = AppHost.next(start());
-        role.findViewById(R.id.btn_farmer).performClick();
-        AppHost.answerFarmerSignIn(role, phone);
-        Activity video = AppHost.next(role);
-        shadowOf((VideoView) video.findViewById(R.id.splashvideo)).getOnCompletionListener().onCompletion(null);
-        return AppHost.next(video);
-    }
-
-    /** The server's record of the farmer with this phone. */
-    static JsonObject farmer(String phone) throws Exception {
-        for (JsonObject user : AppHost.server().users()) {
-            JsonObject detail = user.getAsJsonObject("detail");
-            if (detail.get("type").getAsString().equals("farmer") && detail.get("registered_phone_number").getAsString().equals(phone)) {
-                return user;
-            }
-        }
-        throw new AssertionError("no farmer " + phone);
-    }
-
     /** The fragment the main screen shows, with the toolbar's title. */
     static String shown(Activity main) throws Exception {
         AppHost.waitFor("the screen", () -> true);
@@ -89,32 +57,10 @@ public class FarmerSignInTest {
         return fragment.getClass().getSimpleName() + ": " + ((AppCompatActivity) main).getSupportActionBar().getTitle();
     }
 
-    /** Taps the drawer's item with this title. */
-    static void tapMenu(Activity main, int title) throws Exception {
-        View item = find(main.findViewById(R.id.nav_view), main.getString(title));
-        while (!item.isClickable()) {
-            item = (View) item.getParent();
-        }
-        item.performClick();
-        AppHost.waitFor("the drawer's action", () -> true);
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void farmerSignsInWatchesTheVideoAndReachesTheMainScreen() throws Exception {
-        Activity role = AppHost.next(start());
+        AppHost.device(true);
+        Activity role = AppHost.next(UserPaths.launch());
         assertTrue(role instanceof UserTypeActivity);
         AppHost.screenshot(role, "farmer-1-role");
         role.findViewById(R.id.btn_farmer).performClick();
@@ -132,7 +78,7 @@ public class FarmerSignInTest {
         AppHost.screenshot(main, "farmer-2-main");
 
         // the server knows the farmer joined, with the token the app keeps (encrypted) in prefs
-        JsonObject farmer = farmer("03451200001");
+        JsonObject farmer = UserPaths.serverUser("farmer", "03451200001");
         String id = farmer.getAsJsonObject("detail").get("id").getAsString();
         assertNotNull(AppHost.server().joinedAt(id, "com.talrimex.capp.mandi"));
         String stored = PrefsManager.getInstance(main).getString("pref_user", "");
@@ -152,13 +98,13 @@ public class FarmerSignInTest {
     public void cancelledAndUnauthorisedSignInsShowTheirMessageAndCloseTheScreen() throws Exception {
         int[] codes = {Activity.RESULT_CANCELED, Activity.RESULT_OK};
         int[] messages = {R.string.verify_unsuccessful, R.string.unathourized_app};
+        AppHost.device(true);
         for (int i = 0; i < 2; i++) {
-            Activity role = AppHost.next(start());
+            Activity role = AppHost.next(UserPaths.launch());
             role.findViewById(R.id.btn_farmer).performClick();
-            ShadowActivity shadow = shadowOf(role);
-            Intent request = shadow.getNextStartedActivity();
+            Intent request = AppHost.nextStarted(role);
             assertEquals(AppHost.ONBOARDING, request.getComponent().getPackageName());
-            shadow.receiveResult(request, codes[i], new Intent().putExtra("AUTH_COMPLETED", false));
+            shadowOf(role).receiveResult(request, codes[i], new Intent().putExtra("AUTH_COMPLETED", false));
             AppHost.waitFor("the dialog", () -> true);
 
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -173,11 +119,10 @@ public class FarmerSignInTest {
 
     @Test
     public void nextLaunchChecksForUpdateSignsInAgainAndOpensMainWithTheRatesDate() throws Exception {
-        signIn("03451200002").finish();
+        UserPaths.farmerSignsIn("03451200002").finish();
         String firstToken = MandiApplication.getInstance().getUserToken();
 
-        final Activity splash = start();
-        AppHost.waitFor("the sign-in request after the update check", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        Activity splash = UserPaths.launch(); // the sign-in request comes after the update check
         AppHost.answerFarmerSignIn(splash, "03451200002");
         Activity main = AppHost.next(splash);
         assertTrue(main instanceof MainActivity);

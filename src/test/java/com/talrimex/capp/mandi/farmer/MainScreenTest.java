@@ -1,12 +1,9 @@
 package com.talrimex.capp.mandi.farmer;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -16,7 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.google.gson.JsonArray;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.talrimex.capp.mandi.MandiApplication;
 import com.talrimex.capp.mandi.R;
@@ -25,6 +22,7 @@ import com.talrimex.capp.mandi.activities.SplashVideoActivity;
 import com.talrimex.capp.mandi.activities.TutorialVideoActivity;
 import com.talrimex.capp.mandi.database.DatabaseTasks;
 import com.talrimex.capp.mandi.host.AppHost;
+import com.talrimex.capp.mandi.host.UserPaths;
 import com.talrimex.capp.mandi.model.District;
 import com.talrimex.capp.mandi.model.Spam;
 import com.talrimex.capp.mandi.navigation.UserSession;
@@ -43,16 +41,13 @@ import java.io.File;
 import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.talrimex.capp.mandi.farmer.FarmerSignInTest.farmer;
 import static com.talrimex.capp.mandi.farmer.FarmerSignInTest.shown;
-import static com.talrimex.capp.mandi.farmer.FarmerSignInTest.signIn;
-import static com.talrimex.capp.mandi.farmer.FarmerSignInTest.start;
-import static com.talrimex.capp.mandi.farmer.FarmerSignInTest.tapMenu;
+import static com.talrimex.capp.mandi.host.UserPaths.farmerSignsIn;
+import static com.talrimex.capp.mandi.host.UserPaths.tapMenu;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -96,7 +91,7 @@ public class MainScreenTest {
         View window = main.getWindow().getDecorView();
         Bitmap frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            AppHost.idle(50);
             window.draw(new Canvas(frame));
         }
     }
@@ -107,7 +102,7 @@ public class MainScreenTest {
 
     /** The tutorial screen the drawer's video item opens, and the video it plays. */
     private static String tutorial(Activity main) throws Exception {
-        tapMenu(main, R.string.menu_video_tutorial);
+        tapMenu(main, R.id.video_tutorial);
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(TutorialVideoActivity.class.getName(), started.getComponent().getClassName());
         Activity video = Robolectric.buildActivity(TutorialVideoActivity.class, started).setup().get();
@@ -120,20 +115,20 @@ public class MainScreenTest {
 
     @Test
     public void farmerDrawerOpensEachScreenAndBackGoesToRatesThenLeaves() throws Exception {
-        Activity main = signIn("03451300001");
+        Activity main = farmerSignsIn("03451300001");
         openDrawer(main);
         assertTrue(drawerOpen(main));
         AppHost.screenshot(main, "main-farmer-drawer");
         assertEquals("کسان", headerName(main));
         assertArrayEquals(new String[]{"Mandi rates", "My posts", "Buyer ads", "Watch tutorial video", "Helpline"}, menu(main));
 
-        tapMenu(main, R.string.menu_my_posts);
+        tapMenu(main, R.id.get_post_data);
         assertEquals("MyProductsFragment: My posts", shown(main));
         frames(main);
         assertFalse(drawerOpen(main));
-        tapMenu(main, R.string.menu_mandi_rates);
+        tapMenu(main, R.id.mandi_rates);
         assertEquals(RATES, shown(main));
-        tapMenu(main, R.string.menu_buyer_ads);
+        tapMenu(main, R.id.buyer_ads);
         assertEquals("AdsListFragment: Buyer ads", shown(main));
         AppHost.screenshot(main, "main-farmer-buyer-ads");
         assertEquals(raw(R.raw.farmer_video), tutorial(main)); // an Urdu farmer's video is the app's own
@@ -148,17 +143,11 @@ public class MainScreenTest {
     @Test
     public void buyerComesThroughWelcomeAndVideoToTheBuyerDrawer() throws Exception {
         AppHost.device(true);
-        JsonObject profile = new JsonObject();
-        profile.addProperty("first_name_ur", "خریدار");
-        profile.addProperty("last_name_ur", "اول");
-        profile.addProperty("district_id", "2");
-        profile.addProperty("town_id", "202");
-        JsonArray crops = new JsonArray();
-        crops.add("1");
-        profile.add("preferred_category", crops);
-        AppHost.buyerSignedUp(AppHost.server().signIn("buyer", "03451300002", profile), MandiApplication.ScreenState.AUTHENTICATION_LAST_SCREEN);
+        JsonObject profile = UserPaths.json("first_name_ur", "خریدار", "last_name_ur", "اول", "district_id", "2", "town_id", "202");
+        profile.add("preferred_category", new Gson().toJsonTree(new String[]{"1"}));
+        AppHost.buyerSignedUp("03451300002", profile, MandiApplication.ScreenState.AUTHENTICATION_LAST_SCREEN);
 
-        Activity welcome = AppHost.next(start());
+        Activity welcome = AppHost.next(UserPaths.launch());
         welcome.findViewById(R.id.tv_next_success).performClick();
         Activity video = AppHost.next(welcome);
         assertTrue(video instanceof SplashVideoActivity);
@@ -169,10 +158,10 @@ public class MainScreenTest {
 
         assertEquals("خریدار اول", headerName(main));
         assertArrayEquals(new String[]{"Mandi rates", "My ads", "Farmer posts", "Preferred crops", "Watch tutorial video"}, menu(main));
-        tapMenu(main, R.string.menu_preferred_categories);
+        tapMenu(main, R.id.my_pref_cat);
         assertEquals("PreferredCategoryFragment: Preferred crops", shown(main));
         AppHost.screenshot(main, "main-buyer-preferred");
-        tapMenu(main, R.string.menu_farmer_posts);
+        tapMenu(main, R.id.buyer_ads);
         assertEquals("AdsListFragment: Farmer posts", shown(main));
         assertEquals(raw(R.raw.buyer_video), tutorial(main));
         main.onBackPressed();
@@ -181,7 +170,7 @@ public class MainScreenTest {
 
     @Test
     public void startKeepsDistrictsCategoriesAndSpamReasons() throws Exception {
-        Activity main = signIn("03451300003");
+        Activity main = farmerSignsIn("03451300003");
         AppHost.waitFor("the start-up data", () -> UserSession.getInstance().categories != null
                 && new DatabaseTasks.LoadDistrictsTask().execute().get().size() > 0
                 && new DatabaseTasks.LoadSpamTask().execute().get().size() > 0);
@@ -202,14 +191,14 @@ public class MainScreenTest {
 
     @Test
     public void helplineCallsAndBlockedFarmerAsksForReviewFromThePanel() throws Exception {
-        Activity main = signIn("03451300004");
-        tapMenu(main, R.string.menu_helpline);
+        Activity main = farmerSignsIn("03451300004");
+        tapMenu(main, R.id.helpline);
         Intent call = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL + " tel:9897", call.getAction() + " " + call.getData());
 
-        String id = farmer("03451300004").getAsJsonObject("detail").get("id").getAsString();
+        String id = UserPaths.userId("farmer", "03451300004");
         AppHost.server().setBlocked(id, true);
-        tapMenu(main, R.string.menu_buyer_ads);
+        tapMenu(main, R.id.buyer_ads);
         View panel = main.findViewById(R.id.call_helpline);
         AppHost.waitFor("the blocked panel", () -> panel.isShown());
         AppHost.screenshot(main, "main-farmer-blocked");
@@ -229,14 +218,14 @@ public class MainScreenTest {
     public void otherLanguagesStreamTheirVideoThroughTheCacheThatPlaysItOffline() throws Exception {
         byte[] punjabi = "punjabi tutorial video".getBytes("UTF-8");
         AppHost.server().putVideo("mandi_app_farmer_punjabi.mp4", punjabi);
-        Activity main = signIn("03001234567"); // the seed's Punjabi farmer
+        Activity main = farmerSignsIn("03001234567"); // the seed's Punjabi farmer
         String cdn = "http://cdn.videos.example/videos/mandi_app_farmer_punjabi.mp4";
         assertEquals(cdn, tutorial(main));
         File cache = new File(main.getCacheDir(), "video-cache");
         AppHost.waitFor("the video to be cached", () -> cache.list() != null && cache.list().length == 1
                 && cache.list()[0].endsWith(".mp4"));
 
-        offline(main);
+        AppHost.setNetwork(false);
         String cached = tutorial(main);
         assertTrue(cached, cached.startsWith("file:"));
         assertArrayEquals(punjabi, Files.readAllBytes(Paths.get(new URI(cached))));
@@ -244,21 +233,17 @@ public class MainScreenTest {
 
     @Test
     public void withoutNetworkOrCacheTheTutorialSaysSoAndCloses() throws Exception {
-        Activity main = signIn("03011234567"); // the seed's Siraiki farmer
-        offline(main);
-        tapMenu(main, R.string.menu_video_tutorial);
+        Activity main = farmerSignsIn("03011234567"); // the seed's Siraiki farmer
+        AppHost.setNetwork(false);
+        tapMenu(main, R.id.video_tutorial);
         Activity video = Robolectric.buildActivity(TutorialVideoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertTrue(video.isFinishing());
         assertEquals(main.getString(R.string.network_not_available), ShadowToast.getTextOfLatestToast());
     }
 
-    private static void offline(Activity activity) {
-        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-    }
-
     @Test
     public void notificationOpensTheAdsListAndBackReturnsToRates() throws Exception {
-        signIn("03451300005").finish();
+        farmerSignsIn("03451300005").finish();
         // as an ad opened from a notification hands on to the main screen
         Intent intent = new Intent(MandiApplication.getInstance(), MainActivity.class).putExtra("from-notification", true);
         Activity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();

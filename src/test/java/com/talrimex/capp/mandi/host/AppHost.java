@@ -6,6 +6,8 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DownloadManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -22,6 +24,9 @@ import android.util.Base64;
 import android.view.View;
 
 import com.google.gson.JsonObject;
+import com.onesignal.OSNotificationPayload;
+import com.onesignal.OneSignal;
+import com.onesignal.z;
 import com.talrimex.capp.mandi.MandiApplication;
 import com.talrimex.capp.mandi.R;
 import com.talrimex.capp.mandi.utils.PrefsManager;
@@ -29,11 +34,14 @@ import com.talrimex.capp.mandi.utils.UserType;
 import com.birbit.android.jobqueue.JobManager;
 import com.talrimex.capp.mandi.network.jobs.services.JobManagerProvider;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -49,9 +57,11 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.security.MessageDigest;
+import java.time.Duration;
 import java.util.ConcurrentModificationException;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
@@ -121,8 +131,8 @@ public final class AppHost {
     }
 
     /**
-     * A device with the app installed and signed, the onboarding app present, and, when
-     * grantPermissions, the runtime permissions the user grants.
+     * A device with the app installed and signed, the onboarding app present, its cameras
+     * (DeviceCamera), and, when grantPermissions, the runtime permissions the user grants.
      */
     public static Application device(boolean grantPermissions) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -135,6 +145,7 @@ public final class AppHost {
         if (grantPermissions) {
             shadowOf(app).grantPermissions(USER_PERMISSIONS);
         }
+        DeviceCamera.fit();
         server();
         provisionSdk();
         return app;
@@ -156,25 +167,25 @@ public final class AppHost {
      * activity with a farmer the server stand-in knows.
      */
     public static void answerFarmerSignIn(Activity activity, String phone) throws Exception {
-        ShadowActivity shadow = shadowOf(activity);
-        Intent request = shadow.getNextStartedActivity();
-        if (request == null || !new ComponentName(ONBOARDING, ONBOARDING + ".Splash").equals(request.getComponent())) {
+        Intent request = nextStarted(activity);
+        if (!new ComponentName(ONBOARDING, ONBOARDING + ".Splash").equals(request.getComponent())) {
             throw new AssertionError("no sign-in request, got " + request);
         }
         Intent result = new Intent();
         result.putExtra("AUTH_COMPLETED", true);
-        result.putExtra("user", server().signInFarmer(phone).toString());
-        shadow.receiveResult(request, Activity.RESULT_OK, result);
+        result.putExtra("user", server().signIn("farmer", phone, null).toString());
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, result);
     }
 
     /**
-     * A device where this buyer signed up before: the account the app adds, holding the login the
-     * server encrypted (encoded_k), the buyer role and the sign-up step the app saved last.
+     * A device where the buyer with this phone (see MandiServer.signIn for the profile) signed up
+     * before: the account the app adds, holding the login the server encrypted (encoded_k), the
+     * buyer role and the sign-up step the app saved last.
      */
-    public static void buyerSignedUp(JsonObject login, MandiApplication.ScreenState step) throws Exception {
+    public static void buyerSignedUp(String phone, JsonObject profile, MandiApplication.ScreenState step) throws Exception {
         MandiApplication app = MandiApplication.getInstance();
         Bundle data = new Bundle();
-        data.putString(app.getString(R.string.encoded_k), server().encrypt(login.toString()));
+        data.putString(app.getString(R.string.encoded_k), server().encrypt(server().signIn("buyer", phone, profile).toString()));
         AccountManager.get(app).addAccountExplicitly(new Account(app.getString(R.string.authenticator_account_name),
                 app.getString(R.string.authenticator_account_type)), "refreshToken", data);
         PrefsManager.getInstance(app).setUserType("pref_user_type", UserType.BUYER);
@@ -228,7 +239,7 @@ public final class AppHost {
      * thread: the requests OkHttp runs and the tasks on AsyncTask's pool (the SDK's events and
      * requests). Quiet twice in a row: a task just taken from the pool's queue is not counted yet.
      */
-    static void finishWorkUnderWay(String what) throws Exception {
+    public static void finishWorkUnderWay(String what) throws Exception {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         int[] quiet = {0};
         waitFor(what, () -> {
@@ -243,13 +254,49 @@ public final class AppHost {
         });
     }
 
-    /** Waits for the activity that `from` starts next, and brings it up as the system would. */
-    public static Activity next(final Activity from) throws Exception {
-        final Intent[] started = new Intent[1];
+    /** Waits for the activity that `from` (or another of the app's contexts) starts next: its intent. */
+    public static Intent nextStarted(Activity from) throws Exception {
+        Intent[] started = new Intent[1];
         waitFor("an activity started from " + from.getClass().getSimpleName(),
                 () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        Class<? extends Activity> type = Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, started[0]).setup().get();
+        return started[0];
+    }
+
+    /** Waits for the activity that `from` starts next, and brings it up as the system would. */
+    public static Activity next(Activity from) throws Exception {
+        Intent started = nextStarted(from);
+        Class<? extends Activity> type = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, started).setup().get();
+    }
+
+    /** The system hands the result of the activity, once it finishes, to the caller that started it for one. */
+    public static void returnResult(Activity caller, Activity finished) throws Exception {
+        waitFor(finished.getClass().getSimpleName() + " to finish", finished::isFinishing);
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        idle(0);
+    }
+
+    /** The device's clock runs on this long: what the app posted for later (a scroll, a reset, a pause between taps) runs. */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The push service hands the app a push: the app's received handler gets its data. */
+    public static void push(JSONObject data) throws Exception {
+        OneSignal.getInitBuilder().getNotificationReceivedHandler().a(new z(new OSNotificationPayload(data)));
+        idle(200);
+    }
+
+    /** The push the server sends the receiver of a message it holds (as MandiServer.sendMessage gives it). */
+    public static void pushMessage(JsonObject message) throws Exception {
+        push(new JSONObject().put("view", 1307).put("message", message.get("text").getAsString())
+                .put("data", new JSONObject(message.toString())));
+    }
+
+    /** The notifications the device shows. */
+    public static List<Notification> notifications() {
+        return shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getAllNotifications();
     }
 
     /**
@@ -344,14 +391,30 @@ public final class AppHost {
     }
 
     /**
-     * The device goes off line (no active network, nothing reachable: the server stand-in stops)
-     * or back on line, and the system broadcasts the change.
+     * The device's network goes (no active network, mobile and Wi-Fi down) or comes back (Wi-Fi),
+     * and the system tells those who listen: the broadcast and the network callbacks. The servers
+     * stay up, so a request the app made all the same would be answered: the app holds back itself.
      */
-    public static void setOnline(boolean online) throws Exception {
+    public static void setNetwork(boolean on) {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(online
-                ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
-                : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
+        ShadowConnectivityManager connectivity = shadowOf(app.getSystemService(ConnectivityManager.class));
+        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+            connectivity.setNetworkInfo(type, ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED
+                    : NetworkInfo.DetailedState.DISCONNECTED, type, 0, on, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+        }
+        connectivity.setActiveNetworkInfo(on ? app.getSystemService(ConnectivityManager.class).getNetworkInfo(ConnectivityManager.TYPE_WIFI) : null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        for (ConnectivityManager.NetworkCallback callback : connectivity.getNetworkCallbacks()) {
+            if (on) {
+                callback.onAvailable(ShadowNetwork.newInstance(1));
+            } else {
+                callback.onLost(ShadowNetwork.newInstance(1));
+            }
+        }
+    }
+
+    /** The device goes off line: its network goes and nothing is reachable (the server stand-in stops); or back on line. */
+    public static void setOnline(boolean online) throws Exception {
         MandiServer running = server();
         if (online && offline) {
             running.start();
@@ -359,7 +422,7 @@ public final class AppHost {
             running.stop();
         }
         offline = !online;
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        setNetwork(online);
     }
 
     /**
@@ -407,16 +470,6 @@ public final class AppHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
-    }
-
-    /**
-     * The app's process ends and the next launch starts a new one: what it held in memory (its
-     * singletons, the Application's user token) is gone; what it stored (preferences, files,
-     * accounts) stays.
-     */
-    public static void newProcess() {
-        resetProcessState();
-        MandiApplication.getInstance().setUserToken(null);
     }
 
     /** The app's process-wide singletons, dropped as a new process starts without them. */

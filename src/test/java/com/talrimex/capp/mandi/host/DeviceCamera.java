@@ -20,7 +20,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The device's cameras (a back and a front one, as a phone has): Robolectric's camera, except that
  * a picture is a JPEG of what the lens sees, as a device's camera delivers it (Robolectric's own
- * hands the callback an empty array). Tests that take pictures name this class in @Config(shadows).
+ * hands the callback an empty array). robolectric.properties names this class; AppHost.device fits
+ * the cameras.
  */
 @Implements(Camera.class)
 public class DeviceCamera extends ShadowCamera {
@@ -29,7 +30,7 @@ public class DeviceCamera extends ShadowCamera {
     private Camera camera;
 
     /** Fits the cameras into the device: their infos and the camera feature. */
-    public static void fit() {
+    static void fit() {
         ShadowCamera.clearCameraInfo();
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;

@@ -2,7 +2,6 @@ package com.talrimex.capp.mandi.rates;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,6 +12,7 @@ import com.talrimex.capp.mandi.activities.CreateAdActivity;
 import com.talrimex.capp.mandi.activities.DistrictCommodityActivity;
 import com.talrimex.capp.mandi.activities.MainActivity;
 import com.talrimex.capp.mandi.host.AppHost;
+import com.talrimex.capp.mandi.host.UserPaths;
 import com.talrimex.capp.mandi.model.Category;
 import com.talrimex.capp.mandi.model.District;
 import com.talrimex.capp.mandi.utils.PrefsManager;
@@ -24,11 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.time.Duration;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Mandi rates: the main screen's commodity list, a commodity's rates by town and by district. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +41,7 @@ public class MandiRatesTest {
     public void farmerReadsRatesByTownThenInAnotherDistrict() throws Exception {
         AppHost.server().setRate("101", "1", 3810, 4010);
         AppHost.server().setRate("201", "1", 3760, 3960);
-        MainActivity main = FarmerStart.signIn(PHONE);
+        MainActivity main = UserPaths.farmerSignsIn(PHONE);
         RecyclerView commodities = commodityList(main);
         AppHost.screenshot(main, "rates-1-commodities");
         main.findViewById(R.id.btn_postAds).performClick();
@@ -74,8 +72,8 @@ public class MandiRatesTest {
         AppHost.waitFor("the districts", () -> districts.getChildCount() == 5);
         AppHost.screenshot(filter, "rates-3-districts");
         districts.getChildAt(1).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        FarmerStart.returnResult(filter, district);
+        AppHost.idle(1000);
+        AppHost.returnResult(district, filter);
         AppHost.waitFor("Faisalabad's rates", () -> towns.getChildCount() == 4);
         AppHost.screenshot(district, "rates-4-faisalabad");
         assertEquals("فیصل آباد", text(district, R.id.btn_district));
@@ -86,10 +84,10 @@ public class MandiRatesTest {
     /** Launches as Splash makes them: with the server's update date against the one stored. */
     @Test
     public void commodityListIsCachedUntilTheServerHasNewerRatesAndRetriedAfterAFailure() throws Exception {
-        MainActivity first = FarmerStart.signIn(PHONE);
+        MainActivity first = UserPaths.farmerSignsIn(PHONE);
         commodityList(first);
         long stored = PrefsManager.getInstance(first).getLong("pref_commodity_updated_date", 0);
-        FarmerStart.setOnline(false);
+        AppHost.setNetwork(false);
 
         MainActivity cached = launchMain(new Date(stored));
         RecyclerView list = commodityList(cached);
@@ -98,7 +96,7 @@ public class MandiRatesTest {
         MainActivity newer = launchMain(new Date(stored + 60000));
         View error = newer.findViewById(R.id.frame).findViewById(R.id.tv_retry);
         AppHost.waitFor("the error layout", () -> error.isShown());
-        FarmerStart.setOnline(true);
+        AppHost.setNetwork(true);
         error.performClick();
         assertEquals(8, commodityList(newer).getAdapter().getItemCount());
         assertEquals(stored + 60000, PrefsManager.getInstance(first).getLong("pref_commodity_updated_date", 0));
@@ -110,7 +108,7 @@ public class MandiRatesTest {
      */
     @Test
     public void districtRatesAreFetchedWhenNothingIsCachedAndAnEmptyDistrictSaysSo() throws Exception {
-        MainActivity main = FarmerStart.signIn(PHONE);
+        MainActivity main = UserPaths.farmerSignsIn(PHONE);
         commodityNamed(commodityList(main), "کپاس").performClick();
         Activity detail = AppHost.next(main);
         AppHost.waitFor("no rates in Lahore", () -> detail.findViewById(R.id.no_rates_found).isShown());
@@ -127,8 +125,8 @@ public class MandiRatesTest {
         RecyclerView districts = filter.findViewById(R.id.rv_filter);
         AppHost.waitFor("the districts", () -> districts.getChildCount() == 5);
         districts.getChildAt(4).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        FarmerStart.returnResult(filter, district);
+        AppHost.idle(1000);
+        AppHost.returnResult(district, filter);
         AppHost.waitFor("no rates in Sahiwal", () -> district.findViewById(R.id.no_rates_found).isShown());
         assertEquals(View.GONE, district.findViewById(R.id.rv_district_rate).getVisibility());
     }

@@ -2,10 +2,6 @@ package com.talrimex.capp.mandi.rates;
 
 import android.app.Activity;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -13,17 +9,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.gson.JsonObject;
-import com.onesignal.OSNotificationPayload;
-import com.onesignal.OneSignal;
-import com.onesignal.z;
 import com.talrimex.capp.mandi.R;
 import com.talrimex.capp.mandi.activities.MainActivity;
 import com.talrimex.capp.mandi.fragments.MyProductsFragment;
 import com.talrimex.capp.mandi.host.AppHost;
+import com.talrimex.capp.mandi.host.UserPaths;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,12 +23,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** My posts: a farmer's own ads from the drawer, edited, removed, in detail, with their messages. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,8 +36,8 @@ public class MyPostsTest {
 
     @Test
     public void farmerEditsAndRemovesOwnPosts() throws Exception {
-        MainActivity main = FarmerStart.signIn("03450000021");
-        String me = FarmerStart.userId("03450000021");
+        MainActivity main = UserPaths.farmerSignsIn("03450000021");
+        String me = UserPaths.userId("farmer", "03450000021");
         String wheat = AppHost.server().postAd(me, "1", "100", "3900", "2024-11-01", "gandum");
         String maize = AppHost.server().postAd(me, "4", "60", "2500", "2024-11-01", "makai");
         RecyclerView list = openMyPosts(main, 2);
@@ -57,10 +47,10 @@ public class MyPostsTest {
         Activity summary = AppHost.next(main);
         summary.findViewById(R.id.iv_edit_quantity).performClick();
         Activity editor = AppHost.next(summary);
-        type(editor, R.id.et_ad_amount, "75");
-        FarmerStart.returnResult(editor, summary);
+        UserPaths.type(editor, R.id.et_ad_amount, "75");
+        AppHost.returnResult(summary, editor);
         summary.findViewById(R.id.btn_ok).performClick();
-        FarmerStart.returnResult(summary, main);
+        AppHost.returnResult(main, summary);
         AppHost.waitFor("the edited post", () -> "75 KG".equals(text(list.getChildAt(1), R.id.tv_quantity_val)));
         assertEquals("75", ad(wheat).get("quantity").getAsString());
 
@@ -75,28 +65,25 @@ public class MyPostsTest {
 
     @Test
     public void ownPostDetailShowsThePostAndItsEditReachesTheList() throws Exception {
-        MainActivity main = FarmerStart.signIn("03450000022");
-        String wheat = AppHost.server().postAd(FarmerStart.userId("03450000022"), "1", "100", "3900", "2024-11-01", "gandum");
+        MainActivity main = UserPaths.farmerSignsIn("03450000022");
+        String wheat = AppHost.server().postAd(UserPaths.userId("farmer", "03450000022"), "1", "100", "3900", "2024-11-01", "gandum");
         RecyclerView list = openMyPosts(main, 1);
         list.getChildAt(0).performClick();
         Activity detail = AppHost.next(main);
         AppHost.screenshot(detail, "posts-3-detail");
         assertEquals("گندم", text(detail.findViewById(R.id.tv_prod_title), 0));
         assertEquals("رائیونڈ", text(detail.findViewById(R.id.tv_location), 0));
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) ((FragmentActivity) detail).getSupportFragmentManager().findFragmentById(R.id.map))
-                .getMapAsync(ready -> map[0] = ready);
-        AppHost.waitFor("the post's place on the map", () -> map[0] != null && !map[0].getMarkers().isEmpty());
-        assertEquals(ad(wheat).get("lat").getAsDouble(), map[0].getMarkers().get(0).getPosition().latitude, 1e-6);
+        GoogleMap map = UserPaths.map(((FragmentActivity) detail).getSupportFragmentManager()); // the post's place
+        assertEquals(ad(wheat).get("lat").getAsDouble(), map.getMarkers().get(0).getPosition().latitude, 1e-6);
 
         detail.findViewById(R.id.edit).performClick();
         Activity summary = AppHost.next(detail);
         summary.findViewById(R.id.iv_edit_price).performClick();
         Activity editor = AppHost.next(summary);
-        type(editor, R.id.et_ad_description, "4100");
-        FarmerStart.returnResult(editor, summary);
+        UserPaths.type(editor, R.id.et_ad_description, "4100");
+        AppHost.returnResult(summary, editor);
         summary.findViewById(R.id.btn_ok).performClick();
-        FarmerStart.returnResult(summary, detail);
+        AppHost.returnResult(detail, summary);
         assertEquals("Rs 4100", text(detail.findViewById(R.id.tv_price), 0));
         assertEquals("4100", ad(wheat).get("price").getAsString());
         AppHost.waitFor("the list's row", () -> "Rs 4100".equals(text(list.getChildAt(0), R.id.tv_price_val)));
@@ -105,18 +92,15 @@ public class MyPostsTest {
     /** Pushes of new messages raise the post's unread count, which the post's summary shows. */
     @Test
     public void unreadCounterFollowsNewMessages() throws Exception {
-        MainActivity main = FarmerStart.signIn("03450000023");
-        String me = FarmerStart.userId("03450000023");
+        MainActivity main = UserPaths.farmerSignsIn("03450000023");
+        String me = UserPaths.userId("farmer", "03450000023");
         String wheat = AppHost.server().postAd(me, "1", "100", "3900", "2024-11-01", "gandum");
-        String other = FarmerStart.userId("03450000024");
+        String other = UserPaths.userId("farmer", "03450000024");
         RecyclerView list = openMyPosts(main, 1);
-        NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         for (int i = 0; i < 2; i++) {
             String text = "salam " + i;
-            JSONObject push = new JSONObject().put("view", 1307).put("message", text)
-                    .put("data", new JSONObject(AppHost.server().sendMessage(other, me, wheat, text).toString()));
-            OneSignal.getInitBuilder().getNotificationReceivedHandler().a(new z(new OSNotificationPayload(push)));
-            AppHost.waitFor("the notification", () -> shadowOf(notifications).getAllNotifications().stream()
+            AppHost.pushMessage(AppHost.server().sendMessage(other, me, wheat, text));
+            AppHost.waitFor("the notification", () -> AppHost.notifications().stream()
                     .anyMatch(n -> text.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))));
         }
         list.getChildAt(0).findViewById(R.id.imageView).performClick();
@@ -129,8 +113,8 @@ public class MyPostsTest {
     /** No posts, a failing server (500) and a blocked user (403), each with its panel. */
     @Test
     public void noRecordServerErrorAndBlockedPanels() throws Exception {
-        MainActivity main = FarmerStart.signIn("03450000025");
-        String me = FarmerStart.userId("03450000025");
+        MainActivity main = UserPaths.farmerSignsIn("03450000025");
+        String me = UserPaths.userId("farmer", "03450000025");
         openMyPosts(main, 0);
         View noRecord = main.findViewById(R.id.tv_no_record);
         AppHost.waitFor("the no-record message", noRecord::isShown);
@@ -163,8 +147,8 @@ public class MyPostsTest {
     /** 15 posts a page, the next page as the list ends, the cached posts offline, page 1 on refresh. */
     @Test
     public void postsPageCacheForOfflineAndRefresh() throws Exception {
-        MainActivity main = FarmerStart.signIn("03450000026");
-        String me = FarmerStart.userId("03450000026");
+        MainActivity main = UserPaths.farmerSignsIn("03450000026");
+        String me = UserPaths.userId("farmer", "03450000026");
         for (int i = 1; i <= 16; i++) {
             AppHost.server().postAd(me, "1", String.valueOf(i), "3900", "2024-11-01", "gandum " + i);
         }
@@ -172,12 +156,12 @@ public class MyPostsTest {
         list.scrollBy(0, 100000);
         AppHost.waitFor("page 2", () -> list.getAdapter().getItemCount() == 16);
 
-        FarmerStart.setOnline(false);
+        AppHost.setNetwork(false);
         main.onBackPressed();
         RecyclerView cached = openMyPosts(main, 16);
         assertEquals("16 KG", text(cached.getChildAt(0), R.id.tv_quantity_val));
 
-        FarmerStart.setOnline(true);
+        AppHost.setNetwork(true);
         AppHost.server().postAd(me, "1", "17", "3900", "2024-11-01", "gandum 17");
         myPosts(main).onRefresh();
         AppHost.waitFor("page 1 again", () -> cached.getAdapter().getItemCount() == 15
@@ -185,8 +169,7 @@ public class MyPostsTest {
     }
 
     private static RecyclerView openMyPosts(MainActivity main, int count) throws Exception {
-        NavigationView drawer = main.findViewById(R.id.nav_view);
-        drawer.getMenu().performIdentifierAction(R.id.get_post_data, 0);
+        UserPaths.tapMenu(main, R.id.get_post_data);
         AppHost.waitFor(count + " posts", () -> {
             MyProductsFragment posts = myPosts(main);
             View wait = posts == null || posts.getView() == null ? null : posts.getView().findViewById(R.id.wait_progress);
@@ -200,13 +183,6 @@ public class MyPostsTest {
     private static MyProductsFragment myPosts(MainActivity main) {
         Fragment fragment = main.getSupportFragmentManager().findFragmentByTag("get_post_data");
         return (MyProductsFragment) fragment;
-    }
-
-    /** The user waits a moment (the screens drop taps that come too fast), types, and taps OK. */
-    private static void type(Activity editor, int field, String text) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        ((TextView) editor.findViewById(field)).setText(text);
-        editor.findViewById(R.id.btn_ok).performClick();
     }
 
     private static JsonObject ad(String id) throws Exception {

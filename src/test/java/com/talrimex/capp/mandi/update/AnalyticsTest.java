@@ -6,6 +6,7 @@ import android.app.Application;
 import com.google.gson.JsonObject;
 import com.talrimex.capp.mandi.MandiApplication;
 import com.talrimex.capp.mandi.host.AppHost;
+import com.talrimex.capp.mandi.host.UserPaths;
 import com.valvilix.capp_sdk.internet.storage.AnalyticsStore;
 
 import org.junit.After;
@@ -40,12 +41,7 @@ public class AnalyticsTest {
 
     /** The labels of the events the server holds for the user with this phone, in arrival order. */
     private static List<String> labels(String phone) throws Exception {
-        String id = null;
-        for (JsonObject user : AppHost.server().users()) {
-            if (phone.equals(user.getAsJsonObject("detail").get("registered_phone_number").getAsString())) {
-                id = user.getAsJsonObject("detail").get("id").getAsString();
-            }
-        }
+        String id = UserPaths.serverUser("farmer", phone).getAsJsonObject("detail").get("id").getAsString();
         List<String> labels = new ArrayList<>();
         for (JsonObject event : AppHost.server().analyticsEvents()) {
             if (event.get("user_id").getAsString().equals(id)) {
@@ -79,8 +75,7 @@ public class AnalyticsTest {
 
     @Test
     public void eventsFromTheStartReachTheServerInOrderOnceSignedIn() throws Exception {
-        Application app = AppHost.device(true);
-        Flows.signUpFarmer(app, "03001240001");
+        Application app = UserPaths.farmerSignsUp("03001240001").getApplication();
 
         waitForLabels("03001240001", SIGN_UP);
         waitForSyncToEnd(app);
@@ -92,13 +87,12 @@ public class AnalyticsTest {
 
     @Test
     public void offlineEventsWaitAndGoWhenTheNetworkIsBack() throws Exception {
-        Application app = AppHost.device(true);
-        Flows.signUpFarmer(app, "03001240002");
+        Application app = UserPaths.farmerSignsUp("03001240002").getApplication();
         waitForLabels("03001240002", SIGN_UP);
 
         AppHost.setOnline(false);
-        Flows.assertSignInRequested(Flows.launch(app));
-        Flows.assertSignInRequested(Flows.launch(app));
+        Flows.assertSignInRequested(UserPaths.launch());
+        Flows.assertSignInRequested(UserPaths.launch());
         waitForSyncToEnd(app);
         assertTrue(AnalyticsStore.getInstance(app).getNextEntry("0") != null);
 
@@ -108,11 +102,10 @@ public class AnalyticsTest {
 
     @Test
     public void unauthenticatedClearsTheQueue() throws Exception {
-        Application app = AppHost.device(true);
-        Flows.signUpFarmer(app, "03001240003");
+        Application app = UserPaths.farmerSignsUp("03001240003").getApplication();
         waitForLabels("03001240003", SIGN_UP);
         AppHost.setOnline(false);
-        Flows.assertSignInRequested(Flows.launch(app));
+        Flows.assertSignInRequested(UserPaths.launch());
         waitForSyncToEnd(app);
 
         AppHost.server().revokeToken(MandiApplication.getInstance().getUserToken());
@@ -126,18 +119,17 @@ public class AnalyticsTest {
 
     @Test
     public void signedInUserAndQueuedEventsSurviveARestart() throws Exception {
-        Application app = AppHost.device(true);
-        Flows.signUpFarmer(app, "03001240004");
+        Application app = UserPaths.farmerSignsUp("03001240004").getApplication();
         waitForLabels("03001240004", SIGN_UP);
         String token = MandiApplication.getInstance().getUserToken();
         AppHost.setOnline(false);
-        Flows.assertSignInRequested(Flows.launch(app));
+        Flows.assertSignInRequested(UserPaths.launch());
         waitForSyncToEnd(app);
 
         AppHost.restartProcess();
         AppHost.setOnline(true);
         assertEquals(token, MandiApplication.getInstance().getUserToken());
-        Flows.assertSignInRequested(Flows.launch(app));
+        Flows.assertSignInRequested(UserPaths.launch());
         waitForLabels("03001240004", sentWith(LAUNCH, LAUNCH));
     }
 

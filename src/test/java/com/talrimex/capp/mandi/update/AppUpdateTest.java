@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.google.common.io.ByteStreams;
 import com.talrimex.capp.mandi.R;
 import com.talrimex.capp.mandi.host.AppHost;
+import com.talrimex.capp.mandi.host.UserPaths;
 import com.talrimex.capp.mandi.utils.PrefsManager;
 
 import org.junit.After;
@@ -47,10 +48,10 @@ public class AppUpdateTest {
     }
 
     /** Launches as a farmer with the server offering 1.2.2 and runs the download that starts. */
-    private static Activity launchWithUpdate(Application app, byte[] apk) throws Exception {
+    private static Activity launchWithUpdate(byte[] apk) throws Exception {
         AppHost.server().setVersion(PACKAGE, "1.2.2");
         AppHost.server().setApk(PACKAGE, apk);
-        Activity splash = Flows.launch(app);
+        Activity splash = UserPaths.launch();
         Flows.assertSignInRequested(splash);
         AppHost.waitFor("the update's download", () -> {
             AppHost.runServices();
@@ -69,27 +70,25 @@ public class AppUpdateTest {
 
     @Test
     public void farmerLaunchInstallsTheVerifiedUpdateAndGoesOn() throws Exception {
-        Application app = AppHost.device(true);
-        Flows.signUpFarmer(app, "03001230001");
+        Application app = UserPaths.farmerSignsUp("03001230001").getApplication();
         byte[] apk = Flows.apk("app");
 
-        Activity splash = launchWithUpdate(app, apk);
+        Activity splash = launchWithUpdate(apk);
 
-        assertInstallOf(app, Flows.nextStarted(splash), apk);
+        assertInstallOf(app, AppHost.nextStarted(splash), apk);
     }
 
     @Test
     public void offlineOrForeignSignedMeansNoInstallAndTheLaunchGoesOn() throws Exception {
-        Application app = AppHost.device(true);
-        Flows.signUpFarmer(app, "03001230002");
+        Application app = UserPaths.farmerSignsUp("03001230002").getApplication();
         AppHost.setOnline(false);
-        Activity offline = Flows.launch(app);
+        Activity offline = UserPaths.launch();
         Flows.assertSignInRequested(offline);
         assertEquals(app.getString(R.string.network_not_available), ShadowToast.getTextOfLatestToast());
         AppHost.setOnline(true);
         AppHost.restartProcess();
 
-        Activity splash = launchWithUpdate(app, Flows.apk("server"));
+        Activity splash = launchWithUpdate(Flows.apk("server"));
 
         File downloads = app.getExternalFilesDir("Capp App");
         AppHost.waitFor("the refused archive to go", () -> downloads.list().length == 0);
@@ -98,23 +97,22 @@ public class AppUpdateTest {
 
     @Test
     public void downloadedUpdateIsOfferedUntilInstalledThenDeletedADayLater() throws Exception {
-        Application app = AppHost.device(true);
-        Flows.signUpFarmer(app, "03001230003");
+        Application app = UserPaths.farmerSignsUp("03001230003").getApplication();
         byte[] apk = Flows.apk("app");
-        Activity first = launchWithUpdate(app, apk);
-        assertEquals(Intent.ACTION_INSTALL_PACKAGE, Flows.nextStarted(first).getAction()); // the farmer leaves it
+        Activity first = launchWithUpdate(apk);
+        assertEquals(Intent.ACTION_INSTALL_PACKAGE, AppHost.nextStarted(first).getAction()); // the farmer leaves it
 
         // later the same day: the server is not asked again, the downloaded update is offered
         AppHost.restartProcess();
         AppHost.server().setVersion(PACKAGE, "1.2.3");
-        Activity splash = Flows.launch(app);
+        Activity splash = UserPaths.launch();
         assertEquals(122, PrefsManager.getInstance(app).getLong("apk_version", -1));
         Dialog prompt = ShadowDialog.getLatestDialog();
-        Flows.screenshot(prompt, "update-prompt");
+        AppHost.screenshot(prompt, "update-prompt");
         assertEquals(app.getString(R.string.app_update_desc), ((TextView) prompt.findViewById(R.id.tv_desc)).getText().toString());
         assertNull(shadowOf(splash).getNextStartedActivity());
         prompt.findViewById(R.id.tv_yes).performClick();
-        assertInstallOf(app, Flows.nextStarted(splash), apk);
+        assertInstallOf(app, AppHost.nextStarted(splash), apk);
         assertTrue(splash.isFinishing());
 
         // installed, and a day on (the JVM's clock can't be moved: the last check is set back)
@@ -123,7 +121,7 @@ public class AppUpdateTest {
         PrefsManager prefs = PrefsManager.getInstance(app);
         prefs.setLong("app_update_time", prefs.getLong("app_update_time", 0) - 25 * 60 * 60 * 1000L);
         AppHost.server().setVersion(PACKAGE, "1.2.2");
-        Flows.assertSignInRequested(Flows.launch(app));
+        Flows.assertSignInRequested(UserPaths.launch());
         assertEquals(0, app.getExternalFilesDir("Capp App").list().length);
     }
 }

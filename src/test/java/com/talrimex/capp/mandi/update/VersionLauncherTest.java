@@ -84,7 +84,7 @@ public class VersionLauncherTest {
         AppHost.server().setVersion(PACKAGE, "1.2.0");
         Activity splash = start(app, Splash.class);
         Dialog dialog = updateDialog();
-        Flows.screenshot(dialog, "launcher-update-dialog");
+        AppHost.screenshot(dialog, "launcher-update-dialog");
         assertEquals(app.getString(R.string.app_update_desc), ((TextView) dialog.findViewById(R.id.tv_desc)).getText().toString());
         assertNull(shadowOf(splash).getNextStartedActivity());
         dialog.findViewById(R.id.tv_yes).performClick();
@@ -100,7 +100,7 @@ public class VersionLauncherTest {
         // no answer from the version file: on to the main screen
         AppHost.setOnline(false);
         Activity offline = start(app, Splash.class);
-        assertEquals(MainActivity.class.getName(), Flows.nextStarted(offline).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), AppHost.nextStarted(offline).getComponent().getClassName());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
