@@ -843,7 +843,7 @@ public class BuyerAdsDetailActivity extends BaseActivity implements View.OnClick
     public void fetchSpamReasons() {
         waitLayout.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.GONE);
-        ApiClient.getInstance().useApiService().get("mandi/spam-reason/list?pagination=0&limit=", MandiApplication.getInstance().getHeaders(MainActivity.getAppContext()), null, new SpamReasonsCallback(this));
+        ApiClient.getInstance().useApiService().get("mandi/spam-reason/list?pagination=0&limit=", MandiApplication.getInstance().getHeaders(this), null, new SpamReasonsCallback(this));
     }
 
     public void submitSpamReport() {

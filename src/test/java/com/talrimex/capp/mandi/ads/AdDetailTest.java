@@ -159,7 +159,8 @@ public class AdDetailTest {
     }
 
     /**
-     * A message's push about an ad never kept: its notification opens the ad's page by id. A 406
+     * A message's push about an ad never kept, to a process started anew (no main screen in it):
+     * its notification opens the ad's page by id. A 406
      * shows the no-ad panel, whose Go back closes the page; else the page works: a call waits for
      * the permission the user allows, spam reasons come from the server (none kept) after a retry.
      */
@@ -170,6 +171,7 @@ public class AdDetailTest {
         String adId = ad("03215550013", "9", 1313, "402");
         AppHost.server().failNext("/api/v1/mandi/spam-reason/list", 500);
         UserPaths.farmerSignsIn("03005550013");
+        AppHost.restartProcess();
         Intent opens = notificationFor(buyer, farmer, adId);
         AppHost.server().failNext("/api/v1/post/view", 406);
         BuyerAdsDetailActivity gone = Robolectric.buildActivity(BuyerAdsDetailActivity.class, opens).setup().get();

@@ -433,6 +433,7 @@ public final class AppHost {
      */
     public static void restartProcess() throws Exception {
         finishWorkUnderWay("the process's work under way");
+        resetProcessState();
         MandiApplication app = MandiApplication.getInstance();
         MandiApplication blank = new MandiApplication();
         for (Field field : MandiApplication.class.getDeclaredFields()) {
@@ -484,7 +485,8 @@ public final class AppHost {
                 "com.valvilix.capp_sdk.internet.CertificatePinner", "com.valvilix.capp_sdk.internet.HttpClient",
                 "com.valvilix.capp_sdk.SdkInitializer"};
         // other process-wide values: the crypto key AESCryptor loads, the SDK's token
-        String[][] values = {{"com.talrimex.capp.mandi.utils.AESCryptor", "key"}, {"com.valvilix.capp_sdk.SdkInitializer", "accessToken"}};
+        String[][] values = {{"com.talrimex.capp.mandi.utils.AESCryptor", "key"}, {"com.valvilix.capp_sdk.SdkInitializer", "accessToken"},
+                {"com.talrimex.capp.mandi.activities.MainActivity", "appContext"}};
         try {
             for (String[] value : values) {
                 Field field = Class.forName(value[0]).getDeclaredField(value[1]);
