@@ -89,10 +89,6 @@ final class HttpCall {
 		return values;
 	}
 
-	boolean hasIndexed(String name) {
-		return form.containsKey(name + "[0]");
-	}
-
 	void json(int code, JsonElement json) throws IOException {
 		send(code, "application/json; charset=utf-8", json.toString().getBytes(StandardCharsets.UTF_8));
 	}

@@ -5,10 +5,6 @@
  * analytics (analyticsapi.acme.example/track) and the tutorial videos (cdn.videos.example).
  * One process: HTTPS and HTTP on the loopback address, hosts told apart by the Host header.
  * State is in memory; seed data comes from seed.json beside this package.
- *
- * Run alone: java -cp ...:gson:jncryptor -Dmandi.server.keystore=K -Dmandi.server.keystorePassword=P
- *   [-Dmandi.server.port.https=443 -Dmandi.server.port.http=80 -Dmandi.server.seed=stubs/server/seed.json
- *    -Dmandi.server.keyHash=H -Dmandi.server.apk=FILE -Dmandi.server.videos=DIR] mandi.server.MandiServer
  */
 package mandi.server;
 
@@ -33,9 +29,7 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.ArrayList;
@@ -54,39 +48,29 @@ public final class MandiServer {
 
 	private final Store store;
 	private final MandiApi api;
-	private volatile String appKeyHash;
+	private final String appKeyHash;
 	private HttpsServer https;
 	private HttpServer http;
 	private ExecutorService executor;
 	private final Map<String, Integer> faults = new HashMap<>();
 
 	/**
+	 * Reads the seed named by -Dmandi.server.seed (default stubs/server/seed.json).
+	 *
 	 * @param appKeyHash the app's key hash (Base64 SHA-1 of its signing certificate), the password of
-	 *                   the encrypted "data" fields; may be set later with setAppKeyHash
+	 *                   the encrypted "data" fields; trimmed, as the app trims it (MandiApplication.updateDeviceHash)
 	 */
-	public MandiServer(Path seedFile, String appKeyHash) throws IOException {
-		store = new Store(new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8));
-		api = new MandiApi(store);
-		setAppKeyHash(appKeyHash);
-	}
-
-	/** Reads the seed named by -Dmandi.server.seed (default stubs/server/seed.json). */
 	public MandiServer(String appKeyHash) throws IOException {
-		this(Paths.get(System.getProperty("mandi.server.seed", "stubs/server/seed.json")), appKeyHash);
-	}
-
-	/** The app trims its hash (MandiApplication.updateDeviceHash), so this does too. */
-	public void setAppKeyHash(String appKeyHash) {
+		store = new Store(new String(Files.readAllBytes(Paths.get(System.getProperty("mandi.server.seed", "stubs/server/seed.json"))),
+				StandardCharsets.UTF_8));
+		api = new MandiApi(store);
 		this.appKeyHash = appKeyHash == null ? null : appKeyHash.trim();
 	}
 
-	/** Starts on the ports and key store named by the mandi.server.* system properties. */
+	/** Starts on ports 443 and 80, as the app's URLs name none, with the key store that -Dmandi.server.keystore names. */
 	public void start() throws Exception {
-		start(Integer.getInteger("mandi.server.port.https", 443), Integer.getInteger("mandi.server.port.http", 80),
-				System.getProperty("mandi.server.keystore"), System.getProperty("mandi.server.keystorePassword", ""));
-	}
-
-	public void start(int httpsPort, int httpPort, String keyStoreFile, String keyStorePassword) throws Exception {
+		String keyStoreFile = System.getProperty("mandi.server.keystore");
+		String keyStorePassword = System.getProperty("mandi.server.keystorePassword", "");
 		if (keyStoreFile == null) {
 			throw new IllegalStateException("No key store: set -Dmandi.server.keystore");
 		}
@@ -105,9 +89,9 @@ public final class MandiServer {
 			return t;
 		});
 		InetAddress loopback = InetAddress.getLoopbackAddress();
-		https = HttpsServer.create(new InetSocketAddress(loopback, httpsPort), 0);
+		https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(tls));
-		http = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);
+		http = HttpServer.create(new InetSocketAddress(loopback, 80), 0);
 		for (HttpServer server : new HttpServer[] {https, http}) {
 			server.createContext("/", this::handle);
 			server.setExecutor(executor);
@@ -125,14 +109,6 @@ public final class MandiServer {
 		if (executor != null) {
 			executor.shutdownNow();
 		}
-	}
-
-	public int httpsPort() {
-		return https.getAddress().getPort();
-	}
-
-	public int httpPort() {
-		return http.getAddress().getPort();
 	}
 
 	// ---- what the host and tests use ----
@@ -635,25 +611,5 @@ public final class MandiServer {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(image, "png", png);
 		return png.toByteArray();
-	}
-
-	public static void main(String[] args) throws Exception {
-		MandiServer server = new MandiServer(System.getProperty("mandi.server.keyHash"));
-		String apk = System.getProperty("mandi.server.apk");
-		if (apk != null) {
-			server.setApk(server.store.apps.keySet().iterator().next(), Files.readAllBytes(Paths.get(apk)));
-		}
-		String videos = System.getProperty("mandi.server.videos");
-		if (videos != null) {
-			try (DirectoryStream<Path> files = Files.newDirectoryStream(Paths.get(videos))) {
-				for (Path file : files) {
-					server.putVideo(file.getFileName().toString(), Files.readAllBytes(file));
-				}
-			}
-		}
-		server.start();
-		Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
-		System.out.println("MandiServer: https on port " + server.httpsPort() + ", http on port " + server.httpPort());
-		Thread.currentThread().join();
 	}
 }

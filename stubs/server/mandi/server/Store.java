@@ -198,15 +198,6 @@ final class Store {
 		return token == null ? null : users.get(tokens.get(token));
 	}
 
-	String tokenOf(User user) {
-		for (Map.Entry<String, String> e : tokens.entrySet()) {
-			if (e.getValue().equals(user.id)) {
-				return e.getKey();
-			}
-		}
-		return issueToken(user);
-	}
-
 	String hex(int bytes) {
 		byte[] b = new byte[bytes];
 		random.nextBytes(b);
