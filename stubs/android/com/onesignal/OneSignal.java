@@ -1,6 +1,6 @@
 /*
- * Stand-in for the OneSignal push SDK (com.onesignal), which no registry serves. It keeps what
- * the app hands it and sends nothing: init() keeps the builder with its handlers, so a host or a
+ * Stand-in for the OneSignal push SDK (com.onesignal), which no registry serves. It keeps the
+ * app's handlers and sends nothing: init() keeps the builder with its handlers, so a host or a
  * test can deliver a push through them (getInitBuilder()).
  */
 package com.onesignal;
@@ -19,7 +19,7 @@ public class OneSignal {
     }
 
     public static Builder startInit(Context context) {
-        return new Builder(context);
+        return new Builder();
     }
 
     /**
@@ -34,20 +34,13 @@ public class OneSignal {
     }
 
     public static class Builder {
-        private final Context context;
-        private OSInFocusDisplayOption displayOption;
         private ak.k notificationReceivedHandler;
         private ak.j notificationOpenedHandler;
-        // Set through the obfuscated a(boolean); by its place in the chain it is the
-        // unsubscribe-when-notifications-are-disabled flag (a guess). Nothing here reads it.
-        private boolean unsubscribeWhenNotificationsAreDisabled;
 
-        Builder(Context context) {
-            this.context = context;
+        Builder() {
         }
 
         public Builder inFocusDisplaying(OSInFocusDisplayOption displayOption) {
-            this.displayOption = displayOption;
             return this;
         }
 
@@ -61,8 +54,11 @@ public class OneSignal {
             return this;
         }
 
+        /**
+         * Obfuscated; by its place in the chain the unsubscribe-when-notifications-are-disabled
+         * flag (a guess). Nothing here sends, so nothing keeps it.
+         */
         public Builder a(boolean enabled) {
-            unsubscribeWhenNotificationsAreDisabled = enabled;
             return this;
         }
 

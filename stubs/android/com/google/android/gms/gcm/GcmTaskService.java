@@ -1,7 +1,7 @@
 /*
  * Stand-in for play-services-gcm's GcmTaskService (com.google.android.gms.gcm), which no registry
  * serves; jobqueue's GcmJobSchedulerService extends it. A Service whose onRunTask runs one
- * scheduled task. Nothing here starts tasks: GcmNetworkManager only keeps what is scheduled.
+ * scheduled task. Nothing here starts tasks: GcmNetworkManager keeps none.
  */
 package com.google.android.gms.gcm;
 

@@ -4,21 +4,8 @@
  */
 package com.google.android.gms.gcm;
 
-import android.os.Bundle;
-
 public abstract class Task {
-    final Class<? extends GcmTaskService> service;
-    final String tag;
-    final Bundle extras;
-    final boolean persisted;
-    final int requiredNetwork;
 
-    Task(Class<? extends GcmTaskService> service, String tag, Bundle extras, boolean persisted,
-         int requiredNetwork) {
-        this.service = service;
-        this.tag = tag;
-        this.extras = extras;
-        this.persisted = persisted;
-        this.requiredNetwork = requiredNetwork;
+    Task() {
     }
 }

@@ -1,17 +1,15 @@
 /*
  * Stand-in for Google Maps' GoogleMap (com.google.android.gms.maps), which no registry serves for
- * the support library. Nothing is drawn: the map keeps its markers, camera position and
- * listeners, so the app's own map logic runs, and a host or test can find the markers
- * (getMarkers) and act as the user would (performMapClick, performMarkerClick,
+ * the support library. Nothing is drawn and the camera does not move: the map keeps its markers
+ * and the listeners that a host or test acts through, so the app's own map logic runs, and a
+ * host or test can find the markers (getMarkers) and act as the user would (performMapClick,
  * performMarkerDrag).
  *
  * Obfuscated names the app uses: a() = clear, a(boolean) = my-location layer on/off,
- * a(CameraUpdate) = move the camera, b(CameraUpdate) = animate the camera (here it moves at
- * once).
+ * a(CameraUpdate) = move the camera, b(CameraUpdate) = animate the camera.
  */
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -43,10 +41,7 @@ public final class GoogleMap {
 
     private final List<Marker> markers = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
-    private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 0f);
-    private boolean myLocationEnabled;
     private OnMapClickListener mapClickListener;
-    private OnMarkerClickListener markerClickListener;
     private OnMarkerDragListener markerDragListener;
 
     GoogleMap() {
@@ -63,19 +58,16 @@ public final class GoogleMap {
         markers.clear();
     }
 
-    /** Turns the my-location layer on or off. */
+    /** Turns the my-location layer on or off; nothing is drawn. */
     public void a(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
-    /** Moves the camera. */
+    /** Moves the camera; nothing is drawn. */
     public void a(CameraUpdate update) {
-        cameraPosition = update.applyTo(cameraPosition);
     }
 
-    /** Animates the camera; the stand-in moves it at once. */
+    /** Animates the camera; nothing is drawn. */
     public void b(CameraUpdate update) {
-        a(update);
     }
 
     public UiSettings getUiSettings() {
@@ -86,16 +78,12 @@ public final class GoogleMap {
         mapClickListener = listener;
     }
 
+    /** Nothing here taps a marker. */
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        markerClickListener = listener;
     }
 
     public void setOnMarkerDragListener(OnMarkerDragListener listener) {
         markerDragListener = listener;
-    }
-
-    public CameraPosition getCameraPosition() {
-        return cameraPosition;
     }
 
     /**
@@ -112,13 +100,6 @@ public final class GoogleMap {
         if (mapClickListener != null) {
             mapClickListener.onMapClick(latLng);
         }
-    }
-
-    /**
-     * A tap on a marker. Returns whether the listener consumed it.
-     */
-    public boolean performMarkerClick(Marker marker) {
-        return markerClickListener != null && markerClickListener.onMarkerClick(marker);
     }
 
     /**

@@ -6,12 +6,10 @@ package com.google.android.gms.maps.model;
 
 public final class Marker {
     private LatLng position;
-    private final String title;
     private final boolean draggable;
 
     public Marker(MarkerOptions options) {
         position = options.position;
-        title = options.title;
         draggable = options.draggable;
     }
 
@@ -21,10 +19,6 @@ public final class Marker {
 
     public void setPosition(LatLng position) {
         this.position = position;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public boolean isDraggable() {

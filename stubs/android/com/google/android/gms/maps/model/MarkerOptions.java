@@ -7,8 +7,6 @@ package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
     LatLng position;
-    BitmapDescriptor icon;
-    String title;
     boolean draggable;
 
     public MarkerOptions position(LatLng position) {
@@ -16,14 +14,13 @@ public final class MarkerOptions {
         return this;
     }
 
+    /** The stand-in map draws no marker images. */
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
-    /** title */
+    /** title; nothing shows it */
     public MarkerOptions a(String title) {
-        this.title = title;
         return this;
     }
 
