@@ -34,6 +34,7 @@ import static com.talrimex.capp.mandi.host.UserPaths.map;
 import static com.talrimex.capp.mandi.host.UserPaths.on;
 import static com.talrimex.capp.mandi.host.UserPaths.row;
 import static com.talrimex.capp.mandi.host.UserPaths.tap;
+import static com.talrimex.capp.mandi.host.UserPaths.tapWord;
 import static com.talrimex.capp.mandi.host.UserPaths.top;
 import static com.talrimex.capp.mandi.host.UserPaths.type;
 import static com.talrimex.capp.mandi.host.UserPaths.userId;
@@ -79,7 +80,7 @@ public class FarmerAdTest {
 
     /** The gallery icon: the picker, these pictures ticked, OK. Returns the picker. */
     static Activity pickFromGallery(Activity create, int... positions) throws Exception {
-        tap(on(create, R.id.iv_gallery));
+        tapWord(create.getWindow().getDecorView(), "Gallery");
         Activity picker = AppHost.next(create);
         GridView grid = picker.findViewById(R.id.grid_view_image_select);
         AppHost.waitFor("the gallery", () -> grid.getChildCount() > 0);
@@ -130,10 +131,10 @@ public class FarmerAdTest {
         Activity picker = pickFromGallery(create, 0, 1);
         AppHost.screenshot(picker, "createad-2-gallery");
         assertEquals(4, picker.getIntent().getIntExtra("limit", 0));
-        tap(on(create, R.id.iv_camera));
+        tapWord(create.getWindow().getDecorView(), "Camera");
         Activity camera = AppHost.next(create);
         AppHost.screenshot(camera, "createad-3-camera");
-        tap(camera.findViewById(R.id.iv_capture_image));
+        tapWord(camera.getWindow().getDecorView(), "Capture");
         AppHost.returnResult(create, camera);
         AppHost.screenshot(create, "createad-3-pictures");
         tap(on(create, R.id.btn_ok));
@@ -223,7 +224,7 @@ public class FarmerAdTest {
         }
         pickFromGallery(create, 0, 1, 2, 3);
         assertTrue(!on(create, R.id.iv_camera).isEnabled() && !on(create, R.id.iv_gallery).isEnabled());
-        tap(row(on(create, R.id.rv_images), 3).findViewById(R.id.iv_remove));
+        tapWord(row(on(create, R.id.rv_images), 3), "Remove");
         assertTrue(on(create, R.id.iv_camera).isEnabled() && on(create, R.id.iv_gallery).isEnabled());
         tap(on(create, R.id.btn_ok));
         String[][] entries = {{"  ", "Cotton"}, {"0", "10"}, {"", "9000"}};

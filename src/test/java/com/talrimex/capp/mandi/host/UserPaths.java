@@ -132,6 +132,20 @@ public final class UserPaths {
         AppHost.idle(0);
     }
 
+    /** A finger on the word that a control shows: the touch goes through the window to the control under it. */
+    public static void tapWord(View screen, String word) {
+        AppHost.idle(4000);
+        View label = find(screen, word);
+        assertTrue("the word " + word, label != null && label.isShown());
+        int[] at = new int[2];
+        label.getLocationInWindow(at);
+        float x = at[0] + label.getWidth() / 2f, y = at[1] + label.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        label.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        label.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppHost.idle(0);
+    }
+
     /** Types into a field of the step the screen shows and taps its OK. */
     public static void type(Activity activity, int field, String text) {
         ((EditText) on(activity, field)).setText(text);
