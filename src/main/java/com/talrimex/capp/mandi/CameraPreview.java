@@ -81,7 +81,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
      * Every size or format change restarts the preview so the chosen size follows the new surface.
      */
     public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
-        startPreview(camera);
+        if (camera != null) {
+            startPreview(camera);
+        }
     }
 
     /**
@@ -126,7 +128,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         surfaceWidth = resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec);
         surfaceHeight = resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec);
 
-        if(previewSizes==null) {
+        if(previewSizes==null && camera != null) {
             previewSizes = camera.getParameters().getSupportedPreviewSizes();
 
             for (Camera.Size s : previewSizes) {
@@ -148,6 +150,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
 
             setMeasuredDimension(surfaceWidth, (int) (surfaceWidth * ratio));
+        } else {
+            setMeasuredDimension(surfaceWidth, surfaceHeight);
         }
     }
 
