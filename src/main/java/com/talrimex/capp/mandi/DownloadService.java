@@ -91,6 +91,21 @@ public class DownloadService extends Service {
                 startDownloadFromPrefs();
                 break;
             }
+
+            // A finished download is installed from the stored file name.
+            case 8: {
+                String apkFileName = PrefsManager.getInstance(this).getString("apk_file_name", "");
+                if (!apkFileName.equals("")) {
+                    moveAndInstall(this, apkFileName);
+                }
+                stopSelf();
+                break;
+            }
+
+            default: {
+                stopSelf();
+                break;
+            }
         }
 
         return false;
