@@ -135,7 +135,7 @@ public class AdSummaryActivity extends BaseActivity implements View.OnClickListe
 
         // After a restore, any images still lacking a server name are uploaded again. The saved
         // request is the only record of which images were done.
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.getParcelable("create_ad_request") != null) {
             adRequest = savedInstanceState.getParcelable("create_ad_request");
             ArrayList<CreateAdImage> createAdImes = AppUtils.filterNotUploaded(adRequest.getCreateAdImageArrayList());
             if (createAdImes.size() > 0) {
@@ -146,19 +146,24 @@ public class AdSummaryActivity extends BaseActivity implements View.OnClickListe
         LocalBroadcastManager.getInstance(this).registerReceiver(counterReceiver,
                 new IntentFilter("com.talrimex.capp.mandi.counter_update_prod_detail"));
 
+        binding.noAdFound.goBackButton.setOnClickListener(this);
+        binding.blockedLayout.goBackButton.setOnClickListener(this);
+        binding.errorLayout.goBackButton.setOnClickListener(this);
+
         if (getIntent() != null && getIntent().getExtras() != null) {
             myProdFlag = getIntent().getExtras().getInt("my_prod");
             fromMsgNotification = getIntent().getExtras().getBoolean("from_msg_notification", false);
             noDataFound = getIntent().getExtras().getBoolean("no_data_found", false);
             adId = getIntent().getExtras().getString("ad_id", "");
-            // With no_data_found and an ad id, the ad is fetched from the server and onCreate
+            // With no_data_found, an ad id and no restored request, the ad is fetched from the server and onCreate
             // stops here. setupScreen then runs from the loadAd callback once the ad arrives.
-            if (noDataFound && !TextUtils.isEmpty(adId)) {
+            if (adRequest == null && noDataFound && !TextUtils.isEmpty(adId)) {
                 binding.wait.getRoot().setVisibility(View.VISIBLE);
                 loadAd(adId);
                 return;
             }
-            adRequest = getIntent().getExtras().getParcelable("ad_details");
+            if (adRequest == null)
+                adRequest = getIntent().getExtras().getParcelable("ad_details");
             position = getIntent().getExtras().getInt("position", 0);
 
             // With no ad passed in the extras, the ad is fetched by id instead. As above,
@@ -202,6 +207,7 @@ public class AdSummaryActivity extends BaseActivity implements View.OnClickListe
         }
 
         bindListeners();
+        mapFragment.getMapAsync(this);
 
         LocalBroadcastManager.getInstance(this).registerReceiver(imagesUploadedReceiver,
                 new IntentFilter("com.talrimex.capp.mandi.images_uploaded"));
@@ -269,14 +275,17 @@ public class AdSummaryActivity extends BaseActivity implements View.OnClickListe
                             binding.noAdFound.getRoot().setVisibility(View.VISIBLE);
                             String errorBody = null;
                             try {
-                                errorBody = response.errorBody().string();
+                                if (response.errorBody() != null)
+                                    errorBody = response.errorBody().string();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
                             try {
                                 JSONObject mainObject = null;
-                                mainObject = new JSONObject(errorBody);
-                                binding.noAdFound.messageText.setText(mainObject.getString("messages"));
+                                if (errorBody != null) {
+                                    mainObject = new JSONObject(errorBody);
+                                    binding.noAdFound.messageText.setText(mainObject.getString("messages"));
+                                }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -831,7 +840,7 @@ public class AdSummaryActivity extends BaseActivity implements View.OnClickListe
             Intent intent = new Intent();
             intent.setAction("com.talrimex.capp.mandi.counter_update");
             intent.putExtra("counter", binding.counter.getText());
-            intent.putExtra("prod-id", adRequest.getId());
+            intent.putExtra("prod-id", adRequest != null ? adRequest.getId() : adId);
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
             Intent in = new Intent();
@@ -903,6 +912,7 @@ public class AdSummaryActivity extends BaseActivity implements View.OnClickListe
                         });
                         showError(true, blockMessage);
                     } else if (response.code() == 500) {
+                        setLoading(false);
                         binding.errorLayout.getRoot().setVisibility(View.VISIBLE);
                         binding.errorLayout.retryButton.setVisibility(View.GONE);
                         binding.errorLayout.goBackButton.setVisibility(View.VISIBLE);
@@ -1060,6 +1070,9 @@ public class AdSummaryActivity extends BaseActivity implements View.OnClickListe
 
         googleMap.getUiSettings().d(false);
         googleMap.getUiSettings().e(false);
+
+        if (adRequest == null)
+            return;
 
         BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromResource(R.mipmap.marker_icon);
         MarkerOptions marker = new MarkerOptions();

@@ -273,4 +273,17 @@ public class FarmerAdTest {
         assertTrue(summary.isFinishing() && create.isFinishing());
         assertEquals(null, serverAd("03001110047", "Basmati rice"));
     }
+
+    /** A server error on posting says so, and back still leaves the summary. */
+    @Test
+    public void serverErrorOnPostingLetsTheFarmerGoBack() throws Exception {
+        Activity create = postAd(farmerSignsIn("03001110057"));
+        Activity summary = toSummary(create, "Sugar cane");
+        AppHost.server().failNext("/api/v1/post/create", 500);
+        tap(summary.findViewById(R.id.btn_ok));
+        AppHost.waitFor("the error layout", () -> summary.findViewById(R.id.tv_go_back).isShown());
+        summary.onBackPressed();
+        assertTrue(summary.isFinishing());
+        assertEquals(null, serverAd("03001110057", "Sugar cane"));
+    }
 }
