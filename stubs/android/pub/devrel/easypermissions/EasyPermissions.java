@@ -4,7 +4,7 @@
  * or the support Fragment (showing the caller's rationale first when the system says one should
  * be shown), hands the results to the receivers' PermissionCallbacks, and tells whether a
  * permission is permanently denied. b_2 is the same class under its obfuscated name and hands
- * on to this one. Obfuscated name the app uses here: a(Context, String...) = hasPermissions.
+ * on to this one.
  */
 package pub.devrel.easypermissions;
 
@@ -67,11 +67,6 @@ public final class EasyPermissions {
             }
         }
         return true;
-    }
-
-    /** hasPermissions */
-    public static boolean a(Context context, String... perms) {
-        return hasPermissions(context, perms);
     }
 
     public static void requestPermissions(Activity host, String rationale, int requestCode, String... perms) {

@@ -4,9 +4,6 @@
  * and the listeners that a host or test acts through, so the app's own map logic runs, and a
  * host or test can find the markers (getMarkers) and act as the user would (performMapClick,
  * performMarkerDrag).
- *
- * Obfuscated names the app uses: a() = clear, a(boolean) = my-location layer on/off,
- * a(CameraUpdate) = move the camera, b(CameraUpdate) = animate the camera.
  */
 package com.google.android.gms.maps;
 
@@ -53,21 +50,21 @@ public final class GoogleMap {
         return marker;
     }
 
-    /** clear: removes all markers. */
-    public void a() {
+    /** Removes all markers. */
+    public void clear() {
         markers.clear();
     }
 
     /** Turns the my-location layer on or off; nothing is drawn. */
-    public void a(boolean enabled) {
+    public void setMyLocationEnabled(boolean enabled) {
     }
 
     /** Moves the camera; nothing is drawn. */
-    public void a(CameraUpdate update) {
+    public void moveCamera(CameraUpdate update) {
     }
 
     /** Animates the camera; nothing is drawn. */
-    public void b(CameraUpdate update) {
+    public void animateCamera(CameraUpdate update) {
     }
 
     public UiSettings getUiSettings() {

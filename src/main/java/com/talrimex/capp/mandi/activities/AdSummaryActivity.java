@@ -1058,7 +1058,7 @@ public class AdSummaryActivity extends BaseActivity implements View.OnClickListe
                 openEditor("location");
             }
         });
-        googleMap.getUiSettings().f(false);
+        googleMap.getUiSettings().setScrollGesturesEnabled(false);
 
         // Returning true consumes marker taps, so the default marker behaviour does not run.
         googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
@@ -1068,8 +1068,8 @@ public class AdSummaryActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        googleMap.getUiSettings().d(false);
-        googleMap.getUiSettings().e(false);
+        googleMap.getUiSettings().setRotateGesturesEnabled(false);
+        googleMap.getUiSettings().setTiltGesturesEnabled(false);
 
         if (adRequest == null)
             return;
@@ -1078,10 +1078,10 @@ public class AdSummaryActivity extends BaseActivity implements View.OnClickListe
         MarkerOptions marker = new MarkerOptions();
         marker.icon(bitmapDescriptor);
         marker.position(adRequest.getLocation());
-        googleMap.a();
+        googleMap.clear();
         googleMap.addMarker(marker);
 
-        googleMap.a(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(adRequest.getLocation()).a(17.0f).build()));
+        googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(adRequest.getLocation()).zoom(17.0f).build()));
     }
 
     @Override

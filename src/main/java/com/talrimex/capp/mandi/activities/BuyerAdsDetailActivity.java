@@ -552,8 +552,8 @@ public class BuyerAdsDetailActivity extends BaseActivity implements View.OnClick
         options.icon(marker);
         googleMap.addMarker(options);
 
-        CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).a(14).build();
-        googleMap.b(CameraUpdateFactory.newCameraPosition(cameraPosition));
+        CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(14).build();
+        googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
     }
 
     @Override
@@ -727,10 +727,10 @@ public class BuyerAdsDetailActivity extends BaseActivity implements View.OnClick
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
         // Enables two UI settings and disables two others on the map's settings object.
-        this.googleMap.getUiSettings().b(true);
-        this.googleMap.getUiSettings().a(true);
-        googleMap.getUiSettings().d(false);
-        googleMap.getUiSettings().e(false);
+        this.googleMap.getUiSettings().setZoomControlsEnabled(true);
+        this.googleMap.getUiSettings().setZoomGesturesEnabled(true);
+        googleMap.getUiSettings().setRotateGesturesEnabled(false);
+        googleMap.getUiSettings().setTiltGesturesEnabled(false);
 
         // Only buyers see the map. A tap anywhere on it opens the product location externally.
         if (userType == UserType.BUYER) {
@@ -915,7 +915,7 @@ public class BuyerAdsDetailActivity extends BaseActivity implements View.OnClick
         // Returning from settings re-checks the permission, since the user may not have granted it
         // there.
         if (requestCode == 3003) {
-            if (EasyPermissions.a(this, new String[]{android.Manifest.permission.CALL_PHONE})) {
+            if (EasyPermissions.hasPermissions(this, new String[]{android.Manifest.permission.CALL_PHONE})) {
                 callPhone(phoneNo);
             }
         }

@@ -245,8 +245,8 @@ public class MyProductDetailActivity extends BaseActivity implements View.OnClic
 
         map.addMarker(options);
 
-        CameraPosition cameraPosition = new CameraPosition.Builder().target(location).a(14f).build();
-        map.b(CameraUpdateFactory.newCameraPosition(cameraPosition));
+        CameraPosition cameraPosition = new CameraPosition.Builder().target(location).zoom(14f).build();
+        map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
 
     }
@@ -359,8 +359,8 @@ public class MyProductDetailActivity extends BaseActivity implements View.OnClic
     @Override
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
-        map.getUiSettings().b(true);
-        map.getUiSettings().a(true);
+        map.getUiSettings().setZoomControlsEnabled(true);
+        map.getUiSettings().setZoomGesturesEnabled(true);
         // Only farmers get a marker, because for buyers the map layout is hidden in
         // configureUserType.
         if (userType == UserType.FARMER) {

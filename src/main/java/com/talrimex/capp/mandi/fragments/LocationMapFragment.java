@@ -289,11 +289,11 @@ public class LocationMapFragment extends Fragment implements View.OnClickListene
 
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
-            map.a(true);
-            map.getUiSettings().c(true);
+            map.setMyLocationEnabled(true);
+            map.getUiSettings().setMyLocationButtonEnabled(true);
         } else {
-            map.a(false);
-            map.getUiSettings().c(false);
+            map.setMyLocationEnabled(false);
+            map.getUiSettings().setMyLocationButtonEnabled(false);
             requestLocationPermission();
         }
 
@@ -374,10 +374,10 @@ public class LocationMapFragment extends Fragment implements View.OnClickListene
 
             CameraPosition cameraPosition = new CameraPosition.Builder()
                     .target(location)
-                    .a(15f)
+                    .zoom(15f)
                     .build();
 
-            map.b(CameraUpdateFactory.newCameraPosition(cameraPosition));
+            map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         }
     }
 
@@ -399,7 +399,7 @@ public class LocationMapFragment extends Fragment implements View.OnClickListene
     public void onMarkerDragEnd(Marker marker) {
         latitude = marker.getPosition().latitude;
         longitude = marker.getPosition().longitude;
-        map.b(CameraUpdateFactory.newLatLng(new LatLng(latitude,longitude)));
+        map.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(latitude,longitude)));
     }
 
     /**
@@ -458,7 +458,7 @@ public class LocationMapFragment extends Fragment implements View.OnClickListene
                         // time, and onPause will remove these updates.
                         locationSettingsResolved = true;
                         fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
-                        map.a(true);
+                        map.setMyLocationEnabled(true);
                     }
 
                 } else {

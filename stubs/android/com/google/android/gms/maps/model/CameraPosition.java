@@ -1,8 +1,7 @@
 /*
  * Stand-in for Google Maps' CameraPosition (com.google.android.gms.maps.model), which no registry
  * serves for the support library: where the camera looks and at what zoom; the GoogleMap
- * stand-in draws nothing, so it keeps neither. Obfuscated names the app uses on the Builder:
- * a(float) = zoom.
+ * stand-in draws nothing, so it keeps neither.
  */
 package com.google.android.gms.maps.model;
 
@@ -17,8 +16,7 @@ public final class CameraPosition {
             return this;
         }
 
-        /** zoom */
-        public Builder a(float zoom) {
+        public Builder zoom(float zoom) {
             return this;
         }
 
