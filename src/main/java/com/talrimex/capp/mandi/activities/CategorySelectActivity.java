@@ -343,17 +343,16 @@ public class CategorySelectActivity extends BaseActivity implements View.OnClick
                                 // as a toast when present.
                                 if (!isHandled) {
                                     if (!isFinishing() && !isDestroyed()) {
+                                        resetLoadingState();
                                         try {
-                                            // The controls are reset only when the error body
-                                            // parses as JSON. Otherwise the progress view stays
-                                            // visible and the forward button stays disabled.
-                                            String errorString = response.errorBody().string();
+                                            // The controls are reset before the error body is
+                                            // read, so the user can submit again in every case.
+                                            String errorString = response.errorBody() != null ? response.errorBody().string() : "";
 
                                             JSONObject jsonObject = new JSONObject(errorString);
                                             if (jsonObject.has("message")) {
                                                 Toast.makeText(MandiApplication.getInstance(), jsonObject.getString("message"), Toast.LENGTH_LONG).show();
                                             }
-                                            resetLoadingState();
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         } catch (IOException e) {
