@@ -458,13 +458,13 @@ final class MandiApi {
 		call.json(200, page(list, call));
 	}
 
-	/** Marks read what the caller received about ad_id from sender_id (from anyone, when that is the caller). */
+	/** Marks read what the caller received about ad_id from sender_id. */
 	private void markRead(HttpCall call, Store.User user) throws IOException {
 		String sender = call.param("sender_id");
 		int count = 0;
 		for (Store.Message m : store.messages) {
 			if (!m.read && m.adId.equals(call.param("ad_id")) && m.receiverId.equals(user.id)
-					&& (sender.equals(user.id) || m.senderId.equals(sender))) {
+					&& m.senderId.equals(sender)) {
 				m.read = true;
 				count++;
 			}

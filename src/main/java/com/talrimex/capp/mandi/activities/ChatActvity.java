@@ -564,7 +564,7 @@ public class ChatActvity extends BaseActivity implements View.OnClickListener {
             params.put("sender_id", selectedMessage.getSender_id());
         } else {
             params.put("ad_id", product.getProduct_id());
-            params.put("sender_id", currentUser.getDetailModel().getId());
+            params.put("sender_id", product.getUser_id());
         }
         ApiClient.getInstance().useApiService().post("mandi/message/mark-read", MandiApplication.getInstance().getHeaders(this), params, new MarkReadCallback(binding, this));
     }

@@ -100,19 +100,21 @@ public class ChatTest {
     public void farmerMessagesTheBuyerOfAnAd() throws Exception {
         String buyer = UserPaths.userId("buyer", BUYER_PHONE);
         String ad = AppHost.server().postAd(buyer, "1", "200", "3900", null, "wheat wanted", "101");
+        AppHost.server().sendMessage(buyer, UserPaths.userId("farmer", "03009990102"), ad, "Gandum hai?");
         Activity chat = ChatPaths.chatFromOthersAd(UserPaths.farmerSignsIn("03009990102"));
         assertEquals("طارق محمود کے پیغامات", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString().trim());
-        AppHost.waitFor("the chat loaded", () -> chat.findViewById(R.id.fc_pb).getVisibility() == View.GONE);
+        waitShown(chat, "Gandum hai?", R.id.tv_receiver_msg);
+        AppHost.waitFor("the poster's message marked read", () -> messagesAbout(ad).get(0).get("is_read").getAsInt() == 1);
 
         chat.findViewById(R.id.msg).performClick();
         AppHost.waitFor("the tap handled", () -> true);
-        assertEquals(0, messagesAbout(ad).size());
+        assertEquals(1, messagesAbout(ad).size());
         assertEquals(View.VISIBLE, chat.findViewById(R.id.layout_bottom).getVisibility());
 
         ((EditText) chat.findViewById(R.id.edit_msg)).setText("Kitni gandum chahiye?");
         chat.findViewById(R.id.msg).performClick();
         waitShown(chat, "Kitni gandum chahiye?", R.id.tv_sender_msg);
-        JsonObject sent = messagesAbout(ad).get(0);
+        JsonObject sent = messagesAbout(ad).get(1);
         assertEquals(buyer, sent.get("receiver_id").getAsString());
         assertEquals("Kitni gandum chahiye?", sent.get("text").getAsString());
         AppHost.screenshot(chat, "chat-to-poster");
