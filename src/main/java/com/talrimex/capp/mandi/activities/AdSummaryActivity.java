@@ -59,6 +59,7 @@ import com.talrimex.capp.mandi.utils.UserType;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1013,7 +1014,7 @@ public class AdSummaryActivity extends BaseActivity implements View.OnClickListe
             if (request.isEditing())
                 params.put("id", request.getId());
             params.put("description", request.getDescription());
-            DecimalFormat df = new DecimalFormat("#.##");
+            DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
             params.put("price", df.format(request.getPrice()));
             params.put("quantity", df.format(request.getQuantity()));
             params.put("category_id", request.getCommodityId());
@@ -1029,7 +1030,7 @@ public class AdSummaryActivity extends BaseActivity implements View.OnClickListe
             if (request.isEditing())
                 params.put("id", request.getId());
             params.put("description", request.getDescription());
-            DecimalFormat df = new DecimalFormat("#.##");
+            DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
             params.put("quantity", df.format(request.getQuantity()));
             params.put("category_id", request.getCommodityId());
             params.put("district_id", request.getDistrict().getId());

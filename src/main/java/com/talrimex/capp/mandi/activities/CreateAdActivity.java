@@ -43,9 +43,11 @@ import com.talrimex.capp.mandi.utils.UserType;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -162,10 +164,10 @@ public class CreateAdActivity extends BaseActivity implements View.OnClickListen
                 case "quantity":
                     // "#.##" gives at most two decimals and no trailing zeros, e.g. 12.5 becomes
                     // "12.5", 3.0 becomes "3" and 0.0 becomes "0".
-                    showFragment(CreateAdTextFragment.newInstance(CreateAdTextFragment.TextType.Quantity.getCode(), new DecimalFormat("#.##").format(adRequest.getQuantity())));
+                    showFragment(CreateAdTextFragment.newInstance(CreateAdTextFragment.TextType.Quantity.getCode(), new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US)).format(adRequest.getQuantity())));
                     break;
                 case "price":
-                    showFragment(CreateAdTextFragment.newInstance(CreateAdTextFragment.TextType.Price.getCode(), new DecimalFormat("#.##").format(adRequest.getPrice())));
+                    showFragment(CreateAdTextFragment.newInstance(CreateAdTextFragment.TextType.Price.getCode(), new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US)).format(adRequest.getPrice())));
                     break;
                 case "harvesting_date":
                     showFragment(HarvestDateFragment.newInstance(adRequest.getHarvestingDate()));
@@ -527,7 +529,7 @@ public class CreateAdActivity extends BaseActivity implements View.OnClickListen
                 finishWithResult();
             } else {
                 if (adRequest.getUserType() == UserType.FARMER || adRequest.getUserType() == UserType.BUYER) {
-                    showFragment(CreateAdTextFragment.newInstance(CreateAdTextFragment.TextType.Quantity.getCode(), new DecimalFormat("#.##").format(adRequest.getQuantity())));
+                    showFragment(CreateAdTextFragment.newInstance(CreateAdTextFragment.TextType.Quantity.getCode(), new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US)).format(adRequest.getQuantity())));
                 }
             }
         } else if (textType == CreateAdTextFragment.TextType.Quantity.getCode()) {
@@ -539,7 +541,7 @@ public class CreateAdActivity extends BaseActivity implements View.OnClickListen
                 finishWithResult();
             } else {
                 if (adRequest.getUserType() == UserType.FARMER) {
-                    showFragment(CreateAdTextFragment.newInstance(CreateAdTextFragment.TextType.Price.getCode(), new DecimalFormat("#.##").format(adRequest.getPrice())));
+                    showFragment(CreateAdTextFragment.newInstance(CreateAdTextFragment.TextType.Price.getCode(), new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US)).format(adRequest.getPrice())));
                 } else if (adRequest.getUserType() == UserType.BUYER) {
                     showFragment(SelectDistrictFragment.newInstance(adRequest.getDistrict(), adRequest.getTehsils()));
                 }

@@ -9,6 +9,7 @@ import com.talrimex.capp.mandi.utils.AppUtils2;
 import com.talrimex.capp.mandi.utils.UserType;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -138,8 +139,8 @@ public class CreateAdRequest implements Parcelable {
      * written as the server writes them, dated now as the server dates an ad just saved.
      */
     public Products toProducts() {
-        return new Products(id, null, commodityName, commodityId, new DecimalFormat("#.##").format(quantity),
-                new DecimalFormat("#.##").format(price), description, AppUtils2.DateUtils.getTodayDate(),
+        return new Products(id, null, commodityName, commodityId, new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US)).format(quantity),
+                new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US)).format(price), description, AppUtils2.DateUtils.getTodayDate(),
                 AppUtils2.DateUtils.formatDate(new Date(), "HH:mm:ss", Locale.ENGLISH), location.latitude, location.longitude,
                 AppUtils2.DateUtils.formatDate(harvestingDate, "MMM dd, yyyy", Locale.ENGLISH),
                 getCreateAdImageDisplayList().toArray(new String[0]), tehsils, district, null, null,
