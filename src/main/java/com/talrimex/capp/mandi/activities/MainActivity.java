@@ -93,8 +93,8 @@ public class MainActivity extends BaseActivity implements AdsListFragment.BackLi
     static SpamResponse spamResponse;
     static CategoryResponse categoryResponse;
     /**
-     * These lists are static and outlive the activity. districts and spamList are only appended
-     * to, so each successful load adds another copy of the data; categories is cleared first.
+     * These lists are static and outlive the activity. Each is cleared before a successful load
+     * refills it, so repeated loads do not add copies of the data.
      */
     private static List<District> districts = new ArrayList<>();
     private static List<Spam> spamList = new ArrayList<>();
@@ -223,6 +223,7 @@ public class MainActivity extends BaseActivity implements AdsListFragment.BackLi
                         // An empty data list leaves both the memory list and the database
                         // untouched, so earlier values stay in place.
                         if (spamResponse != null && spamResponse.getData().size() > 0) {
+                            spamList.clear();
                             spamList.addAll(spamResponse.getData());
                             new DatabaseTasks.ReplaceSpamTask().execute(new ArrayList[]{spamResponse.getData()});
                         }
@@ -251,6 +252,7 @@ public class MainActivity extends BaseActivity implements AdsListFragment.BackLi
                     try {
                         districtResponse = new Gson().fromJson(response.body().string(), DistrictResponse.class);
                         if (districtResponse != null && districtResponse.getData().size() > 0) {
+                            districts.clear();
                             districts.addAll(districtResponse.getData());
                             new DatabaseTasks.ReplaceDistrictsTask().execute(new ArrayList[]{districtResponse.getData()});
                         }
@@ -281,7 +283,7 @@ public class MainActivity extends BaseActivity implements AdsListFragment.BackLi
                         DebugLog.logDebug("data", data);
                         categoryResponse = new Gson().fromJson(data, CategoryResponse.class);
                         if (categoryResponse != null && categoryResponse.getData().size() > 0) {
-                            // Unlike districts and spam, categories are replaced, so repeated
+                            // Like districts and spam, categories are replaced, so repeated
                             // loads do not duplicate entries.
                             categories.clear();
                             categories.addAll(categoryResponse.getData());
