@@ -540,6 +540,9 @@ public class MessagesListActivity extends BaseActivity implements SwipeRefreshLa
                 if (activityRef.get() == null || bindingRef.get() == null) {
                     return;
                 }
+                if (bindingRef.get().swipeRefreshLayoutRoot.isRefreshing()) {
+                    bindingRef.get().swipeRefreshLayoutRoot.setRefreshing(false);
+                }
                 // Unexpected codes still show the list, filled from the local store.
                 activityRef.get().loadMessagesFromDb();
             }
@@ -559,6 +562,9 @@ public class MessagesListActivity extends BaseActivity implements SwipeRefreshLa
             }
             if (activityRef.get() == null || bindingRef.get() == null) {
                 return;
+            }
+            if (bindingRef.get().swipeRefreshLayoutRoot.isRefreshing()) {
+                bindingRef.get().swipeRefreshLayoutRoot.setRefreshing(false);
             }
             // On a network failure, the stored messages for this ad replace whatever was shown.
             activityRef.get().loadMessagesFromDb();
