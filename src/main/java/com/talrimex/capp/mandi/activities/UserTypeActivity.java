@@ -82,7 +82,7 @@ public class UserTypeActivity extends BaseActivity implements View.OnClickListen
     if (view.getId() == R.id.btn_farmer) {
       AnalyticsTracker.trackClick("Role Selection Screen", "User selected Farmer Role");
       // Both buttons are hidden and disabled so a second tap cannot start another login. They come
-      // back on an auth error, a failed user parse, or a 406 from the join call.
+      // back on an auth error, a failed user parse, or a non-200 answer from the join call.
       setLoadingState(true);
       if ("actual".equals("dummy")) {
         onAuthSuccess("{\"detail\":{\"id\":\"Dve7w99ejY\",\"type\":\"farmer\",\"picture\":\"https:\\/\\/cdn.images.example\\/dev\\/users\\/9acbc478a4ee41b9223828fde63bf347.jpg\",\"first_name_en\":\"Test\",\"first_name_ur\":\"ٹیسٹ\",\"last_name_en\":\"User\",\"last_name_ur\":\"\",\"land_area\":null,\"is_sponsor\":4,\"training_audio\":false,\"crops\":[{\"id\":\"X8qL380nVk\",\"title\":\"tomatoes 123\",\"title_ur\":\"ٹماٹر 123\",\"crop_varieties\":[{\"id\":\"oXjOkAPnN5\",\"title\":\"kachy Tamara\",\"title_ur\":\"کوچی تمارا\",\"created_at\":\"Apr 10, 2018\",\"updated_at\":\"Apr 10, 2018\"}],\"is_variety_exist\":true}]},\"language\":{\"id\":\"JvAOYMObBE\",\"title\":\"\",\"title_ur\":\"\"},\"on_screen_language\":{\"id\":\"JvAOYMObBE\",\"title\":\"\",\"title_ur\":\"\"},\"location\":{\"address\":\"\",\"district\":{\"id\":\"zkBLPDLJE7\",\"title\":\"BAHAWALPUR DISTRICT\",\"title_ur\":\"بہاولپور\"},\"zone\":{\"id\":\"zEDnvaLXqw\",\"title\":\"Chakwal\",\"title_ur\":\"چکوال\"},\"mauza\":{\"id\":\"JvAOYMObBE\",\"title\":\"\",\"title_ur\":\"\"},\"council\":{\"id\":\"JvAOYMObBE\",\"title\":\"\",\"title_ur\":\"\"},\"town\":{\"id\":\"X8qL3v0OVk\",\"title\":\"Quaidabad\",\"title_ur\":\"قائدآباد\"}},\"latitude\":0,\"longitude\":0,\"access_token\":\"ACCESS_TOKEN_PLACEHOLDER\"}");
@@ -163,8 +163,7 @@ public class UserTypeActivity extends BaseActivity implements View.OnClickListen
       public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         JSONObject details;
         try {
-          // Only a 200 stores FARMER and moves on. A 406 restores the buttons, and any other code
-          // leaves the loading state in place.
+          // Only a 200 stores FARMER and moves on. A 406 or any other code restores the buttons.
           if (response.code() == 200) {
             String result = response.body().string();
             DebugLog.logDebug(TAG, "postApplicationJoinedApi() > onResponse(), body: " + result);
@@ -179,6 +178,8 @@ public class UserTypeActivity extends BaseActivity implements View.OnClickListen
             errorBody = response.errorBody().string();
             DebugLog.logDebug(TAG, "postApplicationJoinedApi() > onResponse(), error Code: " + response.code() + ", errorBody: " + errorBody);
             details = new JSONObject(errorBody);
+          } else {
+            setLoadingState(false);
           }
         } catch (IOException e) {
           e.printStackTrace();

@@ -95,6 +95,17 @@ public class FarmerSignInTest {
     }
 
     @Test
+    public void serverErrorOnJoiningBringsTheRoleButtonsBack() throws Exception {
+        AppHost.device(true);
+        Activity role = AppHost.next(UserPaths.launch());
+        AppHost.server().failNext("/add/application/joined", 500);
+        role.findViewById(R.id.btn_farmer).performClick();
+        AppHost.answerFarmerSignIn(role, "03451200002");
+        AppHost.waitFor("the role buttons back", () -> role.findViewById(R.id.btn_farmer).isShown());
+        assertEquals(UserType.NONE, PrefsManager.getInstance(role).getUserType("pref_user_type", UserType.NONE));
+    }
+
+    @Test
     public void cancelledAndUnauthorisedSignInsShowTheirMessageAndCloseTheScreen() throws Exception {
         int[] codes = {Activity.RESULT_CANCELED, Activity.RESULT_OK};
         int[] messages = {R.string.verify_unsuccessful, R.string.unathourized_app};
