@@ -229,9 +229,10 @@ public class VerificationFragmentActivityUpdate extends BaseActivity implements 
     protected void onResume() {
         super.onResume();
 
-        // Re-runs navigation only after the activity has been stopped once, so the first onResume
-        // after onCreate does not show the screen twice.
-        if (isStopped) {
+        // Re-runs navigation only after the activity has been stopped once and no screen of the
+        // flow is showing, so the first onResume after onCreate does not show the screen twice
+        // and progress in the flow is kept.
+        if (isStopped && getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             navigateTo(verifiedScreen);
         }
     }
