@@ -76,9 +76,9 @@ public class BuyerAdsAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Views are recycled, yet the buyer name, town and price are set only when present and the
-     * price row is never made visible again, so a recycled row can keep text or visibility from an
-     * earlier product.
+     * Views are recycled; the buyer name, town and price are cleared when absent, but the price
+     * row is never made visible again, so a recycled row can keep visibility from an earlier
+     * product.
      */
     public void bindProduct(final ProductViewHolder holder, final int position) {
 
@@ -92,6 +92,8 @@ public class BuyerAdsAdapter extends RecyclerView.Adapter {
             holder.buyerName.setText(product.getName_ur());
             holder.buyerName.append(" \u060C ");
             AppUtils2.fixUrduText(holder.buyerName);
+        } else {
+            holder.buyerName.setText("");
         }
 
         // Town titles are joined with an Arabic comma (U+060C) between items and none after the
@@ -113,6 +115,8 @@ public class BuyerAdsAdapter extends RecyclerView.Adapter {
             holder.buyerTown.setText(townNames.toString());
             AppUtils2.fixUrduText(holder.buyerTown);
 
+        } else {
+            holder.buyerTown.setText("");
         }
 
 
@@ -124,6 +128,8 @@ public class BuyerAdsAdapter extends RecyclerView.Adapter {
 
 
             holder.priceView.setText(String.format("Rs %s ", price));
+        } else {
+            holder.priceView.setText("");
         }
 
         // Read once per bind; the same value is captured by the click listener to choose the
