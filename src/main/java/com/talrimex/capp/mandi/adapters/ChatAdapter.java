@@ -84,9 +84,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 Date result = obj.parse(message.getUpdated_at());
                 Date currentTime = obj.parse(obj.format(Calendar.getInstance().getTime()));
                 if (currentTime.equals(result)) {
-                    // The hh pattern reads hours 1–12, but lenient parsing still accepts 13–23,
+                    // The HH pattern reads hours 0–23,
                     // e.g. "2024-01-05 14:30:00" becomes 02:30 PM.
-                    Date time = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss",
+                    Date time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
                             Locale.ENGLISH).parse(message.getUpdated_at());
                     String strToday = new SimpleDateFormat("hh:mm aa", Locale.ENGLISH).format(time);
                     senderViewHolder.timeView.setText(strToday);
@@ -102,10 +102,12 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 AppUtils2.fixUrduText(senderViewHolder.messageView);
 
             }
-            // No image is set when the picture is empty, so a recycled row can show the previous
-            // sender's image.
+            // The placeholder is shown when the picture is empty.
             if (!TextUtils.isEmpty(message.getSender_picture())) {
                 Glide.with(context).load(message.getSender_picture()).apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.mipmap.placeholder).transform(new ImageTransform()).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate()).thumbnail(0.5f).into(senderViewHolder.image);
+            } else {
+                Glide.with(context).clear(senderViewHolder.image);
+                senderViewHolder.image.setImageResource(R.mipmap.placeholder);
             }
         } else if (viewHolder instanceof ReceiverViewHolder) {
             ReceiverViewHolder receiverViewHolder = (ReceiverViewHolder) viewHolder;
@@ -119,7 +121,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 Date result = obj.parse(message.getUpdated_at());
                 Date currentTime = obj.parse(obj.format(Calendar.getInstance().getTime()));
                 if (currentTime.equals(result)) {
-                    Date time = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss",
+                    Date time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
                             Locale.ENGLISH).parse(message.getUpdated_at());
                     String strToday = new SimpleDateFormat("hh:mm aa", Locale.ENGLISH).format(time);
                     receiverViewHolder.timeView.setText(strToday);
@@ -136,6 +138,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
             if (!TextUtils.isEmpty(message.getSender_picture())) {
                 Glide.with(context).load(message.getSender_picture()).apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.mipmap.placeholder).transform(new ImageTransform()).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate()).thumbnail(0.5f).into(receiverViewHolder.image);
+            } else {
+                Glide.with(context).clear(receiverViewHolder.image);
+                receiverViewHolder.image.setImageResource(R.mipmap.placeholder);
             }
 
         }
