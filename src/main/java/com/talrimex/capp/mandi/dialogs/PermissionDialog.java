@@ -48,7 +48,9 @@ public class PermissionDialog extends Dialog implements View.OnClickListener {
         current.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                current = null;
+                if (current == dialog) {
+                    current = null;
+                }
             }
         });
 
