@@ -342,6 +342,7 @@ public class AdsListFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 null, new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        binding.swipeRefreshLayout.setRefreshing(false);
                         if (response.code() == 200) {
                             try {
                                 binding.waitLayout.getRoot().setVisibility(View.GONE);
@@ -948,9 +949,9 @@ public class AdsListFragment extends Fragment implements SwipeRefreshLayout.OnRe
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Every activity result resets paging to the first page, whichever request code it
-        // carries.
-        page = 1;
+        // A confirmed filter result resets paging to the first page before the list is reloaded.
+        if (resultCode == RESULT_OK && requestCode >= 1007 && requestCode <= 1009)
+            page = 1;
 
         if (requestCode == 1007 && resultCode == RESULT_OK) {
 
@@ -1069,7 +1070,8 @@ public class AdsListFragment extends Fragment implements SwipeRefreshLayout.OnRe
             String spam = intent.getExtras().getString("spamReported");
             String adId = intent.getExtras().getString("productId");
 
-            // When no item matches adId, position keeps its previous value.
+            // When no item matches adId, nothing is marked.
+            position = -1;
             for (int i = 0; i < products.size(); i++) {
 
                 if (products.get(i).getProduct_id().equals(adId)) {
@@ -1078,6 +1080,7 @@ public class AdsListFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 }
             }
 
+            if (position < 0) return;
             products.get(position).setSpam_reported(spam);
             adapter.notifyItemChanged(position);
         }
