@@ -45,9 +45,8 @@ public class DistrictSelectionFragment extends BaseFragment {
 
     public static DistrictSelectionFragment newInstance(AuthCallbacks callbacks) {
         DistrictSelectionFragment districtSelectionFragment = new DistrictSelectionFragment();
-        // The callbacks are held in a field, not in the arguments bundle, so a fragment the system
-        // recreates without newInstance has a null presenter and loadDistricts then requests
-        // nothing.
+        // The callbacks are held in a field, not in the arguments bundle; a fragment the system
+        // recreates without newInstance takes them from its host activity.
         districtSelectionFragment.selectionPresenter = callbacks;
         Bundle arguments = new Bundle();
         arguments.putString(String.valueOf(R.string.caller), "2131427338");
@@ -183,6 +182,9 @@ public class DistrictSelectionFragment extends BaseFragment {
 
     private void loadDistricts() {
         districtRefreshLayout.setRefreshing(true);
+        if (selectionPresenter == null && getActivity() instanceof AuthCallbacks) {
+            selectionPresenter = (AuthCallbacks) getActivity();
+        }
         if (selectionPresenter != null) {
             selectionPresenter.onDistrictsLoaded(new DistrictCallback() {
                 @Override
