@@ -135,6 +135,7 @@ public class MandiRatesFragment extends Fragment implements View.OnClickListener
                 else {
                     // A blank Category is put first as the header item. The span lookup gives
                     // position 0 the full width of two columns.
+                    categories.clear();
                     categories.add(new Category());
                     categories.addAll(categoryList);
                     adapter.notifyDataSetChanged();
@@ -190,13 +191,12 @@ public class MandiRatesFragment extends Fragment implements View.OnClickListener
 
                                 Gson gson = new Gson();
                                 CategoryResponse categoryResponse = gson.fromJson(retrievedcategories,CategoryResponse.class);
-                                // Any status other than 200 leaves the wait layout visible with no
-                                // error shown. Only onFailure reveals the retry view.
                                 if(categoryResponse!=null) {
                                     if(categoryResponse.getData().size()>0) {
                                         // Inserts the header at index 0, matching the full-width
-                                        // first span. The list is not cleared first, so reloading
-                                        // appends to the entries already there.
+                                        // first span. The list is cleared first, so reloading
+                                        // replaces the entries already there.
+                                        categories.clear();
                                         categories.add(0, new Category("", "", ""));
                                         categories.addAll(categoryResponse.getData());
                                         adapter.notifyDataSetChanged();
@@ -218,6 +218,11 @@ public class MandiRatesFragment extends Fragment implements View.OnClickListener
                                     }
                                 }
 
+                            } else {
+                                // Any status other than 200 hides the wait layout and shows the
+                                // retry view, as onFailure does.
+                                binding.waitLayout.getRoot().setVisibility(View.GONE);
+                                binding.errorLayout.getRoot().setVisibility(View.VISIBLE);
                             }
                         } catch (IOException e) {
                             e.printStackTrace();

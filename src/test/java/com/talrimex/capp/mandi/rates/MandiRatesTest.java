@@ -83,7 +83,7 @@ public class MandiRatesTest {
 
     /** Launches as Splash makes them: with the server's update date against the one stored. */
     @Test
-    public void commodityListIsCachedUntilTheServerHasNewerRatesAndRetriedAfterAFailure() throws Exception {
+    public void commodityListIsCachedUntilTheServerHasNewerRatesAndRetriedAfterAFailureOrAServerError() throws Exception {
         MainActivity first = UserPaths.farmerSignsIn(PHONE);
         commodityList(first);
         long stored = PrefsManager.getInstance(first).getLong("pref_commodity_updated_date", 0);
@@ -100,6 +100,13 @@ public class MandiRatesTest {
         error.performClick();
         assertEquals(8, commodityList(newer).getAdapter().getItemCount());
         assertEquals(stored + 60000, PrefsManager.getInstance(first).getLong("pref_commodity_updated_date", 0));
+
+        AppHost.server().failNext("/api/v1/commodity/all", 500);
+        MainActivity failed = launchMain(new Date(stored + 120000));
+        View retry = failed.findViewById(R.id.frame).findViewById(R.id.tv_retry);
+        AppHost.waitFor("the error layout after a server error", () -> retry.isShown());
+        retry.performClick();
+        assertEquals(8, commodityList(failed).getAdapter().getItemCount());
     }
 
     /**
