@@ -111,9 +111,11 @@ public class PhoneNumberFragment extends BaseFragment {
             // code field and the rest fill the number.
             codeInput.setText(presetNumber.substring(0, 4));
             numberInput.setText(presetNumber.substring(4, presetNumber.length()));
-            // Filling both fields fires the text watchers, which set the completion flags; only a
-            // full 4 + 7 keeps the button enabled.
-            nextButton.setEnabled(true);
+            // The text watchers are not attached yet, so the completion flags are set here; only a
+            // full 4 + 7 enables the button.
+            codeComplete = codeInput.length() == 4 ? 1 : 0;
+            numberComplete = numberInput.length() == 7 ? 1 : 0;
+            updateNextButton();
         }
 
         String message = activity.getString(R.string.enter_phone_number_dec);
