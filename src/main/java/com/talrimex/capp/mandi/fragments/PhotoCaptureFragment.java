@@ -338,8 +338,11 @@ public class PhotoCaptureFragment extends BaseFragment implements EasyPermission
                             e.printStackTrace();
                         }
                         // The path is stored even when saving threw or returned early; in those
-                        // cases photoFile still holds the previous value, which may be null.
-                        PrefsManager.getInstance(getActivity()).setString("profile_picture", photoFile.getAbsolutePath());
+                        // cases photoFile still holds the previous value, and nothing is stored
+                        // while it is null.
+                        if (photoFile != null) {
+                            PrefsManager.getInstance(getActivity()).setString("profile_picture", photoFile.getAbsolutePath());
+                        }
 
                         return null;
 
