@@ -296,11 +296,11 @@ public class PreferredCategoryFragment extends Fragment implements View.OnClickL
                                 // The destroyed flag is checked again between each slow step, so a
                                 // fragment destroyed while this thread runs stops the remaining
                                 // account and session writes.
-                                if (fragmentRef.get().destroyed) return;
                                 if (fragmentRef.get() == null || bindingRef.get() == null) return;
+                                if (fragmentRef.get().destroyed) return;
                                 String data = MandiApplication.decrypt(encodedData, MandiApplication.getInstance().hash);
-                                if (fragmentRef.get().destroyed) return;
                                 if (fragmentRef.get() == null || bindingRef.get() == null) return;
+                                if (fragmentRef.get().destroyed) return;
                                 if (data != null) {
                                     // The access token is merged into the decrypted payload only
                                     // when one exists, and the payload is re-encrypted so the
@@ -310,14 +310,14 @@ public class PreferredCategoryFragment extends Fragment implements View.OnClickL
                                         JSONObject jsonObject1 = new JSONObject(data);
                                         jsonObject1.put("access_token", MandiApplication.getInstance().getUserToken());
                                         data = jsonObject1.toString(); // updated
-                                        if (fragmentRef.get().destroyed) return;
                                         if (fragmentRef.get() == null || bindingRef.get() == null)
                                             return;
+                                        if (fragmentRef.get().destroyed) return;
                                         encodedData = MandiApplication.encrypt(data, MandiApplication.getInstance().hash);
                                     }
-                                    if (fragmentRef.get().destroyed) return;
                                     if (fragmentRef.get() == null || bindingRef.get() == null)
                                         return;
+                                    if (fragmentRef.get().destroyed) return;
                                     AccountManager accountManager = AccountManager.get(MandiApplication.getInstance());
                                     Account[] accounts = accountManager
                                             .getAccountsByType(fragmentRef.get()
@@ -337,9 +337,9 @@ public class PreferredCategoryFragment extends Fragment implements View.OnClickL
                                     // 200 response with no "data" key or a null decrypt result
                                     // still reaches the error toast below.
                                     flag = true; // we got data
-                                    if (fragmentRef.get().destroyed) return;
                                     if (fragmentRef.get() == null || bindingRef.get() == null)
                                         return;
+                                    if (fragmentRef.get().destroyed) return;
                                     // Session login runs on the decrypted payload, not the encoded
                                     // one; the category tags are sent from the callback so they
                                     // read the refreshed login response.
@@ -356,8 +356,8 @@ public class PreferredCategoryFragment extends Fragment implements View.OnClickL
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        if (fragmentRef.get().destroyed) return;
                         if (fragmentRef.get() == null || bindingRef.get() == null) return;
+                        if (fragmentRef.get().destroyed) return;
                         // Reached on every 200 response, even when parsing threw, so the progress
                         // view is always cleared; navigating back happens only while a listener is
                         // attached.
@@ -423,10 +423,9 @@ public class PreferredCategoryFragment extends Fragment implements View.OnClickL
                                     return;
                                 try {
                                     // The server message is shown only when the error body parses
-                                    // as JSON with a "message" key. If the parse fails,
-                                    // hideUpdateProgress is skipped and the progress view stays
-                                    // shown.
-                                    String error = response.errorBody().string();
+                                    // as JSON with a "message" key. If the parse fails, no
+                                    // message is shown and the progress view is still reset.
+                                    String error = response.errorBody() != null ? response.errorBody().string() : "{}";
                                     JSONObject jsonObject = new JSONObject(error);
                                     if (jsonObject.has("message")) {
                                         Toast.makeText(MandiApplication.getInstance(),
@@ -436,6 +435,7 @@ public class PreferredCategoryFragment extends Fragment implements View.OnClickL
                                     fragmentRef.get().hideUpdateProgress();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    fragmentRef.get().hideUpdateProgress();
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
