@@ -137,6 +137,7 @@ public class SelectCategoryFragment extends Fragment implements View.OnClickList
             // 0 in setupViews.
             myList.add(new Category("", "", ""));
             myList.addAll(server_categories);
+            this.categories.clear();
             this.categories.addAll(myList);
             if (categoryAdapter != null) {
                 categoryAdapter.notifyDataSetChanged();
