@@ -6,6 +6,7 @@ import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -204,6 +205,7 @@ public class SelectDistrictFragment extends Fragment implements View.OnClickList
             e.printStackTrace();
         }
         // The placeholder at index 0 is the header row, so district positions start at 1.
+        districtList.clear();
         districtList.add(0, new District("", "", ""));
         districtList.addAll(list);
 
@@ -341,7 +343,6 @@ public class SelectDistrictFragment extends Fragment implements View.OnClickList
                                 "getDistrictsApi() > onResponse(), body: " + myResponse);
                         JSONObject jsonObject = new JSONObject(myResponse);
                         if (jsonObject.has("data")) {
-                            townList.clear();
                             Type listType = new TypeToken<List<Town>>() {
                             }.getType();
                             Gson gson = new Gson();
@@ -354,8 +355,11 @@ public class SelectDistrictFragment extends Fragment implements View.OnClickList
                             // The district is cached only after a successful parse. Failures leave
                             // the spinner running and can be retried by reopening the dialog.
                             cachedTowns.add(new DistrictTownsEntry(district, data));
-                            townList.addAll(data);
-                            townAdapter.notifyDataSetChanged();
+                            if (ViewCompat.isAttachedToWindow(swipeRefreshLayout)) {
+                                townList.clear();
+                                townList.addAll(data);
+                                townAdapter.notifyDataSetChanged();
+                            }
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
