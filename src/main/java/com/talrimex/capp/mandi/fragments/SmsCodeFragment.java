@@ -40,9 +40,9 @@ public class SmsCodeFragment extends BaseFragment implements Validatable, Verify
     VerificationFragmentActivityUpdate activity2;
 
     /**
-     * The activity reference is kept in a field rather than in the Bundle, so it is not restored
-     * if the fragment is recreated by the system; only the phone number survives through the
-     * arguments.
+     * The activity reference is kept in a field rather than in the Bundle; if the fragment is
+     * recreated by the system it is taken from the host activity in onCreate. Only the phone
+     * number survives through the arguments.
      */
     public static SmsCodeFragment newInstance(String phoneNumberToVerify,VerificationFragmentActivityUpdate activity) {
         SmsCodeFragment f = new SmsCodeFragment();
@@ -68,6 +68,9 @@ public class SmsCodeFragment extends BaseFragment implements Validatable, Verify
         // The presenter is created before the arguments are read; its callbacks arrive through the
         // VerifyContract.View methods below.
         presenter = new VerifyPresenterImpl(this);
+        if (activity2 == null && getActivity() instanceof VerificationFragmentActivityUpdate) {
+            activity2 = (VerificationFragmentActivityUpdate) getActivity();
+        }
         if (getArguments() != null) {
             phoneNumber = getArguments().getString("arg_phone_number");
         }
@@ -161,9 +164,9 @@ public class SmsCodeFragment extends BaseFragment implements Validatable, Verify
         });
         field.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // consume everything except key-down events
+                // ignore everything except key-down events
                 if (event.getAction() != KeyEvent.ACTION_DOWN)
-                    return true;
+                    return false;
                 // backspace on an empty field or at its start moves focus back to the previous field
                 if (keyCode == KeyEvent.KEYCODE_DEL && (field.getText().toString().length() == 0 || field.getSelectionStart() == 0) && previousField != null) {
                     previousField.requestFocus();
