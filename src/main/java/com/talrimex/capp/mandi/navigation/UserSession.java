@@ -147,7 +147,9 @@ public class UserSession {
 
         if(loginResponse ==null){
             String encoded = PrefsManager.getInstance(MandiApplication.getInstance()).getString("pref_user", "");
-            login(CryptoUtils.decrypt(encoded), null);
+            if (!TextUtils.isEmpty(encoded)) {
+                login(CryptoUtils.decrypt(encoded), null);
+            }
         }
 
 
