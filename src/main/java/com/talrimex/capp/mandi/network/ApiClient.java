@@ -75,7 +75,7 @@ public class ApiClient {
             Log.d("KEY", TextUtils.isEmpty(pinKey) ? "" : "****");
             if (!TextUtils.isEmpty(pinKey)) {
                 CertificatePinner certificatePinner = new CertificatePinner.Builder()
-                        .add("app-portal.example", "sha256/" + pinKey)
+                        .add("*.app-portal.example", "sha256/" + pinKey)
                         .build();
                 okHttpClient.certificatePinner(certificatePinner);
                 Log.d("KEY PINNED", okHttpClient.toString() + "");
