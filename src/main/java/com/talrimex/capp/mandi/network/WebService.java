@@ -13,6 +13,7 @@ import retrofit2.http.DELETE;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.HTTP;
 import retrofit2.http.HeaderMap;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
@@ -46,7 +47,7 @@ interface WebService {
     @DELETE
     Call<ResponseBody> delete(@Url String url, @HeaderMap Map<String, String> headers);
 
-    @DELETE
+    @HTTP(method = "DELETE", hasBody = true)
     Call<ResponseBody> delete(@Url String url, @HeaderMap Map<String, String> headers, @Body Map<String, String> keys);
 
     @POST
