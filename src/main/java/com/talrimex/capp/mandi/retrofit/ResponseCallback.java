@@ -42,7 +42,7 @@ public class ResponseCallback implements Callback<JsonElement> {
                 // The body is stored as its JSON text, so listeners receive a string rather than
                 // the parsed element.
                 apiResponse.setBody(response.body().toString());
-            } else {
+            } else if (response.errorBody() != null) {
                 try {
                     // Retrofit leaves body() null for non-2xx replies, and the payload is then
                     // read from errorBody; an IOException leaves errorBody at its empty default.
