@@ -126,7 +126,7 @@ public class AppUpdateUtil implements LifecycleObserver, b_2.a_2 {
 
     /**
      * The checkInProgress flag drops overlapping checks. It is cleared only on the notify paths in
-     * the callbacks, so after a -2 reply or a finishing activity it stays set and blocks later
+     * the callbacks and the -2 reply, so after a finishing activity it stays set and blocks later
      * checks.
      */
     private void checkForUpdateAlternate2() {
@@ -159,6 +159,7 @@ public class AppUpdateUtil implements LifecycleObserver, b_2.a_2 {
                     // one.
                     if (code == -2) {
                         checkStoredVersion();
+                        checkInProgress = false;
                         return;
                     }
 
@@ -246,7 +247,7 @@ public class AppUpdateUtil implements LifecycleObserver, b_2.a_2 {
 
     /**
      * Codes 1, 2, 4 and 16 continue as UPDATED, and 16 also restarts the download service. Code 8
-     * checks the APK file and ends as UPDATE_AVAILABLE, even when checkApkFile had set UPDATED.
+     * sets UPDATE_AVAILABLE and then checks the APK file, which sets UPDATED when it fails.
      * Other codes change nothing.
      */
     private void handleDownloadResult(int statusCode) {
@@ -264,8 +265,8 @@ public class AppUpdateUtil implements LifecycleObserver, b_2.a_2 {
                 status = AppState.UPDATED;
                 break;
             case 8:
-                checkApkFile();
                 status = AppState.UPDATE_AVAILABLE;
+                checkApkFile();
                 break;
             case 16:
                 updateDownloaded = true;
