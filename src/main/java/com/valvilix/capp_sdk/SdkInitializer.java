@@ -269,7 +269,7 @@ public class SdkInitializer extends KeyHashHelper {
             if (isOnboardingInstalled()) {
                 startOnboardingAuth(activity);
             } else {
-                openPlayStore(activity);
+                callback.onAuthError(1);
             }
         }
     }
