@@ -19,6 +19,8 @@ public class HttpRequestTask extends AsyncTask {
     boolean hasError = false;
     boolean errorOnly = false;
     Context context;
+    private final ArrayList<String> requestHeaders = new ArrayList<>();
+    private static final Object HEADERS_LOCK = new Object();
 
     @Override
     protected Object doInBackground(Object[] params) {
@@ -32,21 +34,20 @@ public class HttpRequestTask extends AsyncTask {
     }
 
     /**
-     * Replaces the shared static header list, so creating a task changes the headers of any
-     * request that has not connected yet.
+     * Builds this task's headers; they are put on the shared static header list only while this
+     * task's request runs.
      */
     public HttpRequestTask(int requestId, Context context, String accessToken, ResponseListener listener) {
         this.requestId = requestId;
         this.listener = listener;
         this.context = context;
         // Headers are stored as consecutive name/value pairs.
-        HttpClient.headers = new ArrayList<>();
         if (!TextUtils.isEmpty(accessToken)) {
-            HttpClient.headers.add("Authorization");
-            HttpClient.headers.add("Bearer " + accessToken);
+            requestHeaders.add("Authorization");
+            requestHeaders.add("Bearer " + accessToken);
         }
-        HttpClient.headers.add("Accept");
-        HttpClient.headers.add("application/json");
+        requestHeaders.add("Accept");
+        requestHeaders.add("application/json");
 
     }
 
@@ -55,10 +56,13 @@ public class HttpRequestTask extends AsyncTask {
      */
     protected HashMap<String, String> doRequest(String... params) {
         HashMap<String, String> result = null;
-        if (params.length > 1) {
-            result = HttpClient.getInstance().request(params);
-        } else {
-            result = HttpClient.getInstance().fetch(params[0]);
+        synchronized (HEADERS_LOCK) {
+            HttpClient.headers = requestHeaders;
+            if (params.length > 1) {
+                result = HttpClient.getInstance().request(params);
+            } else {
+                result = HttpClient.getInstance().fetch(params[0]);
+            }
         }
 
         if (result != null){
