@@ -103,8 +103,8 @@ public  class SyncronizationService extends Service implements SyncRunner.SyncCa
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             id = "com.valvilix.capp_sdkSyncService";
             NotificationManager mNotifyMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            // IMPORTANCE_NONE keeps the ongoing foreground notification from alerting the user.
-            NotificationChannel mChannel = new NotificationChannel(id, "Acme SDK Sync Service", NotificationManager.IMPORTANCE_NONE);
+            // IMPORTANCE_LOW keeps the ongoing foreground notification from alerting the user.
+            NotificationChannel mChannel = new NotificationChannel(id, "Acme SDK Sync Service", NotificationManager.IMPORTANCE_LOW);
             mChannel.setLightColor(Color.BLUE);
             mChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
             mNotifyMgr.createNotificationChannel(mChannel);
