@@ -3,8 +3,7 @@
  * 3.0.0 is AndroidX-only. It checks permissions with ContextCompat, asks through ActivityCompat
  * or the support Fragment (showing the caller's rationale first when the system says one should
  * be shown), hands the results to the receivers' PermissionCallbacks, and tells whether a
- * permission is permanently denied. b_2 is the same class under its obfuscated name and hands
- * on to this one.
+ * permission is permanently denied.
  */
 package pub.devrel.easypermissions;
 
@@ -70,11 +69,11 @@ public final class EasyPermissions {
     }
 
     public static void requestPermissions(Activity host, String rationale, int requestCode, String... perms) {
-        requestPermissions(new PermissionRequest.Builder(host, requestCode, perms).a(rationale).build());
+        requestPermissions(new PermissionRequest.Builder(host, requestCode, perms).setRationale(rationale).build());
     }
 
     public static void requestPermissions(Fragment host, String rationale, int requestCode, String... perms) {
-        requestPermissions(new PermissionRequest.Builder(host, requestCode, perms).a(rationale).build());
+        requestPermissions(new PermissionRequest.Builder(host, requestCode, perms).setRationale(rationale).build());
     }
 
     /**

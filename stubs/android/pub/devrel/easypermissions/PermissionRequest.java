@@ -1,9 +1,7 @@
 /*
  * Stand-in for EasyPermissions' PermissionRequest (pub.devrel.easypermissions) for the support
  * library; the served 3.0.0 is AndroidX-only. A request for permissions from an activity or a
- * support Fragment, with the rationale shown before asking again. Obfuscated names the app uses
- * on the Builder: a(String) = rationale, a(int) = positive button text, b(int) = negative button
- * text.
+ * support Fragment, with the rationale shown before asking again.
  */
 package pub.devrel.easypermissions;
 
@@ -53,20 +51,17 @@ public final class PermissionRequest {
             this.perms = perms;
         }
 
-        /** rationale */
-        public Builder a(String rationale) {
+        public Builder setRationale(String rationale) {
             this.rationale = rationale;
             return this;
         }
 
-        /** positive button text */
-        public Builder a(int resId) {
+        public Builder setPositiveButtonText(int resId) {
             positiveButtonText = resId;
             return this;
         }
 
-        /** negative button text */
-        public Builder b(int resId) {
+        public Builder setNegativeButtonText(int resId) {
             negativeButtonText = resId;
             return this;
         }

@@ -443,8 +443,8 @@ public class Splash extends BaseActivity implements AuthCallback, EasyPermission
                 // Cancel can be shown. On M and below, the platform is asked directly.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     EasyPermissions.requestPermissions(new PermissionRequest.Builder(Splash.this, 1012, storagePermissions)
-                            .a(getString(R.string.permission_required)).a(R.string.ok)
-                            .b(R.string.cancel).build());
+                            .setRationale(getString(R.string.permission_required)).setPositiveButtonText(R.string.ok)
+                            .setNegativeButtonText(R.string.cancel).build());
                 } else {
                     ActivityCompat.requestPermissions(this, storagePermissions, 1012);
                 }

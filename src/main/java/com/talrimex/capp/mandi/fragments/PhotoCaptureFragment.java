@@ -270,7 +270,7 @@ public class PhotoCaptureFragment extends BaseFragment implements EasyPermission
                 }
             });
         } else {
-            EasyPermissions.requestPermissions(new PermissionRequest.Builder(PhotoCaptureFragment.this, REQUEST_CAMERA_PERMISSION, cameraPermissions).a("\u0627\u0653\u06af\u06d2 \u0628\u0691\u06be\u0646\u06d2 \u0633\u06d2 \u067e\u06c1\u0644\u06d2 \u06a9\u06cc\u0645\u0631\u06d2 \u06a9\u06cc \u0627\u062c\u0627\u0632\u062a \u062f\u0631\u06a9\u0627\u0631 \u06c1\u06d2").a(R.string.ok).b(R.string.cancel).build());
+            EasyPermissions.requestPermissions(new PermissionRequest.Builder(PhotoCaptureFragment.this, REQUEST_CAMERA_PERMISSION, cameraPermissions).setRationale("\u0627\u0653\u06af\u06d2 \u0628\u0691\u06be\u0646\u06d2 \u0633\u06d2 \u067e\u06c1\u0644\u06d2 \u06a9\u06cc\u0645\u0631\u06d2 \u06a9\u06cc \u0627\u062c\u0627\u0632\u062a \u062f\u0631\u06a9\u0627\u0631 \u06c1\u06d2").setPositiveButtonText(R.string.ok).setNegativeButtonText(R.string.cancel).build());
         }
     }
 

@@ -21,13 +21,13 @@ import com.talrimex.capp.mandi.network.UpdateChecker;
 import java.io.File;
 import java.util.List;
 
-import pub.devrel.easypermissions.b_2;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * This class reacts to the lifecycle and to permission results, and it coordinates the update
  * check, the APK download state and the install prompt.
  */
-public class AppUpdateUtil implements LifecycleObserver, b_2.a_2 {
+public class AppUpdateUtil implements LifecycleObserver, EasyPermissions.PermissionCallbacks {
 
     private static final String TAG = "AppUpdateUtil";
     public static final String[] PERMISSIONS = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.GET_ACCOUNTS};
@@ -80,12 +80,12 @@ public class AppUpdateUtil implements LifecycleObserver, b_2.a_2 {
     public void checkForUpdate(AppState statusArg, AppUpdateUtil.UpdateListener listener) {
         status = statusArg;
         updateListener = listener;
-        if (b_2.a(activity, PERMISSIONS)) {
+        if (EasyPermissions.hasPermissions(activity, PERMISSIONS)) {
             handleStatus(statusArg, listener);
         } else {
             // Request code 1001 identifies this permission request. The result comes back through
             // the methods a and b below.
-            b_2.a(activity, activity.getString(R.string.storage_permission_request_rationale), 1001, PERMISSIONS);
+            EasyPermissions.requestPermissions(activity, activity.getString(R.string.storage_permission_request_rationale), 1001, PERMISSIONS);
         }
     }
 
@@ -366,16 +366,16 @@ public class AppUpdateUtil implements LifecycleObserver, b_2.a_2 {
     }
 
     @Override
-    public void a(int i, List<String> list) {
+    public void onPermissionsGranted(int i, List<String> list) {
         // Permissions granted: the check is repeated with the saved status and listener.
         checkForUpdate(status, updateListener);
     }
 
     @Override
-    public void b(int i, List<String> list) {
+    public void onPermissionsDenied(int i, List<String> list) {
         // The user has permanently denied a permission, so they are sent to the app settings
         // screen (request 1002). Otherwise the activity closes.
-        if (b_2.a(activity, list)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(activity, list)) {
             PermissionDialog.Listener listener = new PermissionDialog.Listener() {
                 @Override
                 public void onConfirm() {
