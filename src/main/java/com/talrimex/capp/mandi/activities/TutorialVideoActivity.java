@@ -11,7 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.d.a.f;
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.talrimex.capp.mandi.R;
 import com.talrimex.capp.mandi.binding.SplashVideoBinding;
 import com.talrimex.capp.mandi.navigation.ClientHolder;
@@ -31,7 +31,7 @@ public class TutorialVideoActivity extends BaseActivity {
     private static String buyerVideoUri;
     int tapCount = 0;
     Handler handler = new Handler();
-    f proxyServer;
+    HttpProxyCacheServer proxyServer;
     UserType userType;
 
     private SplashVideoBinding binding;
@@ -158,8 +158,8 @@ public class TutorialVideoActivity extends BaseActivity {
         }
 
         // Stream through the caching proxy when online or when the video is already cached
-        if (videoName != null && (ApiClient.isNetworkAvailable() || proxyServer.b(videoName))) {
-            String proxyUrl = proxyServer.a(videoName);
+        if (videoName != null && (ApiClient.isNetworkAvailable() || proxyServer.isCached(videoName))) {
+            String proxyUrl = proxyServer.getProxyUrl(videoName);
             binding.splashVideo.setVideoPath(proxyUrl);
 
             Log.e("Videoname (Proxy): ", proxyUrl);
@@ -180,7 +180,7 @@ public class TutorialVideoActivity extends BaseActivity {
         // This runs only when the activity is finishing, not when it is merely stopped in the
         // background, so the teardown happens once.
         if (isFinishing()) {
-            proxyServer.a();
+            proxyServer.shutdown();
             binding.splashVideo.stopPlayback();
         }
     }

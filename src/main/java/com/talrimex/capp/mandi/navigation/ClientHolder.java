@@ -2,7 +2,7 @@ package com.talrimex.capp.mandi.navigation;
 
 import android.content.Context;
 
-import com.d.a.f;
+import com.danikula.videocache.HttpProxyCacheServer;
 
 import java.lang.ref.WeakReference;
 
@@ -11,9 +11,9 @@ import java.lang.ref.WeakReference;
  */
 public class ClientHolder {
 
-    private static WeakReference<f> clientRef = new WeakReference<>(null);
+    private static WeakReference<HttpProxyCacheServer> clientRef = new WeakReference<>(null);
 
-    public static f getClient(Context context) {
+    public static HttpProxyCacheServer getClient(Context context) {
         if (clientRef.get() == null) {
             clientRef = new WeakReference<>(createClient(context));
         }
@@ -23,7 +23,7 @@ public class ClientHolder {
         return clientRef.get();
     }
 
-    private static f createClient(Context context) {
-        return new f(context);
+    private static HttpProxyCacheServer createClient(Context context) {
+        return new HttpProxyCacheServer(context);
     }
 }

@@ -1,14 +1,13 @@
 /*
  * Stand-in for AndroidVideoCache's HttpProxyCacheServer (com.danikula.videocache), which no
- * registry serves, under the obfuscated names the app uses: new f(Context), a(url) = getProxyUrl,
- * b(url) = isCached, a() = shutdown.
+ * registry serves.
  *
- * Instead of a local proxy it caches whole files: a(url) hands back the cached file's URI once
+ * Instead of a local proxy it caches whole files: getProxyUrl hands back the cached file's URI once
  * the video is fully downloaded, else the remote URL itself while one background thread
  * downloads it into the app's cache directory (video-cache/). A partly downloaded file is kept
  * under a .download name and never counts as cached.
  */
-package com.d.a;
+package com.danikula.videocache;
 
 import android.content.Context;
 import android.net.Uri;
@@ -34,14 +33,14 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-public class f {
+public class HttpProxyCacheServer {
     private static final String TAG = "VideoCache";
 
     private final File cacheDir;
     private final ExecutorService downloader;
     private final Set<String> downloading = Collections.synchronizedSet(new HashSet<String>());
 
-    public f(Context context) {
+    public HttpProxyCacheServer(Context context) {
         cacheDir = new File(context.getCacheDir(), "video-cache");
         // One download at a time; the thread ends when idle, so a dropped instance leaves none.
         ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 30, TimeUnit.SECONDS,
@@ -58,10 +57,10 @@ public class f {
     }
 
     /**
-     * getProxyUrl: the URL to play. It is the cached file's URI when the whole video is cached;
+     * The URL to play. It is the cached file's URI when the whole video is cached;
      * otherwise the remote URL, and the download starts unless it is running or shut down.
      */
-    public String a(String url) {
+    public String getProxyUrl(String url) {
         File file = cacheFile(url);
         if (file.exists()) {
             return Uri.fromFile(file).toString();
@@ -71,16 +70,16 @@ public class f {
     }
 
     /**
-     * isCached: whether the whole video is in the cache.
+     * Whether the whole video is in the cache.
      */
-    public boolean b(String url) {
+    public boolean isCached(String url) {
         return cacheFile(url).exists();
     }
 
     /**
-     * shutdown: stops a running download (its partial file is dropped) and starts no more.
+     * Stops a running download (its partial file is dropped) and starts no more.
      */
-    public void a() {
+    public void shutdown() {
         downloader.shutdownNow();
     }
 
