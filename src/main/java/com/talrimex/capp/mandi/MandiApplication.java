@@ -148,7 +148,7 @@ public class MandiApplication extends MultiDexApplication {
                 .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
                 .setNotificationReceivedHandler(new NotificationReceivedHandler(getApplicationContext()))
                 .setNotificationOpenedHandler(new NotificationOpenedHandler(getApplicationContext()))
-                .a(true)
+                .unsubscribeWhenNotificationsAreDisabled(true)
                 .init();
 
     }

@@ -1,16 +1,16 @@
 package com.talrimex.capp.mandi.onesignal;
 
-import com.onesignal.ae;
-import com.onesignal.s;
+import com.onesignal.NotificationExtenderService;
+import com.onesignal.OSNotificationReceivedResult;
 
 import org.json.JSONObject;
 
-public class NotificationExtender extends s {
+public class NotificationExtender extends NotificationExtenderService {
     @Override
-    protected boolean a(ae receivedResult) {
+    protected boolean onNotificationProcessing(OSNotificationReceivedResult receivedResult) {
 
         // Read properties from result.
-        JSONObject data = receivedResult.c.f;
+        JSONObject data = receivedResult.payload.additionalData;
         return true;
     }
 }

@@ -2,8 +2,8 @@ package com.talrimex.capp.mandi.onesignal;
 
 import android.content.Context;
 
-import com.onesignal.ac;
-import com.onesignal.ak;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OneSignal;
 
 import org.json.JSONObject;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Notification handler for one signal
  *
  */
-public class NotificationOpenedHandler  implements ak.j {
+public class NotificationOpenedHandler  implements OneSignal.NotificationOpenedHandler {
 
     private Context context;
 
@@ -19,8 +19,8 @@ public class NotificationOpenedHandler  implements ak.j {
         this.context = context;
     }
     @Override
-    public void a(ac result) {
-        JSONObject data = result.a.d.f;
+    public void notificationOpened(OSNotificationOpenResult result) {
+        JSONObject data = result.notification.payload.additionalData;
 
     }
 }

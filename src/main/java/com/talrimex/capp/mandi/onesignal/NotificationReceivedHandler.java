@@ -18,8 +18,8 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.onesignal.ak;
-import com.onesignal.z;
+import com.onesignal.OSNotification;
+import com.onesignal.OneSignal;
 import com.talrimex.capp.mandi.R;
 import com.talrimex.capp.mandi.activities.AdSummaryActivity;
 import com.talrimex.capp.mandi.activities.BuyerAdsDetailActivity;
@@ -40,7 +40,7 @@ import com.talrimex.capp.mandi.utils.UserType;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NotificationReceivedHandler implements ak.k {
+public class NotificationReceivedHandler implements OneSignal.NotificationReceivedHandler {
     final int VIEW_APP_UPDATE = 1400;
     final int VIEW_PRODUCT = 1308;
     final int VIEW_MESSAGE = 1307;
@@ -51,8 +51,8 @@ public class NotificationReceivedHandler implements ak.k {
     }
 
     @Override
-    public void a(z notification) {
-        JSONObject data = notification.d.f;
+    public void notificationReceived(OSNotification notification) {
+        JSONObject data = notification.payload.additionalData;
         UserType userType = PrefsManager.getInstance(context).getUserType("pref_user_type", UserType.NONE);
 
         if (data != null) {
@@ -62,7 +62,7 @@ public class NotificationReceivedHandler implements ak.k {
                         handleAppUpdate(data);
                         break;
                     case VIEW_PRODUCT:
-                        showProductNotification(context, notification.d.f);
+                        showProductNotification(context, notification.payload.additionalData);
                         break;
                     case VIEW_MESSAGE:
                         if (userType != UserType.NONE) {

@@ -1,6 +1,6 @@
 package com.talrimex.capp.mandi.onesignal;
 
-import com.onesignal.ak;
+import com.onesignal.OneSignal;
 import com.talrimex.capp.mandi.model.ByModel;
 import com.talrimex.capp.mandi.model.CreateAdRequest;
 
@@ -67,6 +67,6 @@ public class UserTagSender
                 e.printStackTrace();
             }
         }
-        ak.a(jsonTags);
+        OneSignal.sendTags(jsonTags);
     }
 }

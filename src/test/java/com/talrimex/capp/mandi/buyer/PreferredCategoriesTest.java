@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.onesignal.ak;
+import com.onesignal.OneSignal;
 import com.talrimex.capp.mandi.R;
 import com.talrimex.capp.mandi.activities.MainActivity;
 import com.talrimex.capp.mandi.host.AppHost;
@@ -88,7 +88,7 @@ public class PreferredCategoriesTest {
         assertEquals(now, strings(stored.getAsJsonObject("detail").getAsJsonArray("preferred_category")));
         assertFalse(stored.get("access_token").getAsString().isEmpty());
         assertEquals(now, UserSession.getInstance().getLoginResponse().getDetailModel().getPreferredCategory());
-        assertEquals("true", ak.getSentTags().getString("mandiCategoryId_4"));
+        assertEquals("true", OneSignal.getSentTags().getString("mandiCategoryId_4"));
 
         // the farmers' posts now default to the new categories
         final RecyclerView ads = open(main, R.id.buyer_ads, "buyer_ads").getView().findViewById(R.id.recyclerView);

@@ -11,9 +11,8 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.onesignal.OSNotificationPayload;
 import com.onesignal.OneSignal;
-import com.onesignal.ac;
-import com.onesignal.ak;
-import com.onesignal.z;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OSNotification;
 import com.talrimex.capp.mandi.DownloadService;
 import com.talrimex.capp.mandi.R;
 import com.talrimex.capp.mandi.activities.BuyerAdsDetailActivity;
@@ -130,7 +129,7 @@ public class PushTest {
         String farmer = UserPaths.userId("farmer", phone);
         AppHost.server().postAd(farmer, "4", "60", "2500", "2025-09-15", "makai");
         Activity main = UserPaths.farmerSignsIn(phone);
-        JSONObject tags = ak.getSentTags();
+        JSONObject tags = OneSignal.getSentTags();
         assertEquals(farmer, tags.getString("userId"));
         assertEquals("1|101|z1|1.2.1", tags.getString("districtId") + "|" + tags.getString("townId") + "|"
                 + tags.getString("zoneId") + "|" + tags.getString("appVersionName"));
@@ -140,8 +139,8 @@ public class PushTest {
         Activity summary = AppHost.next(main);
         // the user looks the post over (the button takes no tap within 3 s of the device's start)
         UserPaths.tap(summary.findViewById(R.id.btn_ok));
-        AppHost.waitFor("the ad's tags", () -> ak.getSentTags().has("mandiCategoryId_4"));
-        tags = ak.getSentTags();
+        AppHost.waitFor("the ad's tags", () -> OneSignal.getSentTags().has("mandiCategoryId_4"));
+        tags = OneSignal.getSentTags();
         assertEquals("1|1", tags.getString("userType") + "|" + tags.getString("district"));
 
         String ad = AppHost.server().postAd(UserPaths.userId("buyer", ChatTest.BUYER_PHONE), "2", "30", "5000", null, "basmati chahiye", "101");
@@ -150,7 +149,7 @@ public class PushTest {
         AppHost.waitFor("the ad's notification", () -> AppHost.notifications().size() == 1);
         Notification notification = AppHost.notifications().get(0);
         assertEquals("Naya ad", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        OneSignal.getInitBuilder().getNotificationOpenedHandler().a(new ac(new z(new OSNotificationPayload(new JSONObject()))));
+        OneSignal.getInitBuilder().getNotificationOpenedHandler().notificationOpened(new OSNotificationOpenResult(new OSNotification(new OSNotificationPayload(new JSONObject()))));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         Activity detail = Robolectric.buildActivity(BuyerAdsDetailActivity.class, open).setup().get();

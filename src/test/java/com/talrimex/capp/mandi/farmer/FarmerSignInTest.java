@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.google.gson.JsonObject;
-import com.onesignal.ak;
+import com.onesignal.OneSignal;
 import com.talrimex.capp.mandi.MandiApplication;
 import com.talrimex.capp.mandi.R;
 import com.talrimex.capp.mandi.activities.MainActivity;
@@ -87,7 +87,7 @@ public class FarmerSignInTest {
         assertEquals(id, user.getJSONObject("detail").getString("id"));
         assertEquals(MandiApplication.getInstance().getUserToken(), user.getString("access_token"));
         assertEquals(UserType.FARMER, PrefsManager.getInstance(main).getUserType("pref_user_type", UserType.NONE));
-        JSONObject tags = ak.getSentTags();
+        JSONObject tags = OneSignal.getSentTags();
         assertEquals(id, tags.getString("userId"));
         assertEquals("101", tags.getString("townId"));
         TextView name = ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.name);

@@ -26,7 +26,7 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import com.onesignal.OSNotificationPayload;
 import com.onesignal.OneSignal;
-import com.onesignal.z;
+import com.onesignal.OSNotification;
 import com.talrimex.capp.mandi.MandiApplication;
 import com.talrimex.capp.mandi.R;
 import com.talrimex.capp.mandi.utils.PrefsManager;
@@ -284,7 +284,7 @@ public final class AppHost {
 
     /** The push service hands the app a push: the app's received handler gets its data. */
     public static void push(JSONObject data) throws Exception {
-        OneSignal.getInitBuilder().getNotificationReceivedHandler().a(new z(new OSNotificationPayload(data)));
+        OneSignal.getInitBuilder().getNotificationReceivedHandler().notificationReceived(new OSNotification(new OSNotificationPayload(data)));
         idle(200);
     }
 
