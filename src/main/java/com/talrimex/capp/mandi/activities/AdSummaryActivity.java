@@ -431,8 +431,8 @@ public class AdSummaryActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void bindListeners() {
-        binding.toolbar.container.setImageResource(R.mipmap.back_arrow);
-        binding.toolbar.container.setOnClickListener(this);
+        binding.toolbar.ivAction.setImageResource(R.mipmap.back_arrow);
+        binding.toolbar.ivAction.setOnClickListener(this);
 
         // The wait overlay consumes every touch, so nothing underneath can be tapped while a
         // submit is in flight.
@@ -987,10 +987,10 @@ public class AdSummaryActivity extends BaseActivity implements View.OnClickListe
         this.loading = loading;
         if (loading) {
             binding.waitLayout.getRoot().setVisibility(View.VISIBLE);
-            binding.toolbar.container.setVisibility(View.GONE);
+            binding.toolbar.ivAction.setVisibility(View.GONE);
         } else {
             binding.waitLayout.getRoot().setVisibility(View.GONE);
-            binding.toolbar.container.setVisibility(View.VISIBLE);
+            binding.toolbar.ivAction.setVisibility(View.VISIBLE);
         }
     }
 

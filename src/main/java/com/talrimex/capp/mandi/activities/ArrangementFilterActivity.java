@@ -29,7 +29,7 @@ public class ArrangementFilterActivity extends BaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         RecyclerFilterBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_filter);
         binding.toolbarBinding.titleText.setText(R.string.title_filter_sort);
-        binding.toolbarBinding.container.setOnClickListener(this);
+        binding.toolbarBinding.ivAction.setOnClickListener(this);
 
         List<FilterArrangement> filters = new ArrayList<>();
         int selectedPosition = -1;

@@ -263,8 +263,8 @@ public class BuyerAdsDetailActivity extends BaseActivity implements View.OnClick
     public void setupViews() {
         binding.callLayout.setOnClickListener(this);
         binding.messageLayout.setOnClickListener(this);
-        binding.errorBinding.container.setOnClickListener(this);
-        binding.errorBinding.container.setImageResource(R.mipmap.back_arrow);
+        binding.errorBinding.ivAction.setOnClickListener(this);
+        binding.errorBinding.ivAction.setImageResource(R.mipmap.back_arrow);
         binding.errorBinding.ivSpam.setVisibility(View.VISIBLE);
 
         if (product != null && product.getSpam_reported() != null && (product.getSpam_reported().equals("REPORTED_SPAM") || product.getSpam_reported().equals("CONFIRM_SPAM"))) {

@@ -66,7 +66,7 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
         AppUtils2.fixUrduText(binding.errorBinding.titleText);
         Glide.with(this).load(category.getPicture()).apply(RequestOptions.placeholderOf(R.mipmap.placeholder)).into(binding.commodityImage);
 
-        binding.errorBinding.container.setOnClickListener(this);
+        binding.errorBinding.ivAction.setOnClickListener(this);
         binding.backLayout.setOnClickListener(this);
         binding.nextLayout.setOnClickListener(this);
         binding.allDistrictRates.setOnClickListener(this);

@@ -43,7 +43,7 @@ public class CategoryFilterActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_filter);
         binding.toolbarBinding.titleText.setText(R.string.title_filter_category);
-        binding.toolbarBinding.container.setOnClickListener(this);
+        binding.toolbarBinding.ivAction.setOnClickListener(this);
         binding.waitBinding.retryButton.setOnClickListener(this);
         binding.waitBinding.goBackButton.setOnClickListener(this);
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));

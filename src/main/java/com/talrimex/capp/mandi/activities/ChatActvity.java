@@ -361,10 +361,10 @@ public class ChatActvity extends BaseActivity implements View.OnClickListener {
             binding.errorBinding.titleText.setText(product.getName_ur() + " کے پیغامات ");
         }
         AppUtils2.fixUrduText(binding.errorBinding.titleText);
-        binding.errorBinding.container.setOnClickListener(this);
+        binding.errorBinding.ivAction.setOnClickListener(this);
         binding.bottomMessageLayout.goBackButton.setOnClickListener(this);
         binding.toolbarLayout.goBackButton.setOnClickListener(this);
-        binding.errorBinding.container.setImageResource(R.mipmap.back_arrow);
+        binding.errorBinding.ivAction.setImageResource(R.mipmap.back_arrow);
         binding.msgText.setOnClickListener(this);
         messageAdapter = new ChatAdapter(messages, this);
         // The input scrolls internally once it passes four lines instead of growing further.

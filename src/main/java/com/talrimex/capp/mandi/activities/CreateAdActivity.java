@@ -231,7 +231,7 @@ public class CreateAdActivity extends BaseActivity implements View.OnClickListen
 
         binding.errorBinding.titleText.setText(R.string.title_create_ad);
 
-        binding.errorBinding.container.setOnClickListener(this);
+        binding.errorBinding.ivAction.setOnClickListener(this);
     }
 
     /**
@@ -258,9 +258,9 @@ public class CreateAdActivity extends BaseActivity implements View.OnClickListen
         // The back stack count here does not yet include this commit, because commit runs
         // asynchronously, so the icon reflects the earlier state.
         if (getSupportFragmentManager().getBackStackEntryCount() <= 0) {
-            binding.errorBinding.container.setImageResource(R.mipmap.ic_close);
+            binding.errorBinding.ivAction.setImageResource(R.mipmap.ic_close);
         } else {
-            binding.errorBinding.container.setImageResource(R.mipmap.back_arrow);
+            binding.errorBinding.ivAction.setImageResource(R.mipmap.back_arrow);
         }
     }
 
@@ -307,9 +307,9 @@ public class CreateAdActivity extends BaseActivity implements View.OnClickListen
         // With one entry or none left, the toolbar shows a close icon instead of a back arrow,
         // which matches how the next press will finish the activity.
         if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
-            binding.errorBinding.container.setImageResource(R.mipmap.ic_close);
+            binding.errorBinding.ivAction.setImageResource(R.mipmap.ic_close);
         } else {
-            binding.errorBinding.container.setImageResource(R.mipmap.back_arrow);
+            binding.errorBinding.ivAction.setImageResource(R.mipmap.back_arrow);
         }
     }
 

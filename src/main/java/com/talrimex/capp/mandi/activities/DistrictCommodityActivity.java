@@ -136,7 +136,7 @@ public class DistrictCommodityActivity extends BaseActivity implements View.OnCl
         binding.updatingProgress.getIndeterminateDrawable().setColorFilter(Color.parseColor
                 (MandiApplication.getInstance().getWhiteColor()), PorterDuff.Mode.SRC_ATOP);
 
-        binding.toolbarBinding.container.setOnClickListener(this);
+        binding.toolbarBinding.ivAction.setOnClickListener(this);
         // Formats with an Urdu locale because the title holds the translated commodity name. The
         // text is then passed through fixUrduText for display.
         binding.toolbarBinding.titleText.setText(String.format(new Locale("ur"), getString(R.string.title_mandi_rates), category.getName_translated()));

@@ -42,7 +42,7 @@ public class DistrictFilterActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_filter);
         binding.toolbarBinding.titleText.setText(R.string.title_filter_district);
-        binding.toolbarBinding.container.setOnClickListener(this);
+        binding.toolbarBinding.ivAction.setOnClickListener(this);
         binding.waitBinding.retryButton.setOnClickListener(this);
         binding.waitBinding.goBackButton.setOnClickListener(this);
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -36,7 +36,7 @@ public class ImageSelectActivity extends BaseActivity implements View.OnClickLis
         binding = DataBindingUtil.setContentView(this, R.layout.activity_image_select);
         limit = getIntent().getIntExtra("limit", 0);
         binding.toolbar.titleText.setText(R.string.title_select_images);
-        binding.toolbar.container.setOnClickListener(this);
+        binding.toolbar.ivAction.setOnClickListener(this);
         binding.btnOk.setOnClickListener(this);
 
         adapter = new ImageSelectAdapter(this, images);

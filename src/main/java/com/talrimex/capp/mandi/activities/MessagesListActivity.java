@@ -266,7 +266,7 @@ public class MessagesListActivity extends BaseActivity implements SwipeRefreshLa
     // Sets up views
     public void setupViews() {
         binding.toolbar.titleText.setText(R.string.conversation_msg);
-        binding.toolbar.container.setOnClickListener(this);
+        binding.toolbar.ivAction.setOnClickListener(this);
         adapter = new MessageListAdapter(messages, MessagesListActivity.this);
         layoutManager = new LinearLayoutManager(this);
         binding.recyclerViewMsgList.setLayoutManager(layoutManager);

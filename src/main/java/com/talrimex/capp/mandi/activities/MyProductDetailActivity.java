@@ -98,8 +98,8 @@ public class MyProductDetailActivity extends BaseActivity implements View.OnClic
         dotsContainer = (LinearLayout) findViewById(R.id.SliderDots);
         // The toolbar action icon acts as the back button. Its clicks are handled in onClick under
         // iv_action.
-        binding.toolbar.container.setImageResource(R.mipmap.back_arrow);
-        binding.toolbar.container.setOnClickListener(this);
+        binding.toolbar.ivAction.setImageResource(R.mipmap.back_arrow);
+        binding.toolbar.ivAction.setOnClickListener(this);
         binding.edit.setOnClickListener(this);
 
         binding.rightNav.setOnClickListener(this);

@@ -11,13 +11,13 @@ import android.widget.TextView;
  * that only the buyer ad screen shows.
  */
 public abstract class ToolbarBaseBinding extends ViewDataBinding {
-    public final ImageView container;
+    public final ImageView ivAction;
     public final ImageView ivSpam;
     public final TextView titleText;
 
-    protected ToolbarBaseBinding(DataBindingComponent bindingComponent, View root, int localFieldCount, ImageView container, ImageView ivSpam, TextView titleText) {
+    protected ToolbarBaseBinding(DataBindingComponent bindingComponent, View root, int localFieldCount, ImageView ivAction, ImageView ivSpam, TextView titleText) {
         super(bindingComponent, root, localFieldCount);
-        this.container = container;
+        this.ivAction = ivAction;
         this.ivSpam = ivSpam;
         this.titleText = titleText;
     }
