@@ -67,8 +67,8 @@ public class CreateAdActivity extends BaseActivity implements View.OnClickListen
      * Shared across instances and set once in the static initializer below; nothing in this class
      * reads or writes them otherwise, so other screens own their meaning.
      */
-    public static String pendingCommodityId;
-    public static String pendingCommodityName;
+    public static String currentBackEvent;
+    public static String currentScreenName;
     ToolbarContainerBinding binding;
     private CreateAdRequest adRequest;
     private boolean fragmentReplaced;
@@ -98,8 +98,8 @@ public class CreateAdActivity extends BaseActivity implements View.OnClickListen
     };
 
     static {
-        pendingCommodityId = "";
-        pendingCommodityName = "";
+        currentBackEvent = "";
+        currentScreenName = "";
     }
 
     @Override

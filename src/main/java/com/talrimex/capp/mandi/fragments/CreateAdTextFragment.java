@@ -114,8 +114,8 @@ public class CreateAdTextFragment extends Fragment implements View.OnClickListen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        CreateAdActivity.pendingCommodityName = screenName;
-        CreateAdActivity.pendingCommodityId = backEventName;
+        CreateAdActivity.currentScreenName = screenName;
+        CreateAdActivity.currentBackEvent = backEventName;
     }
 
     @Override

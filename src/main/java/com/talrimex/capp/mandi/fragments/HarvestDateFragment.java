@@ -59,8 +59,8 @@ public class HarvestDateFragment extends Fragment implements View.OnClickListene
         super.onViewCreated(view, savedInstanceState);
         // These static fields on CreateAdActivity are overwritten with screen and event labels
         // each time this view is created.
-        CreateAdActivity.pendingCommodityName =  "Harvest Date Screen";
-        CreateAdActivity.pendingCommodityId =  "Back button clicked on Harvest Date Screen";
+        CreateAdActivity.currentScreenName =  "Harvest Date Screen";
+        CreateAdActivity.currentBackEvent =  "Back button clicked on Harvest Date Screen";
     }
 
     @Override

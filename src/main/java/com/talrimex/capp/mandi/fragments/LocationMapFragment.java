@@ -185,8 +185,8 @@ public class LocationMapFragment extends Fragment implements View.OnClickListene
         // placeMarker and the callback depend on marker and fusedLocationClient being created
         // before any result arrives.
         initLocationServices();
-        CreateAdActivity.pendingCommodityName = "Map Location of Post Screen";
-        CreateAdActivity.pendingCommodityId = "Back button clicked on Map Location of Post Screen";
+        CreateAdActivity.currentScreenName = "Map Location of Post Screen";
+        CreateAdActivity.currentBackEvent = "Back button clicked on Map Location of Post Screen";
     }
 
     @Override

@@ -112,8 +112,8 @@ public class SelectCategoryFragment extends Fragment implements View.OnClickList
 
         // The activity reads these static fields for its back handling. They are set on every
         // resume, so whichever fragment resumed last decides them.
-        CreateAdActivity.pendingCommodityName = screenName;
-        CreateAdActivity.pendingCommodityId = closedEvent;
+        CreateAdActivity.currentScreenName = screenName;
+        CreateAdActivity.currentBackEvent = closedEvent;
     }
 
     @Override

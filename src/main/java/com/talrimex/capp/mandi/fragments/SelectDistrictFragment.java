@@ -116,8 +116,8 @@ public class SelectDistrictFragment extends Fragment implements View.OnClickList
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        CreateAdActivity.pendingCommodityName = "District Selection Screen";
-        CreateAdActivity.pendingCommodityId = "Back button clicked on Select District of Ad Screen";
+        CreateAdActivity.currentScreenName = "District Selection Screen";
+        CreateAdActivity.currentBackEvent = "Back button clicked on Select District of Ad Screen";
     }
 
     @Override

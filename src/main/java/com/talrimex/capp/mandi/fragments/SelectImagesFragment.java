@@ -85,8 +85,8 @@ public class SelectImagesFragment extends Fragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = (ImagePickerBaseBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_select_image, container, false);
         setupViews();
-        CreateAdActivity.pendingCommodityName = "Select Images for Post Screen";
-        CreateAdActivity.pendingCommodityId = "Back button clicked on Select Images for Post Screen";
+        CreateAdActivity.currentScreenName = "Select Images for Post Screen";
+        CreateAdActivity.currentBackEvent = "Back button clicked on Select Images for Post Screen";
         return binding.getRoot();
 
     }
