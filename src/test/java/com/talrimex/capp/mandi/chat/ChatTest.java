@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 20: conversations about an own ad, the chat, and the chat with another user's ad's poster.
+ * Conversations about an own ad, the chat, and the chat with another user's ad's poster.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
