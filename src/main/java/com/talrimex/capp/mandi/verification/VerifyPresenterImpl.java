@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import okhttp3.ResponseBody;
@@ -170,9 +171,16 @@ public class VerifyPresenterImpl implements VerifyContract.Presenter {
 
 																	UserTagSender.sendCategoryTags(UserSession.getInstance().getLoginResponse());
 
-																	// This runs on the background thread because login
-																	// calls back synchronously.
-																	view.onLoginSuccess();
+																	// Login calls back synchronously on the background thread, so
+																	// the view is reached on the main thread while it is active.
+																	new Handler(Looper.getMainLooper()).post(new Runnable() {
+																		@Override
+																		public void run() {
+																			if (view.isViewActive()) {
+																				view.onLoginSuccess();
+																			}
+																		}
+																	});
 																}
 															});
 												}
@@ -220,7 +228,9 @@ public class VerifyPresenterImpl implements VerifyContract.Presenter {
 
 					DebugLog.logError(TAG, t.toString());
 
-					view.showError("");
+					if (view.isViewActive()) {
+						view.showError("");
+					}
 				}
 			});
 
@@ -379,8 +389,8 @@ public class VerifyPresenterImpl implements VerifyContract.Presenter {
 
 						}
 
-						// Errors are shown only for non-200 responses without success; the message
-						// comes from the error body's "message" field, or is empty.
+						// Errors are shown to an active view only for non-200 responses without success;
+						// the message comes from the error body's "message" field, or is empty.
 						if (result.code() != 200) {
 							if (!retValue) {
 								String error = "";
@@ -397,8 +407,8 @@ public class VerifyPresenterImpl implements VerifyContract.Presenter {
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
+									view.showError(error);
 								}
-								view.showError(error);
 							}
 						}
 					}

@@ -168,6 +168,16 @@ public class BuyerSignUpTest {
     }
 
     @Test
+    public void knownBuyerVerifiesAndGoesToTheMainScreen() throws Exception {
+        AppHost.device(true);
+        Activity verify = chooseBuyer(AppHost.next(launch()));
+        enterPhone(verify, "03211234567");
+        enterCode(verify, AppHost.server().smsCodeFor("03211234567"));
+        assertTrue(AppHost.next(verify) instanceof MainActivity);
+        assertTrue(verify.isFinishing());
+    }
+
+    @Test
     public void permissionGateAsksAgainThenOpensSettings() throws Exception {
         Application app = AppHost.device(false);
         Activity splash = launch();
@@ -231,5 +241,19 @@ public class BuyerSignUpTest {
         third.onBackPressed();
         assertTrue(AppHost.next(third) instanceof UserTypeActivity);
         assertEquals(UserType.NONE, PrefsManager.getInstance(app).getUserType("pref_user_type", UserType.NONE));
+    }
+
+    @Test
+    public void leavingWhileTheNumberIsCheckedShowsNoError() throws Exception {
+        AppHost.device(true);
+        Activity verify = chooseBuyer(AppHost.next(launch()));
+        AppHost.server().failNext("/verify-buyer", 500);
+        type(verify, R.id.et_code, "0300");
+        type(verify, R.id.et_number, "1110003");
+        on(verify, R.id.tv_next).performClick();
+        verify.onBackPressed();
+        assertTrue(AppHost.next(verify) instanceof UserTypeActivity);
+        AppHost.finishWorkUnderWay("the number check");
+        assertNull(on(verify, R.id.tv_internet_retry));
     }
 }
