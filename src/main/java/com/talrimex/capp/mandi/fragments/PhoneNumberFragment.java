@@ -76,6 +76,10 @@ public class PhoneNumberFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment the system recreates without newInstance takes its callbacks from the host.
+        if (callbacks == null && getActivity() instanceof AuthCallbacks) {
+            callbacks = (AuthCallbacks) getActivity();
+        }
         getArguments();
         AnalyticsTracker.trackView("Add Phone Number Screen", "Buyer viewed Phone Number Screen");
     }
