@@ -96,7 +96,7 @@ public class UpdateChecker {
                         UpdateManager.getInstance().deleteOldApks(context);
                         callback.onSuccess(-1);
                     }
-                } catch (JSONException | IOException e) {
+                } catch (JSONException | IOException | NumberFormatException e) {
                     e.printStackTrace();
                     callback.onFailure(null);
                 }

@@ -318,7 +318,7 @@ public class NotificationReceivedHandler implements OneSignal.NotificationReceiv
 
             Log.d("APP", "New Version: " + appName + " , " + appVersion + " , " + appLink);
 
-            // App version is dotted, e.g. 1.2.3
+            // App version is dotted, e.g. 1.2.3; one with other characters is not offered
             long remoteVersion = Long.parseLong(appVersion.replace(".", ""));
             long alreadyInDownload = PrefsManager.getInstance(context).getLong("apk_version", -1L);
 
@@ -339,7 +339,7 @@ public class NotificationReceivedHandler implements OneSignal.NotificationReceiv
                     UpdateManager.getInstance().startDownloadService(context);
 
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }

@@ -161,6 +161,7 @@ public class PushTest {
         Context app = RuntimeEnvironment.getApplication();
         downloadsStarted();
         AppHost.push(new JSONObject().put("view", 1400).put("app_name", "Mandi Rates").put("app_version", "1.2.0").put("app_link", "http://x.example/a.apk"));
+        AppHost.push(new JSONObject().put("view", 1400).put("app_name", "Mandi Rates").put("app_version", "1.3.0-beta").put("app_link", "http://x.example/b.apk"));
         assertEquals("", PrefsManager.getInstance(app).getString("apk_url", ""));
         String link = "https://" + "launcher.app-portal.example/apk/mandi-1.3.0.apk";
         for (int i = 0; i < 2; i++) {

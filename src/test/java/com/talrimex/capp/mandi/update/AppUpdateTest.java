@@ -87,6 +87,11 @@ public class AppUpdateTest {
         assertEquals(app.getString(R.string.network_not_available), ShadowToast.getTextOfLatestToast());
         AppHost.setOnline(true);
         AppHost.restartProcess();
+        // a version the app can't read is no update
+        AppHost.server().setVersion(PACKAGE, "1.2.2-beta");
+        Flows.assertSignInRequested(UserPaths.launch());
+        AppHost.restartProcess();
+        PrefsManager.getInstance(app).setLong("app_update_time", 0);
 
         Activity splash = launchWithUpdate(Flows.apk("server"));
 
