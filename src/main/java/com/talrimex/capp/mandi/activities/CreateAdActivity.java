@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -502,9 +503,9 @@ public class CreateAdActivity extends BaseActivity implements View.OnClickListen
                                 // retry
                                 String errorBody = response.errorBody().string();
                                 DebugLog.logError(TAG, "getUploadImageApi() > onResponse(), error Code: " + response.code() + ", errorBody: " + errorBody);
-                                // A 406 or any network failure starts the same upload again at
-                                // once, with no delay and no limit on retries.
-                                uploadImages(selectedImages);
+                                // A 406 or any network failure starts the same upload again
+                                // after a pause, while this screen lives.
+                                retryUploadImages(selectedImages);
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -515,9 +516,20 @@ public class CreateAdActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         DebugLog.logError(TAG, "getUploadImageApi() > onFailure(), error message: " + t.getLocalizedMessage());
-                        uploadImages(selectedImages);
+                        retryUploadImages(selectedImages);
                     }
                 });
+    }
+
+    private void retryUploadImages(final ArrayList<CreateAdImage> selectedImages) {
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (!isDestroyed()) {
+                    uploadImages(selectedImages);
+                }
+            }
+        }, 5000);
     }
 
     @Override

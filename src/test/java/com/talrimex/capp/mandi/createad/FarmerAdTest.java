@@ -286,4 +286,29 @@ public class FarmerAdTest {
         assertTrue(summary.isFinishing());
         assertEquals(null, serverAd("03001110057", "Sugar cane"));
     }
+
+    /** Pictures that can't reach the server go again after a pause, not at once; the ad posts once they are up. */
+    @Test
+    public void picturesGoAgainAfterAPauseUntilTheServerTakesThem() throws Exception {
+        Activity create = postAd(farmerSignsIn("03001110067"));
+        tap(row(on(create, R.id.recyclerView), 1));
+        tap(on(create, R.id.btn_ok));
+        DeviceGallery.install().take("IMG_0.jpg", Color.YELLOW);
+        pickFromGallery(create, 0);
+        AppHost.setOnline(false);
+        AppHost.setNetwork(true); // the device has a network, the server can't be reached
+        tap(on(create, R.id.btn_ok));
+        AppHost.finishWorkUnderWay("the failed upload");
+        AppHost.setOnline(true);
+        type(create, R.id.et_ad_quantity, "White chickpeas");
+        type(create, R.id.et_ad_amount, "50");
+        type(create, R.id.et_ad_description, "3000");
+        tap(on(create, R.id.btn_ok));
+        map(top(create).getChildFragmentManager());
+        tap(on(create, R.id.btn_ok));
+        Activity summary = AppHost.next(create);
+        tap(summary.findViewById(R.id.btn_ok));
+        AppHost.returnResult(create, summary);
+        assertEquals(1, serverAd("03001110067", "White chickpeas").getAsJsonArray("pictures").size());
+    }
 }
