@@ -19,8 +19,8 @@ public class InternetErrorDialog extends Dialog implements View.OnClickListener 
     private static final String TAG = "b";
 
     /**
-     * Static reference shared by all activities; every dismiss resets it to null through the
-     * dismiss listener.
+     * Static reference shared by all activities; dismissing the dialog it holds resets it to null
+     * through the dismiss listener.
      */
     private static InternetErrorDialog current = null;
     private Listener listener;
@@ -59,12 +59,14 @@ public class InternetErrorDialog extends Dialog implements View.OnClickListener 
             InternetErrorDialog.current.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    InternetErrorDialog.current = null;
+                    if (InternetErrorDialog.current == dialog) {
+                        InternetErrorDialog.current = null;
+                    }
                 }
             });
         } else {
             // An existing dialog is dismissed first so a new one with the latest text and listener
-            // replaces it; its dismiss listener sets current to null before it is rebuilt.
+            // replaces it; its dismiss listener, which runs later, leaves the new one in current.
             try {
                 if (InternetErrorDialog.current.isShowing()) {
                     InternetErrorDialog.current.dismiss();
@@ -83,7 +85,9 @@ public class InternetErrorDialog extends Dialog implements View.OnClickListener 
                 InternetErrorDialog.current.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        InternetErrorDialog.current = null;
+                        if (InternetErrorDialog.current == dialog) {
+                            InternetErrorDialog.current = null;
+                        }
                     }
                 });
             }

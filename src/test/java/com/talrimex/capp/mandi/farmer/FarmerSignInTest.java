@@ -17,6 +17,7 @@ import com.talrimex.capp.mandi.R;
 import com.talrimex.capp.mandi.activities.MainActivity;
 import com.talrimex.capp.mandi.activities.SplashVideoActivity;
 import com.talrimex.capp.mandi.activities.UserTypeActivity;
+import com.talrimex.capp.mandi.dialogs.InternetErrorDialog;
 import com.talrimex.capp.mandi.host.AppHost;
 import com.talrimex.capp.mandi.host.UserPaths;
 import com.talrimex.capp.mandi.utils.CryptoUtils;
@@ -126,6 +127,23 @@ public class FarmerSignInTest {
             assertTrue(role.isFinishing());
             assertEquals(UserType.NONE, PrefsManager.getInstance(role).getUserType("pref_user_type", UserType.NONE));
         }
+    }
+
+    /** A second sign-in error replaces the message showing, and the app can still take the new one down. */
+    @Test
+    public void secondErrorReplacesTheFirstAndCanStillBeTakenDown() throws Exception {
+        AppHost.device(true);
+        Activity role = AppHost.next(UserPaths.launch());
+        role.findViewById(R.id.btn_farmer).performClick();
+        Intent request = AppHost.nextStarted(role);
+        for (int i = 0; i < 2; i++) {
+            shadowOf(role).receiveResult(request, Activity.RESULT_CANCELED, new Intent().putExtra("AUTH_COMPLETED", false));
+            AppHost.idle(0);
+        }
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown.isShowing());
+        InternetErrorDialog.dismissCurrent();
+        assertFalse(shown.isShowing());
     }
 
     @Test
