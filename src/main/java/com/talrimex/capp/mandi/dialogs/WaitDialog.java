@@ -26,11 +26,11 @@ public class WaitDialog extends Dialog {
     TextView messageView;
 
     /**
-     * The context passed is null, and activity is never assigned here; both have to be supplied
-     * some other way before onCreate runs.
+     * The dialog shows over this activity, whose resources also color the progress bar.
      */
-    protected WaitDialog() {
-        super(null);
+    protected WaitDialog(BaseActivity activity) {
+        super(activity);
+        this.activity = activity;
     }
 
     protected void configureWindow() {
