@@ -1,6 +1,7 @@
 package com.talrimex.capp.mandi.activities;
 
 import android.Manifest;
+import android.arch.lifecycle.Lifecycle;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -63,6 +64,9 @@ public class BaseActivity extends AppCompatActivity{
         httpClient.execute(2, new HashMap<String, String>(), "http://updates.example/proxy-app/versions.json", null, new ResponseCallback(0, new ApiListener() {
             @Override
             public void onSuccess(int requestCode, ApiResponse response) {
+                if (!isInFront()) {
+                    return;
+                }
                 // Any status other than 200, a malformed body or a missing package entry falls
                 // through to goToMain, so a failed check never blocks the user.
                 if (response.getStatusCode() == 200) {
@@ -102,7 +106,9 @@ public class BaseActivity extends AppCompatActivity{
             public void onError(int requestCode, ApiResponse apiResponse, Exception e) throws JSONException {
                 // Network or parse errors are treated like "no update" and continue to the main
                 // screen.
-                goToMain();
+                if (isInFront()) {
+                    goToMain();
+                }
             }
 
             @Override
@@ -110,6 +116,25 @@ public class BaseActivity extends AppCompatActivity{
 
             }
         }));
+    }
+
+    /**
+     * A version check still running is cancelled with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (httpClient != null) {
+            httpClient.cancel();
+        }
+    }
+
+    /**
+     * A check's answer is taken only while the screen is in front; the screens that run the check
+     * start it again in onResume.
+     */
+    private boolean isInFront() {
+        return getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED);
     }
 
     /**
