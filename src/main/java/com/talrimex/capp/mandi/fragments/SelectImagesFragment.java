@@ -50,6 +50,7 @@ public class SelectImagesFragment extends Fragment implements View.OnClickListen
     private SelectedImagesAdapter adapter;
     private int maxImages;
     private OnImagesSelectedListener listener;
+    private boolean cameraPermissionAsked;
 
 
     public SelectImagesFragment() {
@@ -168,17 +169,21 @@ public class SelectImagesFragment extends Fragment implements View.OnClickListen
                 if (EasyPermissions.hasPermissions(getActivity(), perms)) {
                     startActivityForResult(new Intent(getActivity(), CameraActivity.class), 1004);
                 } else {
-                    // If no rationale should be shown, this code treats the camera permission as
-                    // permanently denied and opens the app's system settings. The result comes
-                    // back as PERMISSION_CALLBACK_CAMERA, where the permissions are checked again.
-                    if (!shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
+                    // If no rationale should be shown once the camera permission was asked for,
+                    // this code treats it as permanently denied and opens the app's system
+                    // settings; before the first request no rationale shows either, so the system
+                    // is asked then. The result comes back as PERMISSION_CALLBACK_CAMERA, where
+                    // the permissions are checked again.
+                    if (cameraPermissionAsked && !shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
                         MessageUtils.showMessage(getActivity(), getString(R.string.permission_text), Toast.LENGTH_LONG);
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         Uri uri = Uri.fromParts("package", getActivity().getPackageName(), null);
                         intent.setData(uri);
                         startActivityForResult(new Intent(intent), PERMISSION_CALLBACK_CAMERA);
-                    } else
+                    } else {
+                        cameraPermissionAsked = true;
                         EasyPermissions.requestPermissions(this,"\u0627\u0653\u06af\u06d2 \u0628\u0691\u06be\u0646\u06d2 \u0633\u06d2 \u067e\u06c1\u0644\u06d2 \u06a9\u06cc\u0645\u0631\u06d2 \u06a9\u06cc \u0627\u062c\u0627\u0632\u062a \u062f\u0631\u06a9\u0627\u0631 \u06c1\u06d2", PERMISSION_CALLBACK_CAMERA, perms);
+                    }
                 }
                 break;
 

@@ -1,5 +1,6 @@
 package com.talrimex.capp.mandi.createad;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -131,7 +132,9 @@ public class FarmerAdTest {
         Activity picker = pickFromGallery(create, 0, 1);
         AppHost.screenshot(picker, "createad-2-gallery");
         assertEquals(4, picker.getIntent().getIntExtra("limit", 0));
+        shadowOf(create.getApplication()).denyPermissions(Manifest.permission.CAMERA); // not asked for yet
         tapWord(create.getWindow().getDecorView(), "Camera");
+        AppHost.answerPermissions(create, true, false);
         Activity camera = AppHost.next(create);
         AppHost.screenshot(camera, "createad-3-camera");
         tapWord(camera.getWindow().getDecorView(), "Capture");
